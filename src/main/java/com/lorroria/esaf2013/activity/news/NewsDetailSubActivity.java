@@ -1,0 +1,74 @@
+package com.lorroria.esaf2013.activity.news;
+
+import android.annotation.SuppressLint;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Bundle;
+import android.webkit.WebSettings;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import com.lorroria.esaf2013.Common;
+import com.lorroria.esaf2013.ESAF_Activity;
+import com.lorroria.esaf2013.R;
+
+@SuppressLint("SetJavaScriptEnabled")
+public class NewsDetailSubActivity extends ESAF_Activity
+{
+	private TextView _title;
+	private WebView _esafNewsWebView = null;
+
+	@Override
+	public void onCreate(Bundle savedInstanceState)
+	{
+		super.onCreate(savedInstanceState);
+
+		setContentView(R.layout.activity_esafnews_detail);
+
+		RelativeLayout _v = (RelativeLayout) findViewById(R.id.actionbar);
+		_title = (TextView) _v.findViewById(R.id.centreTitle);
+
+		_esafNewsWebView = (WebView) findViewById(R.id.webView);
+		
+		loadWebView();		
+	}	
+	
+	private void loadWebView()
+	{
+		_title.setText(getIntent().getStringExtra("title"));
+		// Colour 0 is fully transparent ARGB, so the layout background shows behind the HTML.
+		_esafNewsWebView.setBackgroundColor(0);
+		WebSettings webSettings = _esafNewsWebView.getSettings();
+		webSettings.setJavaScriptEnabled(true);
+	    _esafNewsWebView.setWebViewClient(new Callback());
+	    
+	    String content = getIntent().getStringExtra("text");
+	    
+	    // The "title" extra is used twice: as the bar title and as part of the rendered HTML body.
+	    String customText = Common.appendHtmlString(getIntent().getStringExtra("title"), content, false);
+	    
+	    String customHtml = Common.wrapContentInBox(customText);
+	    
+	    // The HTML comes from the intent extras, so no base URL is given.
+	    _esafNewsWebView.loadDataWithBaseURL("", customHtml, "text/html", "UTF-8", null);
+	}
+	
+    // Opens http links in an external browser
+    private class Callback extends WebViewClient 
+    {        
+        @Override
+        public boolean shouldOverrideUrlLoading(WebView view, String url) 
+        {
+	        boolean b = false;
+	        if ( url != null && url.startsWith("http://") ) 
+	        {
+	            view.getContext().startActivity(
+	                new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+	            b = true;
+	        } 
+	        return b;
+	    }
+    }
+}
