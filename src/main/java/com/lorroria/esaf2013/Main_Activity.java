@@ -396,7 +396,8 @@ public class Main_Activity extends ESAF_Activity {
 
         View v = getLayoutInflater().inflate(R.layout.sidebar_footer, _sideBarListView, false);
         footerLayout=(RelativeLayout)v.findViewById(R.id.footerLayout);
-        _sideBarListView.addFooterView(v);
+        // Not selectable: a tap beside its buttons would arrive as a row past the sidebar arrays.
+        _sideBarListView.addFooterView(v, null, false);
 
         _adapter.notifyDataSetChanged();
         _adapter.setNotifyOnChange(false);

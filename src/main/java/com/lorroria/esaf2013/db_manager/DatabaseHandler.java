@@ -237,6 +237,8 @@ public class DatabaseHandler extends SQLiteOpenHelper {
 
 	@Override
 	public synchronized void onCreate(SQLiteDatabase db) {
+		createTablesInDatabase(db);
+		createIndexesOnTables(db);
 	}
 
 	/**
