@@ -283,6 +283,7 @@ public class GamesSignUp_Activity extends ESAF_Activity implements PopulateKings
 	    	// equals(true) compares against Boolean.TRUE, so only a JSON boolean true matches, not
 	    	// the string "true".
 	    	if(jsonObjRecv.get("success").equals(true)){
+				Common.setStringValueFromPreferences(Common.kPreferencesKeyKingsBetParticipantId, koenigId);
 				callListener(true);
 	     	}
 		}else{

@@ -655,13 +655,13 @@ public class BetsOnFightsList_Activity extends ESAF_Activity implements BettingG
 		if (success)
         {
 			title = res.getString(R.string.Bets_Success);
-			res.getString(R.string.Congratulations_bets);
+			msg = res.getString(R.string.Congratulations_bets);
 			alertDialog.setIcon(R.drawable.bets_tick);
         }
 		else
 		{
 			title = res.getString(R.string.Bets_Fail);
-			res.getString(R.string.Sorry_bets);
+			msg = res.getString(R.string.Sorry_bets);
 			alertDialog.setIcon(R.drawable.bets_cross);
 		}
 

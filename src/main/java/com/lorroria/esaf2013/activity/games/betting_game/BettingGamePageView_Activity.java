@@ -76,6 +76,7 @@ public class BettingGamePageView_Activity extends TabBar_Base_SubActivity implem
 
 	private void setUpLayouts() {
 		showDummyGraphics();
+		getEventInfoToShowLayout();
 		setUpListView();
 		setListHeader();
 	}
@@ -285,7 +286,10 @@ public class BettingGamePageView_Activity extends TabBar_Base_SubActivity implem
 				
 			@Override
 			public void onClick(View v) {
-				showAlertDialogWhenEventIsClosed();
+				if(DownloadDataAsync.festbetrieb)
+					showBetsOnFightsWhenEventIsOpen();
+				else
+					showAlertDialogWhenEventIsClosed();
 			}
 		});
 		// This must run before setAdapter, which is why setUpLayouts runs before refreshView.
@@ -399,6 +403,8 @@ public class BettingGamePageView_Activity extends TabBar_Base_SubActivity implem
 	}
 	
 	private void getEventInfoToShowLayout(){
+		if(DownloadDataAsync.festbetrieb)
+			hideDummyGraphics();
 	}
 	
 	private void downloadDataFromAPI(){

@@ -82,12 +82,17 @@ public class KingsBetsPageView_Activity extends TabBar_Base_SubActivity implemen
 			@Override
 			public void onClick(View v) 
 			{
+				imgPortraitIsTouched();
 			}
         });
 	}
 	
 	private void imgPortraitIsTouched()
 	{
+		if (_enableImageBtn)
+		{
+			showParticipantSelectionActivityOnTouched();
+		}
 	}
 	
 	private void showParticipantSelectionActivityOnTouched()
@@ -159,7 +164,7 @@ public class KingsBetsPageView_Activity extends TabBar_Base_SubActivity implemen
 			// Show kings bet
 			showKing(kingsBet);
 		}
-		_enableImageBtn = kingsBetClosed;
+		_enableImageBtn = !kingsBetClosed;
 		
 		_king = kingsBet;
 	}
