@@ -51,7 +51,8 @@ import org.json.JSONObject;
 
 public class Common {
 		
-	public static String WebserverBaseUrl = "http://events.example/esaf2013/cockpit/api/";
+	// the system property esaf.server.url points the app at another server, e.g. a local stand-in
+	public static String WebserverBaseUrl = System.getProperty("esaf.server.url", "http://events.example/esaf2013/cockpit/api/");
 	
 	// Funktionalität für services Array
 	private static String GetServices = "Update.cfc?method=getService";
@@ -483,7 +484,8 @@ public class Common {
 
        JSONArray jsArr = new JSONArray();
        
-       if (firstR || secR || thirdR) {
+       // the betting game's subscription stays while any row is on
+       if ((firstR || secR || thirdR) == isOn) {
     	   jsArr.put(tippspiel);
        	}
        	

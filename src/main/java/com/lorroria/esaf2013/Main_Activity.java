@@ -48,6 +48,7 @@ import com.lorroria.esaf2013.adapter.EntryAdapter;
 import com.lorroria.esaf2013.adapter.listitem.EntryItem;
 import com.lorroria.esaf2013.adapter.listitem.EntryListItem;
 import com.lorroria.esaf2013.adapter.listitem.SectionItem;
+import com.lorroria.esaf2013.pushnotification.CommonUtilities;
 import com.lorroria.esaf2013.sidebarhelper.MyHorizontalScrollView;
 import com.lorroria.esaf2013.socialMedia.SendEmail_Activity;
 
@@ -117,6 +118,8 @@ public class Main_Activity extends ESAF_Activity {
       // Must run after initializeNavigationBar. footerLayout is assigned in loadSideBarListView
       // and is null before that.
       setFooterClickEvents();
+      // the device's push token and subscriptions go to the server
+      CommonUtilities.registerDevice(this);
    }
 
 

@@ -205,11 +205,12 @@ public class StoreDataInTables {
         }
     }
 
+    /**
+     * Quotas are not cleared with their feed: the live ticker and the planned fights share the
+     * table, and the newest row of a fight is the one read back.
+     */
     public void QuotaForLiveTickerFight(final JSONObject quotaObject, final String fkId, final String timeStamp) {
         DatabaseHandler db = DatabaseHandler.getHelper();
-        if (timeStamp.equalsIgnoreCase(Common.ForcedUpdate)) {
-            db.DeleteAllFromTable("Quota");
-        }
         try {
             // Keys "0", "1" and "2" hold the odds for a tie, participant 1 and participant 2. All
             // three are required, otherwise no quota row is stored.
@@ -223,9 +224,6 @@ public class StoreDataInTables {
 
     public void QuotaForPlannedFight(final JSONObject quotaObject, final String fkId, final String timeStamp) {
         DatabaseHandler db = DatabaseHandler.getHelper();
-        if (timeStamp.equalsIgnoreCase(Common.ForcedUpdate)) {
-            db.DeleteAllFromTable("Quota");
-        }
         try {
             db.addQuota(new Quota(null, fkId, quotaObject.getDouble(mTie), quotaObject.getDouble(mParticipant1), quotaObject.getDouble(mParticipant2)));
         } catch (JSONException e) {
@@ -319,6 +317,7 @@ public class StoreDataInTables {
         DatabaseHandler db = DatabaseHandler.getHelper();
         if (timeStamp.equalsIgnoreCase(Common.ForcedUpdate)) {
             db.DeleteAllFromTable("RankingList");
+            db.DeleteAllFromTable("Ranking");
         }
         for (int i = 0; i < issuesJsonArray.length(); i++) {
             JSONObject c = null;
@@ -343,9 +342,6 @@ public class StoreDataInTables {
 
     public void Ranking(final JSONArray dataJsonArray, String fkId, String timeStamp) {
         DatabaseHandler db = DatabaseHandler.getHelper();
-        if (timeStamp.equalsIgnoreCase(Common.ForcedUpdate)) {
-            db.DeleteAllFromTable("Ranking");
-        }
         for (int i = 0; i < dataJsonArray.length(); i++) {
             JSONObject c = null;
             try {

@@ -10,6 +10,9 @@ import android.util.Log;
 import com.google.android.gcm.GCMRegistrar;
 import com.lorroria.esaf2013.Common;
 import com.lorroria.esaf2013.Main_Activity;
+import com.lorroria.esaf2013.db_manager.DatabaseHandler;
+
+import org.json.JSONException;
 
 /**
  * Helpers for GCM registration and for keeping the registration id in the app's preferences.
@@ -47,6 +50,24 @@ public final class CommonUtilities {
 			Log.v(TAG, "Already registered");
 		}
 		return regId;
+	}
+
+	/**
+	 * Registers the device and sends its token, with the subscriptions switched on in the push
+	 * settings, to the server.
+	 */
+	public static void registerDevice(Context context) {
+		getRegistrationIdFromGCM(context);
+		setRegistrationIdInPreferences(context, GCMRegistrar.getRegistrationId(context));
+		try {
+			Common.SendHttpPost(SERVER_URL, Common.getPushServiceObjectForFavParticipant(
+					DatabaseHandler.getHelper().getAllFavParticipant(), Common.language,
+					Common.retrieveDataFromPreferencesPushNotification(0),
+					Common.retrieveDataFromPreferencesPushNotification(1),
+					Common.retrieveDataFromPreferencesPushNotification(2), true));
+		} catch (JSONException e) {
+			e.printStackTrace();
+		}
 	}
 
 	/**

@@ -108,7 +108,7 @@ public class DownloadDataAsync extends AsyncTask<Void, Integer, Integer> {
 
 	/**
 	 * The response holds the payload under a key equal to Link; a missing key or a missing
-	 * festbetrieb flag throws JSONException.
+	 * festbetrieb flag throws JSONException, and so does a missing response.
 	 */
 	public void callJsonData() throws JSONException {
 		if (jsonObjRecv != null) {
@@ -121,14 +121,10 @@ public class DownloadDataAsync extends AsyncTask<Void, Integer, Integer> {
 			
 			if (_getJsonData.has("updateInterval")) 
 				_updateInterval = _getJsonData.getInt("updateInterval");
-			if (_getJsonData.has("timestamp")) {
-				// The server's timestamp replaces the requested one and is handed to the listener
-				// on completion.
-				_timeStamp = _getJsonData.getString("timestamp");
-			}
 			if (_getJsonData.has("data")) {
-				// The Notenblatt payload nests its rows under data.gaenge, and the data object is
-				// kept for case 11.
+				// The rows are stored with the requested timestamp, so a forced update clears
+				// the table first. The Notenblatt payload nests its rows under data.gaenge, and
+				// the data object is kept for case 11.
 				if (Link.contains("getNotenblatt")) {
 
 					getNotenJsonData = _getJsonData.getJSONObject("data");
@@ -139,9 +135,14 @@ public class DownloadDataAsync extends AsyncTask<Void, Integer, Integer> {
 					insertNewDataInTable();
 				}
 			}
+			if (_getJsonData.has("timestamp")) {
+				// The server's timestamp replaces the requested one and is handed to the listener
+				// on completion.
+				_timeStamp = _getJsonData.getString("timestamp");
+			}
 
 		} else {
-			listener.onDownloadFailed(_index);
+			throw new JSONException("no response from " + Common.WebserviceUrl_SentData);
 		}
 	}
 
@@ -189,6 +190,9 @@ public class DownloadDataAsync extends AsyncTask<Void, Integer, Integer> {
 		}
 	}
 
+	/**
+	 * Runs on the UI thread: a failed download (-1) is reported as failed only.
+	 */
 	@Override
 	protected void onPostExecute(Integer result) {
 		super.onPostExecute(result);
@@ -218,9 +222,8 @@ public class DownloadDataAsync extends AsyncTask<Void, Integer, Integer> {
 				}
 
 			} catch (JSONException e) {
-				listener.onDownloadFailed(_index);
-
 				e.printStackTrace();
+				return -1;
 			}
 
 		return _index;

@@ -1,0 +1,122 @@
+package com.lorroria.esaf2013;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.lorroria.esaf2013.activity.participants.ParticipantList_Activity;
+import com.lorroria.esaf2013.custominterface.OnDownloadCompleted;
+import com.lorroria.esaf2013.db_manager.DatabaseHandler;
+import com.lorroria.esaf2013.db_manager.tables.Participant;
+import com.lorroria.esaf2013.service.DownloadDataAsync;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * The festival data reaches the screens: DownloadDataAsync fetches a feed from the server's
+ * stand-in, StoreDataInTables stores it through DatabaseHandler and the screen reads it back.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class FestivalSyncTest {
+
+	private Main_Activity main;
+	private final List<String> reports = new ArrayList<String>();
+
+	@Before
+	public void start() {
+		main = Robolectric.buildActivity(Main_Activity.class).setup().visible().get();
+	}
+
+	@Test
+	public void participantListFillsFromTheServer() throws Exception {
+		((ParticipantList_Activity) main.subActivity).startHandler();
+		ListView list = (ListView) main.findViewById(R.id.listView);
+		FestivalStandIn.waitFor(() -> rowTexts(list).contains("Muster Hans"));
+
+		List<String> texts = rowTexts(list);
+		assertTrue(texts.toString(), texts.contains("Muster Hans") && texts.contains("Vorlage Kurt"));
+		assertTrue("a reserve is not listed", !texts.contains("Ersatz Beat"));
+	}
+
+	@Test
+	public void aRequestNotOlderThanTheDataGetsNoDataAgain() throws Exception {
+		DatabaseHandler db = DatabaseHandler.getHelper();
+		download("getSchwingerliste", Common.ForcedUpdate);
+		String timeStamp = reports.get(0).substring("completed ".length());
+		assertTrue(db.getAllParticipant().size() > 0);
+
+		db.DeleteAllFromTable(DatabaseHandler.TABLE_Participant);
+		download("getSchwingerliste", timeStamp);
+		assertEquals("completed " + timeStamp, reports.get(1));
+		assertEquals(0, db.getAllParticipant().size());
+	}
+
+	@Test
+	public void forcedUpdateReplacesTheTableAndKeepsEveryFightsQuota() throws Exception {
+		DatabaseHandler db = DatabaseHandler.getHelper();
+		db.addParticipant(new Participant(false, "9999"));
+		download("getSchwingerliste", Common.ForcedUpdate);
+		assertEquals("a participant the server no longer has", "", db.getParticipant("9999")._id);
+		assertEquals("Muster Hans", db.getParticipant("1001")._name);
+
+		download("getLivetickerData", Common.ForcedUpdate);
+		assertEquals(55, db.getQuotaForLiveTickerFights("E-1-1")._participant1, 0);
+		assertEquals(45, db.getQuotaForLiveTickerFights("E-2-3")._participant1, 0);
+	}
+
+	@Test
+	public void failedDownloadIsReportedAsFailedOnlyOnTheUiThread() throws Exception {
+		download("getUnbekannt", Common.ForcedUpdate);
+		assertEquals("[failed on the UI thread]", reports.toString());
+	}
+
+	/** Runs a download as the screens do (the live ticker as index 0, else as the participants' 5) and waits for its report. */
+	private void download(String service, String timeStamp) throws InterruptedException {
+		final int before = reports.size();
+		new DownloadDataAsync(service, new OnDownloadCompleted() {
+
+			public void onDownloadFailed(int index) {
+				reports.add("failed" + (Looper.myLooper() == Looper.getMainLooper() ? " on the UI thread" : ""));
+			}
+
+			public void onDownloadCompleted(int index, String lastUpdated, int updateInterval) {
+				reports.add("completed " + lastUpdated);
+			}
+		}, service.equals("getLivetickerData") ? 0 : 5, timeStamp).execute();
+		FestivalStandIn.waitFor(() -> reports.size() > before);
+		// room for a second report of the same download
+		Thread.sleep(100);
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	private static List<String> rowTexts(ListView list) {
+		List<String> texts = new ArrayList<String>();
+		for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount(); i++) {
+			collect(list.getAdapter().getView(i, null, list), texts);
+		}
+		return texts;
+	}
+
+	private static void collect(View view, List<String> texts) {
+		if (view instanceof TextView) {
+			texts.add(((TextView) view).getText().toString());
+		} else if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				collect(((ViewGroup) view).getChildAt(i), texts);
+			}
+		}
+	}
+}
