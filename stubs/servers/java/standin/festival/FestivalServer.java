@@ -5,7 +5,7 @@
  * it was sent: the feeds, the score sheets and the ranking lists come from the file's fights, the
  * betting and king's bet rankings from the bets and kings sent to it (and the file's own tippers)
  * and the fights' results. Nothing outlives its run.
- * Alone: java -cp target/test-classes:<android-all jar> standin.festival.FestivalServer [port]
+ * Alone: java -cp target/test-classes:<android-all jar> standin.festival.FestivalServer [port, else 8013]
  */
 package standin.festival;
 
@@ -73,7 +73,7 @@ public final class FestivalServer {
 		}
 		format = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss");
 		started = changed = System.currentTimeMillis() / 1000 * 1000;
-		server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
+		server = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), port), 0);
 		server.createContext("/", FestivalServer::handle);
 		server.start();
 		baseUrl = "http://127.0.0.1:" + server.getAddress().getPort() + "/";

@@ -42,6 +42,7 @@ public class FestivalSyncTest {
 
 	@Test
 	public void participantListFillsFromTheServer() throws Exception {
+		// the participant screen's own fetch, which its handler runs
 		((ParticipantList_Activity) main.subActivity).startHandler();
 		ListView list = (ListView) main.findViewById(R.id.listView);
 		FestivalStandIn.waitFor(() -> rowTexts(list).contains("Muster Hans"));
@@ -83,7 +84,10 @@ public class FestivalSyncTest {
 		assertEquals("[failed on the UI thread]", reports.toString());
 	}
 
-	/** Runs a download as the screens do (the live ticker as index 0, else as the participants' 5) and waits for its report. */
+	/**
+	 * Runs a download as the screens do (the live ticker as index 0, else as the participants'
+	 * index 5) and waits for its report.
+	 */
 	private void download(String service, String timeStamp) throws InterruptedException {
 		final int before = reports.size();
 		new DownloadDataAsync(service, new OnDownloadCompleted() {
