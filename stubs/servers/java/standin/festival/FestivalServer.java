@@ -93,6 +93,11 @@ public final class FestivalServer {
 		return record == null ? null : new JSONObject(record.toString());
 	}
 
+	/** Closes the king's bet (or opens it again), as the festival's start does. */
+	public static synchronized void closeKingsBet(boolean closed) throws JSONException {
+		data.put("koenigstippGeschlossen", closed);
+	}
+
 	public static void main(String[] args) throws IOException {
 		System.out.println("festival server stand-in at " + start(args.length > 0 ? Integer.parseInt(args[0]) : 8013));
 	}
