@@ -502,6 +502,9 @@ public class PlannedFightsList_Activity extends Base_SubActivity implements OnDo
 		if(Festbet){
 			hideDummyGraphics();
 			updateDataInList();
+			// the rules button, dimmed with the placeholder, leads to the bets again
+			_betBtn.setVisibility(View.VISIBLE);
+			setEnableDisableOfBetButton(Festbet, false);
 		} else {
 			// While the festival is closed, the placeholder shows only if there is nothing to
 			// list.
