@@ -42,8 +42,8 @@ public class OfficialFightsArenaAdapter extends ArrayAdapter<ArenaPlannedFights>
 		// Both texts are set only when the layout contains R.id.title.
 		if (title != null) {
 			title.setTypeface(null, Typeface.BOLD);
-			title.setText(i._arenaNumber);
-			title2.setText(i._numberOfPlannedFights);
+			title.setText(getContext().getString(R.string.Platz) + " " + i._arenaNumber);
+			title2.setText(String.valueOf(i._numberOfPlannedFights));
 		}
 
 		return view;

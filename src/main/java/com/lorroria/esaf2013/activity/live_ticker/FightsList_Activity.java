@@ -17,6 +17,7 @@ import com.lorroria.esaf2013.Base_SubActivity;
 import com.lorroria.esaf2013.Common;
 import com.lorroria.esaf2013.ESAF_Activity;
 import com.lorroria.esaf2013.R;
+import com.lorroria.esaf2013.activity.pointlist.PointlistList_Activity;
 import com.lorroria.esaf2013.adapter.LiveTickerCustomAdapter;
 import com.lorroria.esaf2013.adapter.listitem.EntryListItem;
 import com.lorroria.esaf2013.adapter.listitem.LiveTickerListItem;
@@ -67,6 +68,7 @@ public class FightsList_Activity extends Base_SubActivity implements OnDownloadC
 		updateDataInList();
 		setListAdapter();
 		getEventInfoToShowLayout();
+		startHandler();
 	}
 
 	/**
@@ -75,9 +77,18 @@ public class FightsList_Activity extends Base_SubActivity implements OnDownloadC
 	private void setUpListView() {
 		_listView = (PullToRefreshListView) mView.findViewById(R.id.listView);
 		LayoutInflater inflater = mActivity.getLayoutInflater();
-		ViewGroup footer = (ViewGroup) inflater.inflate(R.layout.footer_live_ticker, _listView, false);
+		final ViewGroup footer = (ViewGroup) inflater.inflate(R.layout.footer_live_ticker, _listView, false);
 		LinearLayout footerLayout = (LinearLayout) footer.findViewById(R.id.footerLayout);
 		rl = (RelativeLayout) footerLayout.findViewById(R.id.footer);
+		// The point list takes over this screen's list and top bar.
+		rl.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				Common.stopHandler();
+				_listView.removeFooterView(footer);
+				new PointlistList_Activity(mActivity, mView, mTopBar);
+			}
+		});
 		// The footer is added as a non-selectable row.
 		_listView.addFooterView(footer, null, false);
 		_listView.setRefreshing();

@@ -249,7 +249,9 @@ public class OfficalPlannedFightsList_Activity extends ESAF_Activity{
 			{
 				Intent platzActivity = new Intent(OfficalPlannedFightsList_Activity.this, Duell_Activity.class);
 				platzActivity.putExtra("LayoutNumber", 3);
-				platzActivity.putExtra("OfficialPlannedFights", _plannedFights.get(position));
+				// The row tapped is one of the fights the search left.
+				platzActivity.putExtra("OfficialPlannedFights",
+						mDatabaseHandler.getOfficialPlannedFightForId(_searchFights.get(position)._ofc_id));
 				startActivity(platzActivity);
 			}
 		});

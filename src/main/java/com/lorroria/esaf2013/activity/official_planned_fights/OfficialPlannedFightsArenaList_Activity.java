@@ -334,6 +334,7 @@ public class OfficialPlannedFightsArenaList_Activity extends ESAF_Activity {
 						// rather than the combined search object.
 						OfficialPlannedFight ofcFight = mDatabaseHandler
 								.getOfficialPlannedFightForId(pi._fight._ofc_id);
+						platzActivity.putExtra("LayoutNumber", 3);
 						platzActivity.putExtra("OfficialPlannedFights",
 								ofcFight);
 						startActivity(platzActivity);

@@ -96,6 +96,7 @@ public class OfficialPlannedFightsRoundList_Activity  extends Base_SubActivity i
 		setUpLayouts();
 		// The placeholder stays up until event info says the festival is open.
 		showDummyGraphics();
+		loadScreenWhenEventIsOpen();
 	}
 
 	/**
@@ -460,6 +461,7 @@ public class OfficialPlannedFightsRoundList_Activity  extends Base_SubActivity i
 
 						Intent platzActivity = new Intent(mActivity, Duell_Activity.class);
 						OfficialPlannedFight ofcFight = mDatabaseHandler.getOfficialPlannedFightForId(pi._fight._ofc_id);
+						platzActivity.putExtra("LayoutNumber", 3);
 						platzActivity.putExtra("OfficialPlannedFights", ofcFight);
 						mActivity.startActivity(platzActivity);
 					}
@@ -480,7 +482,7 @@ public class OfficialPlannedFightsRoundList_Activity  extends Base_SubActivity i
 			for (int i = 0; i < tempArena.size(); i++) {
 				ArenaPlannedFights currentArena = tempArena.get(i);
 
-				for (int j = 0; j < currentArena.getPlannedFights(); j++) {
+				if (currentArena.getPlannedFights() > 0) {
 					_plannedFights.addAll(mDatabaseHandler.getOfficialPlannedFightsForArenaAndRound(currentArena.getArenaNumber(),ofcFight._round));
 				}
 			}

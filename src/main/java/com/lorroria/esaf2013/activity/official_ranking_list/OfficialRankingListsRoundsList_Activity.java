@@ -62,6 +62,7 @@ public class OfficialRankingListsRoundsList_Activity extends Base_SubActivity im
 			}
 		});
         getEventInfoToShowLayout();
+        startHandler();
     }
     
     private void retrieveUpdateInterval_TimeStampFromPreferences()
@@ -216,6 +217,7 @@ public class OfficialRankingListsRoundsList_Activity extends Base_SubActivity im
 			@Override
 			public void run() {
 				updateDataInList();
+				getEventInfoToShowLayout();
 			}
 		});
 			

@@ -49,13 +49,14 @@ public class FilterSelectionList_Activity extends ESAF_Activity implements OnCou
 			DatabaseHandler dbHandler = DatabaseHandler.getHelper();
 			_verbandItems = dbHandler.getAllDistinctExtraFromParticipant();
 		}
-		int checkedCountries = 0;
+		// The selection follows the ticks shown, so leaving unchanged keeps the list as it is.
+		_selectedCountries.clear();
 		for(FilterCountryNames vItems: _verbandItems)
 		{
 			if(vItems._ticked)
-				checkedCountries ++;
+				_selectedCountries.add(vItems._extra);
 		}
-		setTextOfLeftBtn(checkedCountries);
+		setTextOfLeftBtn(_selectedCountries.size());
 		VerAdapter = new FilterSelectionAdapter(getBaseContext(), _verbandItems,this);				
 		VerbandList.setAdapter(VerAdapter);		
 	}

@@ -258,7 +258,8 @@ public class ParticipantList_Activity extends Base_SubActivity implements
 
 					public void onRefresh() {
 
-						shouldUpdate(mUpdateInterval, mTimeStamp);
+						if (shouldUpdate(mUpdateInterval, mTimeStamp))
+							startHandler();
 
 						_listView.postDelayed(new Runnable() {
 

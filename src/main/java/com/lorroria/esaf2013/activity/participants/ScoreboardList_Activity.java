@@ -146,6 +146,7 @@ public class ScoreboardList_Activity extends ESAF_Activity implements
 		// Must follow setUpLayouts, which sets SchwingerId; reloadListView queries the database by
 		// that id.
 		refreshView();
+		startHandler();
 	}
 
 	/**

@@ -133,6 +133,7 @@ public class ScoreboardWithArrowList_Activity extends ESAF_Activity implements
 		retrieveUpdateInterval_TimeStampFromPreferences();
 		setUpLayout();
 		refreshView();
+		startHandler();
 
 	}
 

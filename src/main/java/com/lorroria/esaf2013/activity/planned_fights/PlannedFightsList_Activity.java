@@ -78,8 +78,8 @@ public class PlannedFightsList_Activity extends Base_SubActivity implements OnDo
 	
 	
 	/**
-	 * The constructor only sets up the top bar and the placeholder graphics; the list itself is
-	 * built by loadScreenWhenEventIsOpen.
+	 * The constructor sets up the top bar and the placeholder graphics; the list itself is built
+	 * by loadScreenWhenEventIsOpen.
 	 */
 	public PlannedFightsList_Activity(ESAF_Activity activity, View view, View topBar){
 
@@ -93,7 +93,7 @@ public class PlannedFightsList_Activity extends Base_SubActivity implements OnDo
 		// in setRightBtn.
 		setActionBar();
 		showDummyGraphics();
-		
+		loadScreenWhenEventIsOpen();
 	}
 	
 	private void loadScreenWhenEventIsOpen(){
@@ -615,6 +615,7 @@ public class PlannedFightsList_Activity extends Base_SubActivity implements OnDo
 		
             	_listView.onRefreshComplete();
             	updateDataInList();
+            	getEventInfoToShowLayout();
 			}
 		});
 		_listView.setSelectionFromTop(listViewIndex, listViewTop);
