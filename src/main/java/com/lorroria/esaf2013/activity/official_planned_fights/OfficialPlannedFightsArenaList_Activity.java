@@ -410,13 +410,8 @@ public class OfficialPlannedFightsArenaList_Activity extends ESAF_Activity {
 
 	private void settingSearchHashMap() {
 
-		new Thread(new Runnable() {
-
-			@Override
-			public void run() {
-				refreshView(false);
-			}
-		}).start();
+		// The arena list comes first: it loads _arenas, whose fights the search data holds.
+		refreshView(false);
 		getOFCWithParticipantsFromDb();
 
 		originalValues = new ArrayList<HashMap<String, Object>>();
@@ -555,14 +550,14 @@ public class OfficialPlannedFightsArenaList_Activity extends ESAF_Activity {
 	}
 
 	/**
-	 * Groups the current search fights by their _round value, not by arena. The keys are sorted
-	 * ascending, e.g. {3, 1, 2} becomes [1, 2, 3].
+	 * Groups the current search fights of this round by their arena, under "Platz" headers. The
+	 * keys are sorted ascending, e.g. {3, 1, 2} becomes [1, 2, 3].
 	 */
 	public void fetchPlatzlist() {
 		sections.clear();
 		for (OfficialPlannedFightsWithParticipants p : _searchFights) {
 
-			int platz = p._round;
+			int platz = p._arena;
 
 			// The first fight with a new key creates the section bundle; later ones append to its
 			// items list.

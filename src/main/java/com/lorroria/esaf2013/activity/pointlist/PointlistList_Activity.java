@@ -641,16 +641,16 @@ public class PointlistList_Activity extends Base_SubActivity implements
 
 	public void reloadListView() {
 
-		if (adapter != null) {
-			adapter = null;
+		// The search watcher comes with the first adapter only: each watcher filters anew on
+		// every change.
+		if (adapter == null) {
+			setTextWatcher();
 		}
 		// A new adapter is built over the same _items list that sortHashMapAccordingToPointList
 		// refills.
 		adapter = new PointListAdapter(mContext, _items, inflater);
 		_listView.setAdapter(adapter);
 		adapter.notifyDataSetChanged();
-
-		setTextWatcher();
 
 	}
 

@@ -1,0 +1,76 @@
+package com.lorroria.esaf2013.activity.official_planned_fights;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.view.View;
+import android.widget.ListView;
+
+import com.lorroria.esaf2013.R;
+import com.lorroria.esaf2013.ScreenTest;
+import com.lorroria.esaf2013.activity.participants.Duell_Activity;
+
+import java.util.Arrays;
+
+import org.junit.Test;
+
+public class OfficialPlannedFightsTest extends ScreenTest {
+
+	private ListView rounds;
+
+	private Activity openRound(String round) throws Exception {
+		View centre = openRow(8);
+		rounds = (ListView) centre.findViewById(R.id.listView);
+		waitFor("rounds", () -> rows(rounds).equals(Arrays.asList("1. Gang|", "2. Gang|")));
+		tapRow(rounds, round);
+		return started(main);
+	}
+
+	private static String duel(Activity from) throws Exception {
+		Activity duel = started(from);
+		assertTrue(duel instanceof Duell_Activity);
+		return texts(duel.getWindow().getDecorView());
+	}
+
+	@Test
+	public void roundsArenasAndPairingsLeadToTheDuel() throws Exception {
+		Activity arenas = openRound("1. Gang");
+		ListView arenaList = (ListView) arenas.findViewById(R.id.listView);
+		assertEquals(Arrays.asList("Platz 1|2|", "Platz 2|1|"), rows(arenaList));
+
+		tapRow(arenaList, "Platz 2");
+		Activity pairings = started(arenas);
+		assertEquals(Arrays.asList("3|Exempel Sepp|4|Probe Toni|"), rows((ListView) pairings.findViewById(R.id.listView)));
+		assertEquals("Platz 2|", texts(pairings.findViewById(R.id.centreTitle)));
+
+		tapRow((ListView) pairings.findViewById(R.id.listView), "Probe Toni");
+		assertEquals("Duell|3|Exempel Sepp|4|Probe Toni|", duel(pairings));
+	}
+
+	@Test
+	public void eachSearchListsAFightOnceAndOpensItsDuel() throws Exception {
+		Activity arenas = openRound("1. Gang");
+		View roundsScreen = (View) rounds.getParent();
+		search(roundsScreen, "muster hans");
+		assertEquals(Arrays.asList("Gang 1|", "1|Muster Hans|2|Beispiel Ueli|", "Gang 2|", "1|Muster Hans|3|Exempel Sepp|"), rows(rounds));
+		tapRow(rounds, "Exempel Sepp");
+		assertEquals("Duell|1|Muster Hans|3|Exempel Sepp|", duel(main));
+
+		ListView arenaList = (ListView) arenas.findViewById(R.id.listView);
+		search(arenas.getWindow().getDecorView(), "probe");
+		assertEquals(Arrays.asList("Platz 2|", "3|Exempel Sepp|4|Probe Toni|"), rows(arenaList));
+		tapRow(arenaList, "Probe Toni");
+		assertEquals("Duell|3|Exempel Sepp|4|Probe Toni|", duel(arenas));
+
+		search(arenas.getWindow().getDecorView(), "");
+		arenas.findViewById(R.id.deleteBtn).performClick();
+		tapRow(arenaList, "Platz 1");
+		Activity pairings = started(arenas);
+		ListView pairingList = (ListView) pairings.findViewById(R.id.listView);
+		search(pairings.getWindow().getDecorView(), "testa");
+		assertEquals(Arrays.asList("5|Testa Marc|6|Vorlage Kurt|"), rows(pairingList));
+		tapRow(pairingList, "Testa Marc");
+		assertEquals("Duell|5|Testa Marc|6|Vorlage Kurt|", duel(pairings));
+	}
+}
