@@ -3,20 +3,19 @@ package com.lorroria.esaf2013;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import java.time.Duration;
+import com.lorroria.esaf2013.db_manager.DatabaseHandler;
+
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -25,8 +24,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 /**
- * Starts the app on the festival server's stand-in and works its screens as a user does: sidebar
- * rows, pulls, searches and taps, waiting for the downloads they start.
+ * Starts the app (on the festival server's stand-in, see FestivalStandIn) and works its screens as
+ * a user does: sidebar rows, searches and taps.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h1200dp")
@@ -36,27 +35,18 @@ public abstract class ScreenTest {
 
 	@Before
 	public void startApp() throws Exception {
-		long t0 = System.currentTimeMillis();
-		ScratchSeed.before();
-		System.out.println("T server " + (System.currentTimeMillis() - t0));
 		main = Robolectric.buildActivity(Main_Activity.class, new Intent()).setup().visible().get();
-		System.out.println("T main " + (System.currentTimeMillis() - t0));
-		ScratchSeed.after();
-		System.out.println("T seed " + (System.currentTimeMillis() - t0));
+		// the participant list it opens with fetches the participants first
+		FestivalStandIn.waitFor(() -> !main.getPreferences(Context.MODE_PRIVATE)
+				.getString(AppContent._schwingerlisteTimeStamp, Common.ForcedUpdate).equals(Common.ForcedUpdate));
 	}
 
-	/** Runs the main looper until the condition holds, downloads running meanwhile. */
-	protected static void waitFor(String what, BooleanSupplier condition) throws Exception {
-		long t0 = System.currentTimeMillis();
-		try { for (int i = 0; i < 200; i++) {
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-			if (condition.getAsBoolean()) {
-				return;
-			}
-			Thread.sleep(25);
+	/** Empties tables and forgets when they were fetched, as on a device that has not fetched them. */
+	protected void newDevice(String... tables) {
+		for (String table : tables) {
+			DatabaseHandler.getHelper().DeleteAllFromTable(table);
 		}
-		} finally { System.out.println("T wait " + what + " " + (System.currentTimeMillis() - t0)); }
-		throw new AssertionError("no " + what);
+		main.getPreferences(Context.MODE_PRIVATE).edit().clear().commit();
 	}
 
 	/** Taps the sidebar row at a position and returns the centre it filled. */
@@ -73,13 +63,6 @@ public abstract class ScreenTest {
 		Intent intent = shadowOf(from).getNextStartedActivity();
 		Class<T> type = (Class<T>) Class.forName(intent.getComponent().getClassName());
 		return Robolectric.buildActivity(type, intent).setup().visible().get();
-	}
-
-	protected static void pull(View list) {
-		long t = SystemClock.uptimeMillis();
-		list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 10, 0));
-		list.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 100, 400, 0));
-		list.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 100, 400, 0));
 	}
 
 	protected static void search(View screen, String text) {
@@ -118,6 +101,34 @@ public abstract class ScreenTest {
 			}
 		}
 		throw new AssertionError("no row with " + text + " in " + rows(list));
+	}
+
+	/** The first shown view in a view that shows the given text. */
+	protected static View withText(View view, String text) {
+		if (view.getVisibility() == View.VISIBLE && view instanceof TextView && ((TextView) view).getText().toString().equals(text)) {
+			return view;
+		}
+		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+			View found = withText(((ViewGroup) view).getChildAt(i), text);
+			if (found != null) {
+				return found;
+			}
+		}
+		return null;
+	}
+
+	/** Taps a view as a finger does: the nearest view that takes clicks, itself or a parent, gets it. */
+	protected static void tap(View view) {
+		while (!view.hasOnClickListeners()) {
+			view = (View) view.getParent();
+		}
+		view.performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** The title in the top bar of the app's centre. */
+	protected String centreTitle() {
+		return texts(main.appTopBar.findViewById(R.id.centreTitle));
 	}
 
 	/** The shown texts in a view, separated by "|". */

@@ -115,6 +115,8 @@ public class ParticipantList_Activity extends Base_SubActivity implements
 		setEventsOn_listView();
 
 		getListViewCurrentPosition();
+
+		startHandler();
 	}
 
 	private void setListView() {

@@ -216,8 +216,10 @@ public class PointlistList_Activity extends Base_SubActivity implements
 	 * Groups SearchParticipants by total score, which is their score as participant 1 plus their
 	 * score as participant 2. For example, 9.75 + 9.5 goes into the 19.25 section. Each section
 	 * Bundle holds "score" and an "items" list with one Bundle per participant, in search order.
+	 * It runs on background threads, one per load or search; it and the two methods that read or
+	 * refill what it reads on the UI thread take turns, so two runs never mix their rows.
 	 */
-	public void fetchPointlist() {
+	public synchronized void fetchPointlist() {
 		sections.clear();
 		_pointlist.clear();
 
@@ -509,7 +511,7 @@ public class PointlistList_Activity extends Base_SubActivity implements
 	 * The caller lowercases searchString. The start number is compared without lowercasing. An
 	 * empty string matches everyone.
 	 */
-	private void filterItemsFromSearch(String searchString) {
+	private synchronized void filterItemsFromSearch(String searchString) {
 
 		searchResults.clear();
 		SearchParticipants.clear();
@@ -579,7 +581,7 @@ public class PointlistList_Activity extends Base_SubActivity implements
 	 * participant. For example, 19.5 becomes the title "19.50" plus the Punkte string. The decimal
 	 * separator follows the default locale.
 	 */
-	private void sortHashMapAccordingToPointList() {
+	private synchronized void sortHashMapAccordingToPointList() {
 
 		_items.clear();
 

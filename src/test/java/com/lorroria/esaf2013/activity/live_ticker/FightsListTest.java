@@ -6,8 +6,10 @@ import android.app.Activity;
 import android.view.View;
 import android.widget.ListView;
 
+import com.lorroria.esaf2013.FestivalStandIn;
 import com.lorroria.esaf2013.R;
 import com.lorroria.esaf2013.ScreenTest;
+import com.lorroria.esaf2013.db_manager.DatabaseHandler;
 
 import java.util.Arrays;
 
@@ -16,22 +18,24 @@ import org.junit.Test;
 public class FightsListTest extends ScreenTest {
 
 	@Test
-	public void liveFightsPerArenaOpenTheDuelAndTheArenaHistory() throws Exception {
-		View centre = openRow(11);
-		ListView fights = (ListView) centre.findViewById(R.id.listView);
-		waitFor("fights", () -> rows(fights).size() >= 3);
-		System.out.println(rows(fights));
+	public void runningFightsPerArenaOpenTheDuelAndTheArenaHistory() throws Exception {
+		newDevice(DatabaseHandler.TABLE_LiveTickerFight);
+		ListView fights = (ListView) openRow(11).findViewById(R.id.listView);
+		FestivalStandIn.waitFor(() -> rows(fights).size() == 4);
+		assertEquals(Arrays.asList("Platz 1|Verlauf|", "1|Muster Hans|0.00|3|Exempel Sepp|0.00|50%|30%|20%|", "Platz 2|Verlauf|", ""),
+				rows(fights));
 		tapRow(fights, "Muster Hans");
-		System.out.println(texts(started(main).getWindow().getDecorView()));
-		fights.getChildAt(1).findViewById(R.id.verlauf).performClick();
+		assertEquals("Duell|1|Muster Hans|0.00|- | -|3|Exempel Sepp|0.00|50%|30%|20%|", texts(started(main).getWindow().getDecorView()));
+
+		tap(withText(fights, "Verlauf"));
 		Activity history = started(main);
 		ListView historyList = (ListView) history.findViewById(R.id.listView);
-		waitFor("history", () -> rows(historyList).size() >= 2);
-		System.out.println(texts(history.getWindow().getDecorView()));
-		System.out.println(rows(historyList));
+		FestivalStandIn.waitFor(() -> rows(historyList).size() == 3);
+		assertEquals("Kampfverlauf Platz 1|", texts(history.findViewById(R.id.centreTitle)));
+		assertEquals(3, rows(historyList).size());
 		search(history.getWindow().getDecorView(), "testa");
-		System.out.println(rows(historyList));
+		assertEquals(Arrays.asList("5|Testa Marc|8.50|o | +|6|Vorlage Kurt|9.75|60%|20%|20%|"), rows(historyList));
 		tapRow(historyList, "Testa Marc");
-		System.out.println(texts(started(history).getWindow().getDecorView()));
+		assertEquals("Duell|5|Testa Marc|8.50|o | +|6|Vorlage Kurt|9.75|60%|20%|20%|", texts(started(history).getWindow().getDecorView()));
 	}
 }

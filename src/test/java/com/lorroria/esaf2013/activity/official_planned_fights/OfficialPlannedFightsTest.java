@@ -1,15 +1,15 @@
 package com.lorroria.esaf2013.activity.official_planned_fights;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.view.View;
 import android.widget.ListView;
 
+import com.lorroria.esaf2013.FestivalStandIn;
 import com.lorroria.esaf2013.R;
 import com.lorroria.esaf2013.ScreenTest;
-import com.lorroria.esaf2013.activity.participants.Duell_Activity;
+import com.lorroria.esaf2013.db_manager.DatabaseHandler;
 
 import java.util.Arrays;
 
@@ -17,43 +17,46 @@ import org.junit.Test;
 
 public class OfficialPlannedFightsTest extends ScreenTest {
 
+	private View centre;
 	private ListView rounds;
 
-	private Activity openRound(String round) throws Exception {
-		View centre = openRow(8);
+	/** The rounds of a device that has none yet, and the arenas of the first. */
+	private Activity openFirstRound() throws Exception {
+		newDevice(DatabaseHandler.TABLE_OfficialPlannedFight);
+		centre = openRow(8);
 		rounds = (ListView) centre.findViewById(R.id.listView);
-		waitFor("rounds", () -> rows(rounds).equals(Arrays.asList("1. Gang|", "2. Gang|")));
-		tapRow(rounds, round);
+		FestivalStandIn.waitFor(() -> rows(rounds).size() == 2);
+		assertEquals(Arrays.asList("1. Gang|", "2. Gang|"), rows(rounds));
+		tapRow(rounds, "1. Gang");
 		return started(main);
 	}
 
 	private static String duel(Activity from) throws Exception {
-		Activity duel = started(from);
-		assertTrue(duel instanceof Duell_Activity);
-		return texts(duel.getWindow().getDecorView());
+		return texts(started(from).getWindow().getDecorView());
 	}
 
 	@Test
 	public void roundsArenasAndPairingsLeadToTheDuel() throws Exception {
-		Activity arenas = openRound("1. Gang");
+		Activity arenas = openFirstRound();
 		ListView arenaList = (ListView) arenas.findViewById(R.id.listView);
 		assertEquals(Arrays.asList("Platz 1|2|", "Platz 2|1|"), rows(arenaList));
 
 		tapRow(arenaList, "Platz 2");
 		Activity pairings = started(arenas);
-		assertEquals(Arrays.asList("3|Exempel Sepp|4|Probe Toni|"), rows((ListView) pairings.findViewById(R.id.listView)));
+		ListView pairingList = (ListView) pairings.findViewById(R.id.listView);
 		assertEquals("Platz 2|", texts(pairings.findViewById(R.id.centreTitle)));
+		assertEquals(Arrays.asList("3|Exempel Sepp|4|Probe Toni|"), rows(pairingList));
 
-		tapRow((ListView) pairings.findViewById(R.id.listView), "Probe Toni");
+		tapRow(pairingList, "Probe Toni");
 		assertEquals("Duell|3|Exempel Sepp|4|Probe Toni|", duel(pairings));
 	}
 
 	@Test
 	public void eachSearchListsAFightOnceAndOpensItsDuel() throws Exception {
-		Activity arenas = openRound("1. Gang");
-		View roundsScreen = (View) rounds.getParent();
-		search(roundsScreen, "muster hans");
-		assertEquals(Arrays.asList("Gang 1|", "1|Muster Hans|2|Beispiel Ueli|", "Gang 2|", "1|Muster Hans|3|Exempel Sepp|"), rows(rounds));
+		Activity arenas = openFirstRound();
+		search(centre, "muster hans");
+		assertEquals(Arrays.asList("Gang 1|", "1|Muster Hans|2|Beispiel Ueli|", "Gang 2|", "1|Muster Hans|3|Exempel Sepp|"),
+				rows(rounds));
 		tapRow(rounds, "Exempel Sepp");
 		assertEquals("Duell|1|Muster Hans|3|Exempel Sepp|", duel(main));
 
@@ -63,7 +66,6 @@ public class OfficialPlannedFightsTest extends ScreenTest {
 		tapRow(arenaList, "Probe Toni");
 		assertEquals("Duell|3|Exempel Sepp|4|Probe Toni|", duel(arenas));
 
-		search(arenas.getWindow().getDecorView(), "");
 		arenas.findViewById(R.id.deleteBtn).performClick();
 		tapRow(arenaList, "Platz 1");
 		Activity pairings = started(arenas);

@@ -6,8 +6,11 @@ import android.app.Activity;
 import android.view.View;
 import android.widget.ListView;
 
+import com.lorroria.esaf2013.FestivalStandIn;
 import com.lorroria.esaf2013.R;
 import com.lorroria.esaf2013.ScreenTest;
+import com.lorroria.esaf2013.db_manager.DatabaseHandler;
+import com.lorroria.esaf2013.service.DownloadDataAsync;
 
 import java.util.Arrays;
 
@@ -17,23 +20,34 @@ public class RankingListsTest extends ScreenTest {
 
 	@Test
 	public void aListGroupedByPointsSearchesAndOpensTheScoreSheet() throws Exception {
+		newDevice(DatabaseHandler.TABLE_RankingList, DatabaseHandler.TABLE_Ranking);
+		// opened before a download has told whether the festival is open
+		DownloadDataAsync.festbetrieb = false;
 		View centre = openRow(9);
+		View placeholder = centre.findViewById(R.id.dummy_graphics);
+		assertEquals(View.VISIBLE, placeholder.getVisibility());
 		ListView lists = (ListView) centre.findViewById(R.id.listView);
-		waitFor("lists", () -> rows(lists).size() == 1);
-		System.out.println(texts(centre));
+		FestivalStandIn.waitFor(() -> rows(lists).size() == 1 && placeholder.getVisibility() == View.GONE);
+		assertEquals(View.GONE, placeholder.getVisibility());
+		assertEquals(Arrays.asList("Zwischenrangliste|1. Gang|"), rows(lists));
+
 		tapRow(lists, "1. Gang");
 		Activity ranking = started(main);
 		ListView list = (ListView) ranking.findViewById(R.id.listView);
-		waitFor("ranking", () -> rows(list).size() > 6);
-		System.out.println(texts(ranking.getWindow().getDecorView()));
-		System.out.println(rows(list));
+		FestivalStandIn.waitFor(() -> rows(list).size() == 11);
+		assertEquals(Arrays.asList("10.00 Punkte|", "Muster Hans|Beispielwil|1|", "9.75 Punkte|", "Vorlage Kurt|Vorlagen|6|",
+				"9.00 Punkte|", "Exempel Sepp|Mustertal|3|", "Probe Toni|Testdorf|4|", "8.75 Punkte|", "Beispiel Ueli|Probstatt|2|",
+				"8.50 Punkte|", "Testa Marc|Exemplens|5|"), rows(list));
+
 		search(ranking.getWindow().getDecorView(), "vorlage");
-		System.out.println(rows(list));
+		assertEquals(Arrays.asList("9.75 Punkte|", "Vorlage Kurt|Vorlagen|6|"), rows(list));
 		tapRow(list, "Vorlage Kurt");
 		Activity sheet = started(ranking);
-		System.out.println(texts(sheet.getWindow().getDecorView()));
-		((View) sheet.findViewById(R.id.participantName).getParent().getParent()).performClick();
-		Activity portrait = started(sheet);
-		System.out.println(texts(portrait.getWindow().getDecorView()));
+		ListView rounds = (ListView) sheet.findViewById(R.id.listView);
+		FestivalStandIn.waitFor(() -> rows(rounds).size() == 1);
+		assertEquals(Arrays.asList("1|Testa Marc|+|9.75|"), rows(rounds));
+
+		tap(sheet.findViewById(R.id.participantName));
+		assertEquals("Vorlage Kurt|", texts(started(sheet).findViewById(R.id.centreTitle)));
 	}
 }

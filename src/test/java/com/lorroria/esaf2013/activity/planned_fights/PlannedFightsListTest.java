@@ -5,8 +5,11 @@ import static org.junit.Assert.assertEquals;
 import android.view.View;
 import android.widget.ListView;
 
+import com.lorroria.esaf2013.FestivalStandIn;
 import com.lorroria.esaf2013.R;
 import com.lorroria.esaf2013.ScreenTest;
+import com.lorroria.esaf2013.db_manager.DatabaseHandler;
+import com.lorroria.esaf2013.service.DownloadDataAsync;
 
 import java.util.Arrays;
 
@@ -15,15 +18,22 @@ import org.junit.Test;
 public class PlannedFightsListTest extends ScreenTest {
 
 	@Test
-	public void pairingsShowSearchAndOpenTheDuel() throws Exception {
+	public void thePairingsReplaceThePlaceholderSearchAndOpenTheDuel() throws Exception {
+		newDevice(DatabaseHandler.TABLE_PlannedFight);
+		// opened before a download has told whether the festival is open
+		DownloadDataAsync.festbetrieb = false;
 		View centre = openRow(10);
+		View placeholder = centre.findViewById(R.id.dummy_graphics);
+		assertEquals(View.VISIBLE, placeholder.getVisibility());
 		ListView pairings = (ListView) centre.findViewById(R.id.listView);
-		waitFor("pairings", () -> rows(pairings).size() == 3);
-		System.out.println(rows(pairings));
-		System.out.println(texts(centre));
+		FestivalStandIn.waitFor(() -> rows(pairings).size() == 3 && placeholder.getVisibility() == View.GONE);
+		assertEquals(View.GONE, placeholder.getVisibility());
+		assertEquals(Arrays.asList("Platz 1|1|Muster Hans|3|Exempel Sepp|50%|30%|20%|",
+				"Platz 2|2|Beispiel Ueli|5|Testa Marc|40%|25%|35%|", "Platz 2|4|Probe Toni|6|Vorlage Kurt|45%|30%|25%|"), rows(pairings));
+
 		search(centre, "probe");
-		System.out.println(rows(pairings));
+		assertEquals(Arrays.asList("Platz 2|4|Probe Toni|6|Vorlage Kurt|45%|30%|25%|"), rows(pairings));
 		tapRow(pairings, "Probe Toni");
-		System.out.println(texts(started(main).getWindow().getDecorView()));
+		assertEquals("Duell|4|Probe Toni|6|Vorlage Kurt|45%|30%|25%|", texts(started(main).getWindow().getDecorView()));
 	}
 }

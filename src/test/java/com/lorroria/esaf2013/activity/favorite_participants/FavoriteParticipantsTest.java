@@ -1,0 +1,73 @@
+package com.lorroria.esaf2013.activity.favorite_participants;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.ListView;
+
+import com.lorroria.esaf2013.R;
+import com.lorroria.esaf2013.ScreenTest;
+import com.lorroria.esaf2013.db_manager.DatabaseHandler;
+
+import java.util.Arrays;
+import java.util.Collections;
+
+import org.junit.Test;
+
+public class FavoriteParticipantsTest extends ScreenTest {
+
+	private View centre;
+	private ListView favourites;
+
+	private void add(String search, String name) throws Exception {
+		tap(centre.findViewById(R.id.rl));
+		Activity selection = started(main);
+		ListView all = (ListView) selection.findViewById(R.id.listView);
+		search(selection.getWindow().getDecorView(), search);
+		tapRow(all, name);
+		assertTrue(selection.isFinishing());
+	}
+
+	/** A finger put down on a view, moved sideways and lifted. */
+	private static void touch(View view, float fromX, float toX) {
+		long t = SystemClock.uptimeMillis();
+		float y = view.getHeight() / 2f;
+		view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, fromX, y, 0));
+		view.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, toX, y, 0));
+		view.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, toX, y, 0));
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	@Test
+	public void addedFromTheSearchableListAndDeletedInEditModeOrBySwipe() throws Exception {
+		newDevice(DatabaseHandler.Table_FavParticipant);
+		centre = openRow(12);
+		favourites = (ListView) centre.findViewById(R.id.listView);
+		assertEquals(Collections.emptyList(), rows(favourites));
+		View edit = main.findViewById(R.id.rightBtn);
+		assertFalse(edit.isEnabled());
+
+		add("probe", "Probe Toni");
+		add("hans", "Muster Hans");
+		assertEquals(Arrays.asList("Probe Toni|4|", "Muster Hans|1|"), rows(favourites));
+		assertTrue(edit.isEnabled());
+
+		tap(edit);
+		touch(favourites.getChildAt(0).findViewById(R.id.btn_delete), 10, 10);
+		assertEquals(Arrays.asList("Muster Hans|1|"), rows(favourites));
+
+		// a swipe from right to left, which the list reports as a click on the row, shows its delete button
+		View row = favourites.getChildAt(0);
+		touch(favourites, 300, 50);
+		favourites.performItemClick(row, 0, 0);
+		touch(row.findViewById(R.id.btn_delete), 10, 10);
+		assertEquals(Collections.emptyList(), rows(favourites));
+	}
+}
