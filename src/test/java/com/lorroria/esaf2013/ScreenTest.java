@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -16,6 +17,7 @@ import com.lorroria.esaf2013.db_manager.DatabaseHandler;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -47,6 +49,19 @@ public abstract class ScreenTest {
 			DatabaseHandler.getHelper().DeleteAllFromTable(table);
 		}
 		main.getPreferences(Context.MODE_PRIVATE).edit().clear().commit();
+	}
+
+	/** Holds back the downloads started from now on, as a slow network does, until released. */
+	protected static CountDownLatch holdDownloads() {
+		CountDownLatch held = new CountDownLatch(1);
+		AsyncTask.SERIAL_EXECUTOR.execute(() -> {
+			try {
+				held.await();
+			} catch (InterruptedException e) {
+				Thread.currentThread().interrupt();
+			}
+		});
+		return held;
 	}
 
 	/** Taps the sidebar row at a position and returns the centre it filled. */

@@ -13,6 +13,7 @@ import com.lorroria.esaf2013.db_manager.DatabaseHandler;
 import com.lorroria.esaf2013.service.DownloadDataAsync;
 
 import java.util.Arrays;
+import java.util.concurrent.CountDownLatch;
 
 import org.junit.Test;
 
@@ -23,9 +24,11 @@ public class RankingListsTest extends ScreenTest {
 		newDevice(DatabaseHandler.TABLE_RankingList, DatabaseHandler.TABLE_Ranking);
 		// opened before a download has told whether the festival is open
 		DownloadDataAsync.festbetrieb = false;
+		CountDownLatch network = holdDownloads();
 		View centre = openRow(9);
 		View placeholder = centre.findViewById(R.id.dummy_graphics);
 		assertEquals(View.VISIBLE, placeholder.getVisibility());
+		network.countDown();
 		ListView lists = (ListView) centre.findViewById(R.id.listView);
 		FestivalStandIn.waitFor(() -> rows(lists).size() == 1 && placeholder.getVisibility() == View.GONE);
 		assertEquals(View.GONE, placeholder.getVisibility());

@@ -12,6 +12,7 @@ import com.lorroria.esaf2013.db_manager.DatabaseHandler;
 import com.lorroria.esaf2013.service.DownloadDataAsync;
 
 import java.util.Arrays;
+import java.util.concurrent.CountDownLatch;
 
 import org.junit.Test;
 
@@ -22,9 +23,11 @@ public class PlannedFightsListTest extends ScreenTest {
 		newDevice(DatabaseHandler.TABLE_PlannedFight);
 		// opened before a download has told whether the festival is open
 		DownloadDataAsync.festbetrieb = false;
+		CountDownLatch network = holdDownloads();
 		View centre = openRow(10);
 		View placeholder = centre.findViewById(R.id.dummy_graphics);
 		assertEquals(View.VISIBLE, placeholder.getVisibility());
+		network.countDown();
 		ListView pairings = (ListView) centre.findViewById(R.id.listView);
 		FestivalStandIn.waitFor(() -> rows(pairings).size() == 3 && placeholder.getVisibility() == View.GONE);
 		assertEquals(View.GONE, placeholder.getVisibility());
