@@ -47,9 +47,10 @@ public interface GameMaker {
 		 * @param roundOver
 		 * true: round is over; the current status should be checked to continue the game.<br>
 		 * false: the other player has not played on his turn yet.
+		 * @param attributeId the attribute selected in this round, if known
 		 * @param errorCode in case of an error
 		 */
-		public void onRoundOver(boolean roundOver, Integer errorCode, Integer roundId);
+		public void onRoundOver(boolean roundOver, Integer attributeId, Integer errorCode);
 	}
 	
 	/**

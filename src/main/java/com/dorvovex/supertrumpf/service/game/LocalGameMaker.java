@@ -182,7 +182,9 @@ public class LocalGameMaker extends GameMakerBase {
 			isComputerTurn = true;
 		} 
 		// The game ends at the round limit or when either hand is empty. A score is submitted only
-		// when the overall result is a local win.
+		// when the overall result is a local win, decided on the card counts after this round.
+		gameStatus.getLocalPlayerState().setNumberOfCards(playerCards.size());
+		gameStatus.getRemotePlayerState().setNumberOfCards(computerCards.size());
 		if(gameStatus.getCurrentRound() >= gameStatus.getMaxRounds() || playerCards.isEmpty() || computerCards.isEmpty()){
 			gameStatus.setGameStatus(GameStatus.STATUS_GAME_OVER);
 			if(gameStatus.getGameResult().equals(RoundResult.RESULT_LOCAL_PLAYER_WINS)) {

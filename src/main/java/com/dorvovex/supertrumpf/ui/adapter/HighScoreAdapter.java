@@ -93,8 +93,10 @@ public class HighScoreAdapter extends BaseAdapter implements HighScoreLoader.Hig
 	@Override
 	public void onHighScoresReceived(List<PlayerState> highScores) {
 		// The rows are appended on the thread that delivers them. Only the change notification and
-		// the dialog dismissal run on the UI thread.
-		this.highScores.addAll(highScores);
+		// the dialog dismissal run on the UI thread. A failed load delivers null and adds nothing.
+		if (highScores != null) {
+			this.highScores.addAll(highScores);
+		}
 		activity.runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
