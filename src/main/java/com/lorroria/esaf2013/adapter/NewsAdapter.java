@@ -120,12 +120,12 @@ public class NewsAdapter extends ArrayAdapter<NewsFeedEntry> {
 	}
 
 	/**
-	 * Adds or subtracts the parsed offset to the 12-hour field without wrapping. For example, hour
-	 * 11 with +2 gives "13".
+	 * Adds or subtracts the parsed offset to the GMT time and gives it on the 12-hour clock. For
+	 * example, hour 11 with +2 gives "01:00 PM".
 	 */
 	private String getLocalTime(int hr, int min) {
 		Calendar gmt = Calendar.getInstance();
-		gmt.set(Calendar.HOUR, hr);
+		gmt.set(Calendar.HOUR_OF_DAY, hr);
 		gmt.set(Calendar.MINUTE, min);
 
 		gmt.setTimeZone(TimeZone.getTimeZone("GMT"));
@@ -136,12 +136,12 @@ public class NewsAdapter extends ArrayAdapter<NewsFeedEntry> {
 		local.setTime(gmt.getTime());
 
 		if (sign.equalsIgnoreCase("+")) {
-			hr = local.get(Calendar.HOUR) + gmtHours;
-			min = local.get(Calendar.MINUTE) + gmtMinutes;
+			local.add(Calendar.MINUTE, gmtHours * 60 + gmtMinutes);
 		} else {
-			hr = local.get(Calendar.HOUR) - gmtHours;
-			min = local.get(Calendar.MINUTE) - gmtMinutes;
+			local.add(Calendar.MINUTE, -(gmtHours * 60 + gmtMinutes));
 		}
+		hr = local.get(Calendar.HOUR);
+		min = local.get(Calendar.MINUTE);
 
 		boolean am;
 		if (local.get(Calendar.AM_PM) == 0)
@@ -161,9 +161,9 @@ public class NewsAdapter extends ArrayAdapter<NewsFeedEntry> {
 		}
 		String am_pm;
 		if (am) {
-			am_pm = "PM";
-		} else {
 			am_pm = "AM";
+		} else {
+			am_pm = "PM";
 		}
 
 		return str_hr + hr + ":" + str_min + min + " " + am_pm;

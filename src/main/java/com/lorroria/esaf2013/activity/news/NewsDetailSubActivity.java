@@ -1,18 +1,16 @@
 package com.lorroria.esaf2013.activity.news;
 
 import android.annotation.SuppressLint;
-import android.content.Intent;
-import android.net.Uri;
 import android.os.Bundle;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
-import android.webkit.WebViewClient;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.lorroria.esaf2013.Common;
 import com.lorroria.esaf2013.ESAF_Activity;
 import com.lorroria.esaf2013.R;
+import com.lorroria.esaf2013.webservice_calls.Callback;
 
 @SuppressLint("SetJavaScriptEnabled")
 public class NewsDetailSubActivity extends ESAF_Activity
@@ -55,20 +53,4 @@ public class NewsDetailSubActivity extends ESAF_Activity
 	    _esafNewsWebView.loadDataWithBaseURL("", customHtml, "text/html", "UTF-8", null);
 	}
 	
-    // Opens http links in an external browser
-    private class Callback extends WebViewClient 
-    {        
-        @Override
-        public boolean shouldOverrideUrlLoading(WebView view, String url) 
-        {
-	        boolean b = false;
-	        if ( url != null && url.startsWith("http://") ) 
-	        {
-	            view.getContext().startActivity(
-	                new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
-	            b = true;
-	        } 
-	        return b;
-	    }
-    }
 }
