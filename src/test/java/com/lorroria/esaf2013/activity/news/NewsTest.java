@@ -1,0 +1,42 @@
+package com.lorroria.esaf2013.activity.news;
+
+import static org.junit.Assert.assertEquals;
+
+import android.widget.TextView;
+
+import com.lorroria.esaf2013.R;
+import com.lorroria.esaf2013.ScreenBase;
+import com.lorroria.esaf2013.adapter.NewsAdapter;
+import com.lorroria.esaf2013.db_manager.DatabaseHandler;
+import com.lorroria.esaf2013.db_manager.StoreDataInTables;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.Test;
+
+/**
+ * The news list, its detail and the time each news shows.
+ */
+public class NewsTest extends ScreenBase {
+
+	@Test
+	public void newsTimesAreGmtPlusTwoOnTheTwelveHourClock() throws Exception {
+		JSONArray news = new JSONArray();
+		for (String time : new String[] { "07:05", "11:30", "14:45", "21:55" }) {
+			news.put(new JSONObject().put("feed", "news").put("guid", time).put("pubdate", "2013-08-30T" + time + ":00")
+					.put("description", "Text").put("title", "Um " + time));
+		}
+		new StoreDataInTables().News(news, "2013-08-30T00:00:00", "de");
+
+		NewsAdapter adapter = new NewsAdapter(main, DatabaseHandler.getHelper().getAllNewsFeedItems());
+		List<String> shown = new ArrayList<String>();
+		for (int i = 0; i < adapter.getCount(); i++) {
+			shown.add(((TextView) adapter.getView(i, null, null).findViewById(R.id.newsDateTime)).getText().toString());
+		}
+		assertEquals(Arrays.asList("30.08.2013 11:55 PM", "30.08.2013 04:45 PM", "30.08.2013 01:30 PM", "30.08.2013 09:05 AM"), shown);
+	}
+}
