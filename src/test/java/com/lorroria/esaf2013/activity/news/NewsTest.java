@@ -1,9 +1,16 @@
 package com.lorroria.esaf2013.activity.news;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.ListView;
 import android.widget.TextView;
 
+import com.lorroria.esaf2013.FestivalStandIn;
 import com.lorroria.esaf2013.R;
 import com.lorroria.esaf2013.ScreenBase;
 import com.lorroria.esaf2013.adapter.NewsAdapter;
@@ -17,11 +24,38 @@ import java.util.List;
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 
 /**
  * The news list, its detail and the time each news shows.
  */
 public class NewsTest extends ScreenBase {
+
+	@Test
+	public void newsShowNewestFirstWithTimeAndTheDetailOpensItsLinksInTheBrowser() throws Exception {
+		open(5);
+		final ListView list = find(R.id.listView);
+		FestivalStandIn.waitFor(() -> list.getCount() == 4);
+		String[] titles = { "Erster Gang beendet", "Anschwingen um 8 Uhr", "Festgelände offen" };
+		for (int i = 0; i < titles.length; i++) {
+			View row = list.getAdapter().getView(i + 1, null, list);
+			assertEquals(titles[i], ((TextView) row.findViewById(R.id.newsItem)).getText().toString());
+			assertTrue(((TextView) row.findViewById(R.id.newsDateTime)).getText().toString().matches("\\d\\d\\.\\d\\d\\.2013 \\d\\d:\\d\\d [AP]M"));
+		}
+
+		list.performItemClick(null, 1, 0);
+		Intent toDetail = nextStarted();
+		NewsDetailSubActivity detail = Robolectric.buildActivity(NewsDetailSubActivity.class, toDetail).setup().get();
+		assertEquals(titles[0], ((TextView) detail.findViewById(R.id.centreTitle)).getText().toString());
+		WebView web = (WebView) detail.findViewById(R.id.webView);
+		assertTrue(shadowOf(web).getLastLoadDataWithBaseURL().data.contains("Muster Hans</a>"));
+
+		String link = "https://example.org/schwinger/1001";
+		assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, link));
+		Intent browser = shadowOf(detail).getNextStartedActivity();
+		assertEquals(Intent.ACTION_VIEW, browser.getAction());
+		assertEquals(link, browser.getDataString());
+	}
 
 	@Test
 	public void newsTimesAreGmtPlusTwoOnTheTwelveHourClock() throws Exception {

@@ -1,0 +1,53 @@
+package com.lorroria.esaf2013;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.webkit.WebView;
+
+import com.lorroria.esaf2013.extra.PullToRefreshWebView;
+
+import org.junit.Test;
+
+/**
+ * The festival and entertainment programmes: the stand-in server's entries under the banner, and
+ * a pull that loads them again.
+ */
+public class ProgrammeTest extends ScreenBase {
+
+	private String shownHtml() {
+		WebView web = ((PullToRefreshWebView) find(R.id.webView)).getRefreshableView();
+		return shadowOf(web).getLastLoadDataWithBaseURL().data;
+	}
+
+	private void checkEntriesInOrderAndPullLoadsAgain(String first, String second) throws Exception {
+		FestivalStandIn.waitFor(() -> shownHtml().contains(first));
+		String html = shownHtml();
+		assertTrue(html.contains("file:///android_asset/header_de.png"));
+		main.getAssets().open("header_de.png").close();
+		assertTrue(html.indexOf(first) < html.indexOf(second));
+
+		PullToRefreshWebView pull = find(R.id.webView);
+		pull.getRefreshableView().loadDataWithBaseURL(null, "", "text/html", "UTF-8", null);
+		long down = SystemClock.uptimeMillis();
+		pull.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 100, 10, 0));
+		pull.dispatchTouchEvent(MotionEvent.obtain(down, down + 100, MotionEvent.ACTION_MOVE, 100, 300, 0));
+		pull.dispatchTouchEvent(MotionEvent.obtain(down, down + 200, MotionEvent.ACTION_UP, 100, 300, 0));
+		FestivalStandIn.waitFor(() -> shownHtml().contains(second));
+		assertTrue(shownHtml().contains(first));
+	}
+
+	@Test
+	public void festivalProgrammeShowsItsDaysAndAPullLoadsAgain() throws Exception {
+		open(1);
+		checkEntriesInOrderAndPullLoadsAgain("<h2>Samstag</h2>", "<h2>Sonntag</h2>");
+	}
+
+	@Test
+	public void entertainmentProgrammeShowsItsEveningsAndAPullLoadsAgain() throws Exception {
+		open(2);
+		checkEntriesInOrderAndPullLoadsAgain("<h2>Freitagabend</h2>", "<h2>Samstagabend</h2>");
+	}
+}
