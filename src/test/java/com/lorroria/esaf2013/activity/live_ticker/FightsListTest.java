@@ -3,7 +3,6 @@ package com.lorroria.esaf2013.activity.live_ticker;
 import static org.junit.Assert.assertEquals;
 
 import android.app.Activity;
-import android.view.View;
 import android.widget.ListView;
 
 import com.lorroria.esaf2013.FestivalStandIn;

@@ -2,6 +2,7 @@ package com.lorroria.esaf2013.activity.planned_fights;
 
 import static org.junit.Assert.assertEquals;
 
+import android.app.Activity;
 import android.view.View;
 import android.widget.ListView;
 
@@ -15,11 +16,12 @@ import java.util.Arrays;
 import java.util.concurrent.CountDownLatch;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 
 public class PlannedFightsListTest extends ScreenTest {
 
 	@Test
-	public void thePairingsReplaceThePlaceholderSearchAndOpenTheDuel() throws Exception {
+	public void thePairingsReplaceThePlaceholderSearchAndOpenTheDuelWithItsShareSheet() throws Exception {
 		newDevice(DatabaseHandler.TABLE_PlannedFight);
 		// opened before a download has told whether the festival is open
 		DownloadDataAsync.festbetrieb = false;
@@ -37,6 +39,9 @@ public class PlannedFightsListTest extends ScreenTest {
 		search(centre, "probe");
 		assertEquals(Arrays.asList("Platz 2|4|Probe Toni|6|Vorlage Kurt|45%|30%|25%|"), rows(pairings));
 		tapRow(pairings, "Probe Toni");
-		assertEquals("Duell|4|Probe Toni|6|Vorlage Kurt|45%|30%|25%|", texts(started(main).getWindow().getDecorView()));
+		Activity duel = started(main);
+		assertEquals("Duell|4|Probe Toni|6|Vorlage Kurt|45%|30%|25%|", texts(duel.getWindow().getDecorView()));
+		tap(duel.findViewById(R.id.rightBtn));
+		assertEquals("Tipp abgeben|Facebook|Twitter|Abbrechen|", texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()));
 	}
 }
