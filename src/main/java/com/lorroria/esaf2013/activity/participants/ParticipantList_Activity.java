@@ -115,6 +115,8 @@ public class ParticipantList_Activity extends Base_SubActivity implements
 		setEventsOn_listView();
 
 		getListViewCurrentPosition();
+
+		startHandler();
 	}
 
 	private void setListView() {
@@ -258,7 +260,8 @@ public class ParticipantList_Activity extends Base_SubActivity implements
 
 					public void onRefresh() {
 
-						shouldUpdate(mUpdateInterval, mTimeStamp);
+						if (shouldUpdate(mUpdateInterval, mTimeStamp))
+							startHandler();
 
 						_listView.postDelayed(new Runnable() {
 
