@@ -236,12 +236,16 @@ public final class FestivalServer {
 		}
 	}
 
-	/** The fights as the live ticker, the live pairings (not yet finished) or the official pairings. */
+	/**
+	 * The fights as the live ticker (started ones: the app closes their bets), the live pairings
+	 * (not yet finished) or the official pairings.
+	 */
 	private static JSONArray fights(String name) throws JSONException {
 		JSONArray rows = new JSONArray();
 		for (JSONObject f : list(data.getJSONArray("kaempfe"))) {
 			boolean live = name.equals("getLivetickerData");
-			if (name.equals("getEinteilungsliste") && f.getString("status").equals("beendet")) {
+			if (name.equals("getEinteilungsliste") && f.getString("status").equals("beendet")
+					|| live && f.getString("status").isEmpty()) {
 				continue;
 			}
 			JSONObject row = new JSONObject().put("deleted", false);

@@ -80,10 +80,15 @@ public abstract class TrumpfTestBase {
 		assertTrue("waited in vain: " + what, condition.getAsBoolean());
 	}
 
-	/** Waits for the card set of the first start: the shipped one merged with the backend's newer one. */
+	/**
+	 * Waits for the card set of the first start: the shipped one merged with the backend's newer
+	 * one, with the pictures of its cards loaded.
+	 */
 	protected static void awaitCardSet() throws InterruptedException {
 		await("card set merged", () -> GameDataProvider.getInstance().getFullGameInfo() != null
-				&& GameDataProvider.getInstance().getFullGameInfo().getCurrentGameCardSet().getCards().size() == 8);
+				&& GameDataProvider.getInstance().getFullGameInfo().getCurrentGameCardSet().getCards().size() == 8
+				&& GameDataProvider.getInstance().getFullGameInfo().getCurrentGameCardSet().getCards().stream()
+						.allMatch(card -> card.getImage().getCachePath() != null));
 	}
 
 	/** An attribute of the own card that gives the round result wanted against the opponent's card. */

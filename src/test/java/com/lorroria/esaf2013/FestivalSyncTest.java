@@ -75,7 +75,7 @@ public class FestivalSyncTest {
 
 		download("getLivetickerData", Common.ForcedUpdate);
 		assertEquals(55, db.getQuotaForLiveTickerFights("E-1-1")._participant1, 0);
-		assertEquals(45, db.getQuotaForLiveTickerFights("E-2-3")._participant1, 0);
+		assertEquals(50, db.getQuotaForLiveTickerFights("E-2-1")._participant1, 0);
 	}
 
 	@Test

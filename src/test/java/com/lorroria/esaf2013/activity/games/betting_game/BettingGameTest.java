@@ -17,7 +17,7 @@ import com.lorroria.esaf2013.FestivalStandIn;
 import com.lorroria.esaf2013.R;
 import com.lorroria.esaf2013.activity.games.GamesScreenTest;
 import com.lorroria.esaf2013.activity.participants.Duell_Activity;
-import com.lorroria.esaf2013.db_manager.tables.LiveTickerFight;
+import com.lorroria.esaf2013.db_manager.tables.PlannedFight;
 
 import java.util.Arrays;
 
@@ -34,19 +34,22 @@ public class BettingGameTest extends GamesScreenTest {
 	public void myBetsAreOpenWonOrLostAfterAPullAndOpenTheDuel() throws Exception {
 		// as setBet answered them: the winner of E-1-1, a tie of E-1-2 missed, E-2-2 to come
 		Common.setStringValueFromPreferences(Common.kPreferencesKeyBettingGameEnteredGames, "{\"E-1-1\":1,\"E-1-2\":1,\"E-2-2\":2}");
+		// the live pairings, where the bets were placed, are on the device
+		ListView pairings = (ListView) openRow(10).findViewById(R.id.listView);
+		FestivalStandIn.waitFor(() -> rows(pairings).size() == 3);
 		View centre = openRow(16);
 		assertFalse("the festival is open", centre.findViewById(R.id.dummy_graphics).isShown());
 		ListView list = (ListView) centre.findViewById(R.id.listView);
 		pull(list);
 		FestivalStandIn.waitFor(() -> rows(list).size() == 6);
-		assertEquals(Arrays.asList("Offene Tipps|", "2|Beispiel Ueli|0.0|- | -|5|Testa Marc|0.0|40%|25%|35%|",
+		assertEquals(Arrays.asList("Offene Tipps|", "2|Beispiel Ueli|Testa Marc|5|40%|25%|35%|",
 				"Richtige Tipps|", "1|Muster Hans|10.0|+ | o|2|Beispiel Ueli|8.75|55%|25%|20%|",
 				"Falsche Tipps|", "3|Exempel Sepp|9.0|- | -|4|Probe Toni|9.0|35%|30%|35%|"), rows(list));
 
 		tapRow(list, "Testa Marc");
 		Intent duel = shadowOf(main).getNextStartedActivity();
 		assertEquals(Duell_Activity.class.getName(), duel.getComponent().getClassName());
-		assertEquals("E-2-2", ((LiveTickerFight) duel.getSerializableExtra("LiveTickerFight"))._id);
+		assertEquals("E-2-2", ((PlannedFight) duel.getSerializableExtra("PlannedFight"))._id);
 		tap(centre.findViewById(R.id.showTipps));
 		assertEquals(BetsOnFightsList_Activity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
 	}
