@@ -80,6 +80,12 @@ public class JsonDatabaseSyncer {
 			// built from the update alone.
 			if (currentGameInfo != null && gameId.equals(currentGameInfo.getGame().getId())) {
 				gameDataMerger.mergeCardSets(newCardSets, currentGameInfo.getGame().getCardSets());
+				// A picture loaded before its card joined the game in memory is taken from the cache.
+				for (CardSet cardSet : currentGameInfo.getGame().getCardSets()) {
+					for (Card card : cardSet.getCards()) {
+						CacheManager.getInstance().setCachePath(card.getImage());
+					}
+				}
 				gameToSync = currentGameInfo.getGame();
 			} else {
 				gameToSync = new Game();
