@@ -1,15 +1,11 @@
 package com.lorroria.esaf2013.extra;
 
 import android.content.Context;
-import android.graphics.Color;
 import android.util.AttributeSet;
-import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewConfiguration;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
-import android.widget.TextView;
 
 /**
  * Wraps a scrolling view T under a header row. Dragging down while T is scrolled to its top shows
@@ -25,29 +21,16 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 		public void onRefresh(PullToRefreshBase<V> refreshView);
 	}
 
-	// how far (in dp) the finger must go down before letting go refreshes.
-	private static final int PULL_THRESHOLD_DP = 60;
-
 	private T mRefreshableView;
-	private TextView mHeader;
-	private OnRefreshListener<T> mOnRefreshListener = null;
-	private boolean mRefreshing = false;
-	private boolean mPulling = false;
-	private float mDownY;
-	private int mTouchSlop;
+	private PullHeader mHeader;
+	private Runnable mRefresh = null;
 
 	public PullToRefreshBase(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		setOrientation(VERTICAL);
-		mTouchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
 
-		mHeader = new TextView(context);
-		mHeader.setGravity(Gravity.CENTER);
-		mHeader.setTextColor(Color.DKGRAY);
-		int padding = (int) (10 * context.getResources().getDisplayMetrics().density);
-		mHeader.setPadding(0, padding, 0, padding);
-		mHeader.setVisibility(View.GONE);
-		super.addView(mHeader, -1, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
+		mHeader = new PullHeader(context);
+		super.addView(mHeader.view, -1, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
 
 		mRefreshableView = createRefreshableView(context, attrs);
 		super.addView(mRefreshableView, -1, new LayoutParams(LayoutParams.MATCH_PARENT, 0, 1.0f));
@@ -70,16 +53,21 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 		((ViewGroup) mRefreshableView).addView(child, index, params);
 	}
 
-	public void setOnRefreshListener(OnRefreshListener<T> listener) {
-		mOnRefreshListener = listener;
+	public void setOnRefreshListener(final OnRefreshListener<T> listener) {
+		mRefresh = listener == null ? null : new Runnable() {
+			
+			@Override
+			public void run() {
+				listener.onRefresh(PullToRefreshBase.this);
+			}
+		};
 	}
 
 	/*
 	 * Shows the loading header until onRefreshComplete, e.g. while the first data loads
 	 */
 	public void setRefreshing(boolean doScroll) {
-		mRefreshing = true;
-		showHeader("Wird geladen…");
+		mHeader.setRefreshing();
 	}
 
 	/*
@@ -90,18 +78,7 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 	}
 
 	public void onRefreshComplete() {
-		mRefreshing = false;
-		mPulling = false;
-		mHeader.setVisibility(View.GONE);
-	}
-
-	private void showHeader(String text) {
-		mHeader.setText(text);
-		mHeader.setVisibility(View.VISIBLE);
-	}
-
-	private boolean isPulledFarEnough(float dy) {
-		return dy > PULL_THRESHOLD_DP * getResources().getDisplayMetrics().density;
+		mHeader.onRefreshComplete();
 	}
 
 	/*
@@ -110,33 +87,7 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 	 */
 	@Override
 	public boolean dispatchTouchEvent(MotionEvent ev) {
-		if (ev.getAction() == MotionEvent.ACTION_DOWN) {
-			mDownY = ev.getY();
-			mPulling = !mRefreshing && mRefreshableView.getScrollY() == 0;
-		}
-		boolean pulling = mPulling;
-		float dy = ev.getY() - mDownY;
-		
-		if (pulling) {
-			switch (ev.getAction()) {
-			case MotionEvent.ACTION_MOVE:
-				if (dy > mTouchSlop) {
-					showHeader(isPulledFarEnough(dy) ? "Loslassen zum Aktualisieren" : "Zum Aktualisieren ziehen");
-				}
-				break;
-			case MotionEvent.ACTION_UP:
-			case MotionEvent.ACTION_CANCEL:
-				mPulling = false;
-				if (ev.getAction() == MotionEvent.ACTION_UP && mRefreshableView.getScrollY() == 0
-						&& isPulledFarEnough(dy) && mOnRefreshListener != null) {
-					setRefreshing(true);
-					mOnRefreshListener.onRefresh(this);
-				} else {
-					mHeader.setVisibility(View.GONE);
-				}
-				break;
-			}
-		}
+		boolean pulling = mHeader.follow(ev, mRefreshableView.getScrollY() == 0, mRefresh);
 		return super.dispatchTouchEvent(ev) || pulling;
 	}
 }

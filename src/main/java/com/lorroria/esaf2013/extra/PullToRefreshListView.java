@@ -1,16 +1,12 @@
 package com.lorroria.esaf2013.extra;
 
 import android.content.Context;
-import android.graphics.Color;
 import android.util.AttributeSet;
-import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewConfiguration;
 import android.widget.AdapterView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
-import android.widget.TextView;
 
 /**
  * A ListView that loads again when pulled down at its top. Its first header row shows the pull
@@ -26,48 +22,38 @@ public class PullToRefreshListView extends ListView {
 		public void onRefresh();
 	}
 
-	// how far (in dp) the finger must go down before letting go refreshes.
-	private static final int PULL_THRESHOLD_DP = 60;
-
-	private TextView mHeader;
-	private OnRefreshListener mOnRefreshListener = null;
-	private boolean mRefreshing = false;
-	private boolean mPulling = false;
-	private float mDownY;
-	private int mTouchSlop;
+	private PullHeader mHeader;
+	private Runnable mRefresh = null;
 
 	public PullToRefreshListView(Context context, AttributeSet attrs) {
 		super(context, attrs);
-		mTouchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
 
 		// The text sits in a wrapper, so the row takes no height while the text is gone.
 		LinearLayout headerRow = new LinearLayout(context);
-		mHeader = new TextView(context);
-		mHeader.setGravity(Gravity.CENTER);
-		mHeader.setTextColor(Color.DKGRAY);
-		int padding = (int) (10 * context.getResources().getDisplayMetrics().density);
-		mHeader.setPadding(0, padding, 0, padding);
-		mHeader.setVisibility(View.GONE);
-		headerRow.addView(mHeader, new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
+		mHeader = new PullHeader(context);
+		headerRow.addView(mHeader.view, new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
 		addHeaderView(headerRow, null, false);
 	}
 
-	public void setOnRefreshListener(OnRefreshListener listener) {
-		mOnRefreshListener = listener;
+	public void setOnRefreshListener(final OnRefreshListener listener) {
+		mRefresh = listener == null ? null : new Runnable() {
+			
+			@Override
+			public void run() {
+				listener.onRefresh();
+			}
+		};
 	}
 
 	/*
 	 * Shows the loading header until onRefreshComplete, e.g. while the first data loads
 	 */
 	public void setRefreshing() {
-		mRefreshing = true;
-		showHeader("Wird geladen…");
+		mHeader.setRefreshing();
 	}
 
 	public void onRefreshComplete() {
-		mRefreshing = false;
-		mPulling = false;
-		mHeader.setVisibility(View.GONE);
+		mHeader.onRefreshComplete();
 	}
 
 	@Override
@@ -85,18 +71,9 @@ public class PullToRefreshListView extends ListView {
 		});
 	}
 
-	private void showHeader(String text) {
-		mHeader.setText(text);
-		mHeader.setVisibility(View.VISIBLE);
-	}
-
 	private boolean isAtTop() {
 		return getFirstVisiblePosition() == 0
 				&& (getChildCount() == 0 || getChildAt(0).getTop() >= getPaddingTop());
-	}
-
-	private boolean isPulledFarEnough(float dy) {
-		return dy > PULL_THRESHOLD_DP * getResources().getDisplayMetrics().density;
 	}
 
 	/*
@@ -105,32 +82,7 @@ public class PullToRefreshListView extends ListView {
 	 */
 	@Override
 	public boolean dispatchTouchEvent(MotionEvent ev) {
-		if (ev.getAction() == MotionEvent.ACTION_DOWN) {
-			mDownY = ev.getY();
-			mPulling = !mRefreshing && isAtTop();
-		}
-		float dy = ev.getY() - mDownY;
-		
-		if (mPulling) {
-			switch (ev.getAction()) {
-			case MotionEvent.ACTION_MOVE:
-				if (dy > mTouchSlop) {
-					showHeader(isPulledFarEnough(dy) ? "Loslassen zum Aktualisieren" : "Zum Aktualisieren ziehen");
-				}
-				break;
-			case MotionEvent.ACTION_UP:
-			case MotionEvent.ACTION_CANCEL:
-				mPulling = false;
-				if (ev.getAction() == MotionEvent.ACTION_UP && isAtTop()
-						&& isPulledFarEnough(dy) && mOnRefreshListener != null) {
-					setRefreshing();
-					mOnRefreshListener.onRefresh();
-				} else {
-					mHeader.setVisibility(View.GONE);
-				}
-				break;
-			}
-		}
+		mHeader.follow(ev, isAtTop(), mRefresh);
 		return super.dispatchTouchEvent(ev);
 	}
 }
