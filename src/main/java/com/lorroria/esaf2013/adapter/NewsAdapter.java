@@ -111,37 +111,39 @@ public class NewsAdapter extends ArrayAdapter<NewsFeedEntry> {
 			Log.d("Lorroria", "Parsing Date failed", e);
 		}
 		if (dateObj != null) {
+			Calendar local = getLocalTime(dateObj);
 			SimpleDateFormat postFormater = new SimpleDateFormat("dd.MM.yyyy", Locale.ENGLISH);
-			date = postFormater.format(dateObj);
-			time = getLocalTime(dateObj.getHours(), dateObj.getMinutes());
+			postFormater.setTimeZone(local.getTimeZone());
+			date = postFormater.format(local.getTime());
+			time = getTwelveHourTime(local);
 		}
 
 		return date + " " + time;
 	}
 
 	/**
-	 * Adds or subtracts the parsed offset to the GMT time and gives it on the 12-hour clock. For
-	 * example, hour 11 with +2 gives "01:00 PM".
+	 * The GMT instant plus or minus the parsed offset, read in GMT whatever the default zone is.
 	 */
-	private String getLocalTime(int hr, int min) {
-		Calendar gmt = Calendar.getInstance();
-		gmt.set(Calendar.HOUR_OF_DAY, hr);
-		gmt.set(Calendar.MINUTE, min);
-
-		gmt.setTimeZone(TimeZone.getTimeZone("GMT"));
-
-		Calendar local = Calendar.getInstance();
-		local.setTimeZone(TimeZone.getDefault());
-
-		local.setTime(gmt.getTime());
+	private Calendar getLocalTime(Date gmtDate) {
+		Calendar local = Calendar.getInstance(TimeZone.getTimeZone("GMT"));
+		local.setTime(gmtDate);
 
 		if (sign.equalsIgnoreCase("+")) {
 			local.add(Calendar.MINUTE, gmtHours * 60 + gmtMinutes);
 		} else {
 			local.add(Calendar.MINUTE, -(gmtHours * 60 + gmtMinutes));
 		}
-		hr = local.get(Calendar.HOUR);
-		min = local.get(Calendar.MINUTE);
+		return local;
+	}
+
+	/**
+	 * The time on the 12-hour clock, hour 0 shown as 12, e.g. "12:05 PM".
+	 */
+	private String getTwelveHourTime(Calendar local) {
+		int hr = local.get(Calendar.HOUR);
+		int min = local.get(Calendar.MINUTE);
+		if (hr == 0)
+			hr = 12;
 
 		boolean am;
 		if (local.get(Calendar.AM_PM) == 0)

@@ -20,6 +20,7 @@ import com.lorroria.esaf2013.db_manager.StoreDataInTables;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.TimeZone;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -40,7 +41,7 @@ public class NewsTest extends ScreenBase {
 		for (int i = 0; i < titles.length; i++) {
 			View row = list.getAdapter().getView(i + 1, null, list);
 			assertEquals(titles[i], ((TextView) row.findViewById(R.id.newsItem)).getText().toString());
-			assertTrue(((TextView) row.findViewById(R.id.newsDateTime)).getText().toString().matches("\\d\\d\\.\\d\\d\\.2013 \\d\\d:\\d\\d [AP]M"));
+			assertTrue(((TextView) row.findViewById(R.id.newsDateTime)).getText().toString().matches("\\d\\d\\.\\d\\d\\.2013 (0\\d|1[0-2]):\\d\\d [AP]M"));
 		}
 
 		list.performItemClick(null, 1, 0);
@@ -58,19 +59,31 @@ public class NewsTest extends ScreenBase {
 	}
 
 	@Test
-	public void newsTimesAreGmtPlusTwoOnTheTwelveHourClock() throws Exception {
+	public void newsDateAndTimeAreGmtPlusTwoOnTheTwelveHourClockInAnyDefaultZone() throws Exception {
 		JSONArray news = new JSONArray();
-		for (String time : new String[] { "07:05", "11:30", "14:45", "21:55" }) {
-			news.put(new JSONObject().put("feed", "news").put("guid", time).put("pubdate", "2013-08-30T" + time + ":00")
-					.put("description", "Text").put("title", "Um " + time));
+		for (String pubDate : new String[] { "2013-08-31T10:05:00", "2013-08-31T22:45:00" }) {
+			news.put(new JSONObject().put("feed", "news").put("guid", pubDate).put("pubdate", pubDate)
+					.put("description", "Text").put("title", pubDate));
 		}
-		new StoreDataInTables().News(news, "2013-08-30T00:00:00", "de");
+		new StoreDataInTables().News(news, "2013-08-31T00:00:00", "de");
+		List<String> expected = Arrays.asList("01.09.2013 12:45 AM", "31.08.2013 12:05 PM");
+		assertEquals(expected, shownTimes());
 
+		TimeZone storeZone = TimeZone.getDefault();
+		TimeZone.setDefault(TimeZone.getTimeZone("Europe/Zurich")); // as after a restart with nothing newer
+		try {
+			assertEquals(expected, shownTimes());
+		} finally {
+			TimeZone.setDefault(storeZone);
+		}
+	}
+
+	private List<String> shownTimes() {
 		NewsAdapter adapter = new NewsAdapter(main, DatabaseHandler.getHelper().getAllNewsFeedItems());
 		List<String> shown = new ArrayList<String>();
 		for (int i = 0; i < adapter.getCount(); i++) {
 			shown.add(((TextView) adapter.getView(i, null, null).findViewById(R.id.newsDateTime)).getText().toString());
 		}
-		assertEquals(Arrays.asList("30.08.2013 11:55 PM", "30.08.2013 04:45 PM", "30.08.2013 01:30 PM", "30.08.2013 09:05 AM"), shown);
+		return shown;
 	}
 }
