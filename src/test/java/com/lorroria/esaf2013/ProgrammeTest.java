@@ -3,10 +3,12 @@ package com.lorroria.esaf2013;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.webkit.WebView;
 
+import com.lorroria.esaf2013.db_manager.DatabaseHandler;
 import com.lorroria.esaf2013.extra.PullToRefreshWebView;
 
 import org.junit.Test;
@@ -22,13 +24,16 @@ public class ProgrammeTest extends ScreenBase {
 		return shadowOf(web).getLastLoadDataWithBaseURL().data;
 	}
 
-	private void checkEntriesInOrderAndPullLoadsAgain(String first, String second) throws Exception {
+	private void checkEntriesInOrderAndPullLoadsAgain(String first, String second, String table, String timeStamp) throws Exception {
 		FestivalStandIn.waitFor(() -> shownHtml().contains(first));
 		String html = shownHtml();
 		assertTrue(html.contains("file:///android_asset/header_de.png"));
 		main.getAssets().open("header_de.png").close();
 		assertTrue(html.indexOf(first) < html.indexOf(second));
 
+		// only a download can bring the entries back
+		DatabaseHandler.getHelper().DeleteAllFromTable(table);
+		main.getPreferences(Context.MODE_PRIVATE).edit().remove(timeStamp).commit();
 		PullToRefreshWebView pull = find(R.id.webView);
 		pull.getRefreshableView().loadDataWithBaseURL(null, "", "text/html", "UTF-8", null);
 		long down = SystemClock.uptimeMillis();
@@ -42,12 +47,14 @@ public class ProgrammeTest extends ScreenBase {
 	@Test
 	public void festivalProgrammeShowsItsDaysAndAPullLoadsAgain() throws Exception {
 		open(1);
-		checkEntriesInOrderAndPullLoadsAgain("<h2>Samstag</h2>", "<h2>Sonntag</h2>");
+		checkEntriesInOrderAndPullLoadsAgain("<h2>Samstag</h2>", "<h2>Sonntag</h2>",
+				DatabaseHandler.TABLE_FestivalPlanFeedEntry, AppContent._festprogrammTimeStamp);
 	}
 
 	@Test
 	public void entertainmentProgrammeShowsItsEveningsAndAPullLoadsAgain() throws Exception {
 		open(2);
-		checkEntriesInOrderAndPullLoadsAgain("<h2>Freitagabend</h2>", "<h2>Samstagabend</h2>");
+		checkEntriesInOrderAndPullLoadsAgain("<h2>Freitagabend</h2>", "<h2>Samstagabend</h2>",
+				DatabaseHandler.TABLE_EntertainmentPlanFeedEntry, AppContent._unterhaltungsprogrammTimeStamp);
 	}
 }

@@ -16,6 +16,7 @@ import com.lorroria.esaf2013.R;
 import com.lorroria.esaf2013.ScreenTest;
 import com.lorroria.esaf2013.db_manager.DatabaseHandler;
 
+import java.time.Duration;
 import java.util.Arrays;
 import java.util.Collections;
 
@@ -35,14 +36,13 @@ public class FavoriteParticipantsTest extends ScreenTest {
 		assertTrue(selection.isFinishing());
 	}
 
-	/** A finger put down on a view, moved sideways and lifted. */
-	private static void touch(View view, float fromX, float toX) {
+	/** A finger put down on a view at height y, moved sideways and lifted. */
+	private static void touch(View view, float y, float fromX, float toX) {
 		long t = SystemClock.uptimeMillis();
-		float y = view.getHeight() / 2f;
 		view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, fromX, y, 0));
 		view.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, toX, y, 0));
 		view.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, toX, y, 0));
-		shadowOf(Looper.getMainLooper()).idle();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 	}
 
 	@Test
@@ -60,14 +60,16 @@ public class FavoriteParticipantsTest extends ScreenTest {
 		assertTrue(edit.isEnabled());
 
 		tap(edit);
-		touch(favourites.getChildAt(0).findViewById(R.id.btn_delete), 10, 10);
+		View firstDelete = favourites.getChildAt(0).findViewById(R.id.btn_delete);
+		touch(firstDelete, firstDelete.getHeight() / 2f, 10, 10);
 		assertEquals(Arrays.asList("Muster Hans|1|"), rows(favourites));
 
-		// a swipe from right to left, which the list reports as a click on the row, shows its delete button
+		// a swipe from right to left over a row, which the list reports as a click on the row, shows its delete button
 		View row = favourites.getChildAt(0);
-		touch(favourites, 300, 50);
-		favourites.performItemClick(row, 0, 0);
-		touch(row.findViewById(R.id.btn_delete), 10, 10);
+		touch(favourites, row.getTop() + row.getHeight() / 2f, 300, 50);
+		View delete = row.findViewById(R.id.btn_delete);
+		assertEquals(View.VISIBLE, delete.getVisibility());
+		touch(delete, delete.getHeight() / 2f, 10, 10);
 		assertEquals(Collections.emptyList(), rows(favourites));
 	}
 }

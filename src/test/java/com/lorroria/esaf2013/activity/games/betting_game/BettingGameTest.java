@@ -75,6 +75,8 @@ public class BettingGameTest extends GamesScreenTest {
 		assertNull(Common.getStringValueFromPreferences(Common.kPreferencesKeyKingsBetParticipantId));
 		// the "processing" box shown before closes itself after 2 s
 		AlertDialog processing = (AlertDialog) ShadowDialog.getShownDialogs().get(ShadowDialog.getShownDialogs().size() - 2);
+		assertEquals(main.getString(R.string.processing), shadowOf(processing).getTitle().toString());
 		FestivalStandIn.waitFor(() -> !processing.isShowing());
+		assertFalse(processing.isShowing());
 	}
 }
