@@ -91,8 +91,8 @@ public class PushTest {
 			shadowOf(Looper.getMainLooper()).idle();
 			Intent handedOn = shadowOf(app).getNextStartedService();
 			Class<? extends Service> service = Class.forName(handedOn.getComponent().getClassName()).asSubclass(Service.class);
-			Robolectric.buildService(service, handedOn).create().startCommand(0, 1);
 			int posted = shadowOf(manager).size() + 1;
+			Robolectric.buildService(service, handedOn).create().startCommand(0, 1);
 			FestivalStandIn.waitFor(() -> shadowOf(manager).size() == posted);
 		}
 
