@@ -200,6 +200,10 @@ public class HttpLoader {
 
 			if (response != null && response.getStatusLine() != null) {
 				Log.d(TAG, "POST call executed, status: " + response.getStatusLine().getStatusCode() + " [url: " + url + "]");
+				// Callers read only a 200 body. Any other body is consumed here, which hands the
+				// connection back to the pool.
+				if (HttpStatus.SC_OK != response.getStatusLine().getStatusCode() && response.getEntity() != null)
+					response.getEntity().consumeContent();
 
 				return response;
 			}
@@ -226,6 +230,8 @@ public class HttpLoader {
 
 			if (response != null && response.getStatusLine() != null) {
 				Log.d(TAG, "GET call executed, status: " + response.getStatusLine().getStatusCode() + " [url: " + url + "]");
+				if (HttpStatus.SC_OK != response.getStatusLine().getStatusCode() && response.getEntity() != null)
+					response.getEntity().consumeContent();
 
 				// a rejected request is treated as no response
 				if (HttpStatus.SC_NOT_ACCEPTABLE == response.getStatusLine().getStatusCode()) {

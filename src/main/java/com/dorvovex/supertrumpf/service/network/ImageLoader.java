@@ -50,22 +50,31 @@ public class ImageLoader implements Runnable {
 
 	public void run() {
 		try {
-			if (!currentlyActiveLoads.containsKey(image)) {
-				currentlyActiveLoads.put(image, this);
+			boolean loading;
+			// The check, the put and the handing over of listeners hold the map's lock, which its
+			// remove below takes as well.
+			synchronized (currentlyActiveLoads) {
+				loading = !currentlyActiveLoads.containsKey(image);
+				if (loading) {
+					currentlyActiveLoads.put(image, this);
+				} else {
+					// Hands this loader's listeners to the running loader instead of downloading the
+					// image again.
+					for (ImageLoaderListener listener : listeners) {
+						currentlyActiveLoads.get(image).addListener(listener);
+					}
+				}
+			}
+			if (loading) {
 				loadImage();
+				// The entry is removed before the listeners run, so no listener is added while they
+				// are notified, and one that throws leaves no entry behind. A later loader for the
+				// same image then starts a fresh download.
+				currentlyActiveLoads.remove(image);
 				// Listeners run even when the download failed, because loadImage swallows errors.
 				// They have to check the cache themselves.
 				for (ImageLoaderListener listener : listeners) {
 					listener.onImageLoaded(image);
-				}
-				// The entry is removed only after the listeners have run. A later loader for the
-				// same image then starts a fresh download.
-				currentlyActiveLoads.remove(image);
-			} else {
-				// Hands this loader's listeners to the running loader instead of downloading the
-				// image again.
-				for (ImageLoaderListener listener : listeners) {
-					currentlyActiveLoads.get(image).addListener(listener);
 				}
 			}
 		} catch (Exception e) {

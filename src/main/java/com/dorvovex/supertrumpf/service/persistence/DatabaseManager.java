@@ -115,9 +115,9 @@ public class DatabaseManager extends SQLiteOpenHelper {
 			StringBuilder sb = new StringBuilder();
 			// Builds a comma-separated ID list. For example, IDs [3, 7] give "<id column> IN (3,
 			// 7)".
-			for (Integer id : idList) {
-				sb.append(String.valueOf(id));
-				if (idList.indexOf(id) < idList.size() - 1)
+			for (int i = 0; i < idList.size(); i++) {
+				sb.append(String.valueOf(idList.get(i)));
+				if (i < idList.size() - 1)
 					sb.append(", ");
 			}
 			String where = databaseEntity.getIdColumnName() + " IN (" + sb.toString() + ")";			

@@ -35,7 +35,7 @@ public class JsonDatabaseSyncer {
 	
 	/**
 	 * Ids listed under the *_deleted keys collect in these lists while parsing. The same list
-	 * objects go to the merger, and they are not cleared between calls to applyJsonUpdate.
+	 * objects go to the merger, and each call to applyJsonUpdate clears them first.
 	 */
 	private List<Integer> cardSetsDeleted = new ArrayList<Integer>();
 	private List<Integer> cardsDeleted = new ArrayList<Integer>();
@@ -54,13 +54,18 @@ public class JsonDatabaseSyncer {
 	}
 
 	/**
-	 * Returns false when id or version is missing or parsing fails. Returns true once the sync has
-	 * been attempted, since syncToDatabase logs its own errors instead of throwing.
+	 * Returns false when id or version is missing, parsing fails or syncToDatabase reports that
+	 * the update was not stored.
 	 */
 	public boolean applyJsonUpdate(String fullJsonString, FullGameInfo currentGameInfo) {
 		try {
 			
 			this.currentGameInfo = currentGameInfo;
+			cardSetsDeleted.clear();
+			cardsDeleted.clear();
+			descriptionsDeleted.clear();
+			attributesDeleted.clear();
+			attributeValuesDeleted.clear();
 			JSONObject fullJson = new JSONObject(fullJsonString);
 			
 			Integer gameId = JsonHelper.getSafeInteger(fullJson, "id");
@@ -95,9 +100,7 @@ public class JsonDatabaseSyncer {
 			
 			gameToSync.setVersion(version);
 			
-			syncToDatabase(gameToSync);
-			
-			return true;
+			return syncToDatabase(gameToSync);
 		} catch (Exception e) {
 			Log.e(TAG, "Error applying JSON update: " + e.getMessage(), e);
 		}
@@ -272,9 +275,10 @@ public class JsonDatabaseSyncer {
 	
 	/**
 	 * Writes parents before their children, then applies deletions. Any exception leaves the
-	 * transaction unmarked, so endTransaction rolls back every write. The error is only logged.
+	 * transaction unmarked, so endTransaction rolls back every write. The error is logged and
+	 * false returned; true means the transaction was marked successful.
 	 */
-	public void syncToDatabase(Game game) {
+	public boolean syncToDatabase(Game game) {
 		DatabaseManager databaseManager = null;
 		SQLiteDatabase db = null;
 		try {
@@ -333,7 +337,7 @@ public class JsonDatabaseSyncer {
 			db.setTransactionSuccessful();
 			
 			Log.d(TAG, "Completed syncing JSON with version " + game.getVersion() + " to database!");
-			
+			return true;
 		} catch (Exception e) {
 			Log.e(TAG, "Error syncing JSON to database: " + e.getMessage(), e);
 		} finally {
@@ -346,6 +350,7 @@ public class JsonDatabaseSyncer {
 				databaseManager.close();
 			}
 		}
+		return false;
 	}
 	
 }
