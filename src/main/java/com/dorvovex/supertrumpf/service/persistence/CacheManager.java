@@ -80,12 +80,13 @@ public class CacheManager {
 		File cacheFile = getCacheFile(cacheEntity);
 
 		// An existing file is kept as is, so new data for the same identifier is ignored. The path
-		// is set either way.
+		// is set whenever the file is there.
 		if (!cacheFile.exists()) {
 			writeFile(cacheFile, data);
 		}
 
-		cacheEntity.setCachePath(cacheFile.getAbsolutePath());
+		if (cacheFile.exists())
+			cacheEntity.setCachePath(cacheFile.getAbsolutePath());
 	}
 
 	public void addToPersistentCache(CacheEntity cacheEntity, byte[] data) {
@@ -94,7 +95,8 @@ public class CacheManager {
 		if (!cacheFile.exists())
 			writeFile(cacheFile, data);
 
-		cacheEntity.setCachePath(cacheFile.getAbsolutePath());
+		if (cacheFile.exists())
+			cacheEntity.setCachePath(cacheFile.getAbsolutePath());
 	}
 
 	// copy file support for extraction of files
@@ -104,7 +106,8 @@ public class CacheManager {
 		if (!cacheFile.exists())
 			copyFile(cacheFile, data);
 
-		cacheEntity.setCachePath(cacheFile.getAbsolutePath());
+		if (cacheFile.exists())
+			cacheEntity.setCachePath(cacheFile.getAbsolutePath());
 	}
 
 	/**
@@ -281,7 +284,8 @@ public class CacheManager {
 	 * Speichert das übergebte byte[] in eine Datei
 	 */
 	private void writeFile(File cacheFile, byte[] data) {
-		// Errors are logged, not thrown, so callers cannot tell whether the file was written.
+		// Errors are logged, not thrown; a file that failed is deleted, so callers can tell by
+		// its absence.
 		ByteArrayOutputStream bos = null;
 		FileOutputStream fos = null;
 		try {
@@ -295,6 +299,8 @@ public class CacheManager {
 			bos.writeTo(fos);
 		} catch (Exception ex) {
 			Log.e(TAG, (ex.getMessage() == null) ? ex.toString() : ex.getMessage(), ex);
+			// A partly written file would be kept for good, since adds skip existing files.
+			cacheFile.delete();
 		} finally {
 			if (bos != null)
 				try {

@@ -39,8 +39,9 @@ public class GameDataProvider implements Runnable, ImageLoader.ImageLoaderListen
     private static final String LOCAL_IMG_DIR = TrumpfProperties.getInstance().getApplicationKey() + "/images";
 
     private static GameDataProvider _instance;
-    private FullGameInfo fullGameInfo;
-    private GameDataReadyListener listener;
+    // Volatile, as the loader threads set the data while the UI thread reads it or registers.
+    private volatile FullGameInfo fullGameInfo;
+    private volatile GameDataReadyListener listener;
     private Context context;
 
     private GameDataProvider() {
