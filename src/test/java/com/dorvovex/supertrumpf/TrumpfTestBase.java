@@ -16,6 +16,7 @@ import com.dorvovex.supertrumpf.service.entities.Card;
 import com.dorvovex.supertrumpf.service.game.GameManager;
 import com.dorvovex.supertrumpf.service.game.WinnerFinder;
 import com.dorvovex.supertrumpf.service.helper.TrumpfProperties;
+import com.dorvovex.supertrumpf.service.network.HttpLoader;
 import com.dorvovex.supertrumpf.service.persistence.CacheManager;
 import com.dorvovex.supertrumpf.service.persistence.UserPrefs;
 import com.dorvovex.supertrumpf.service.provider.GameDataProvider;
@@ -23,6 +24,7 @@ import com.lorroria.esaf2013.R;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
@@ -38,9 +40,9 @@ import org.robolectric.shadows.util.DataSource;
 import standin.supertrumpf.TrumpfServer;
 
 /**
- * Each test starts as a new process of the app would: the game's singletons (kept by Robolectric
- * from test to test) are cleared, the backend stand-in runs on the port of supertrumpf.properties,
- * and the game's sounds are known to the player.
+ * Each test starts as a new process of the app would: the game's singletons and connectivity
+ * listeners (kept by Robolectric from test to test) are cleared, the backend stand-in runs on the
+ * port of supertrumpf.properties, and the game's sounds are known to the player.
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class TrumpfTestBase {
@@ -55,6 +57,9 @@ public abstract class TrumpfTestBase {
 			instance.setAccessible(true);
 			instance.set(null, null);
 		}
+		Field connectivityListeners = HttpLoader.class.getDeclaredField("connectivityListeners");
+		connectivityListeners.setAccessible(true);
+		((List<?>) connectivityListeners.get(null)).clear();
 		for (int sound : new int[] { R.raw.kuhglocken, R.raw.jodel }) {
 			ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("android.resource://"
 					+ RuntimeEnvironment.getApplication().getPackageName() + "/" + sound), new ShadowMediaPlayer.MediaInfo(1000, 0));

@@ -1,9 +1,11 @@
 package com.dorvovex.supertrumpf.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
+import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -18,6 +20,8 @@ import com.dorvovex.supertrumpf.ui.activities.HighScoresActivity;
 import com.dorvovex.supertrumpf.ui.activities.HomeActivity;
 import com.dorvovex.supertrumpf.ui.activities.RoundOverActivity;
 import com.lorroria.esaf2013.R;
+
+import java.time.Duration;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -62,5 +66,23 @@ public class LocalGameTest extends TrumpfTestBase {
 			}
 		}
 		throw new AssertionError("no high score of Ueli");
+	}
+
+	@Test
+	public void leavingDuringTheLastRoundsEndShowsNoGameOver() throws Exception {
+		Robolectric.buildActivity(HomeActivity.class).setup();
+		awaitCardSet();
+		GameManager.getInstance().setLocalPlayerID("player-ueli");
+		GameManager.getInstance().setMaxRounds(1);
+		GameManager.getInstance().startLocalGame((id, error) -> GameManager.getInstance().updateStatus((status, code) -> {}));
+		GamePlayActivity play = Robolectric.buildActivity(GamePlayActivity.class).setup().get();
+		play.findViewById(R.id.card_stack_bg).performClick();
+		play.findViewById(pick(RoundResult.RESULT_LOCAL_PLAYER_WINS).getId()).performClick();
+		await("round over", () -> play.isFinishing());
+		RoundOverActivity over = next(play, RoundOverActivity.class);
+		over.onBackPressed();
+		over.onBackPressed();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+		assertNull(gameOver());
 	}
 }

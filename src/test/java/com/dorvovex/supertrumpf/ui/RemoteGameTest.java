@@ -1,9 +1,11 @@
 package com.dorvovex.supertrumpf.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -12,6 +14,9 @@ import com.dorvovex.supertrumpf.service.entities.GameStatus;
 import com.dorvovex.supertrumpf.service.entities.RoundResult;
 import com.dorvovex.supertrumpf.service.game.GameManager;
 import com.dorvovex.supertrumpf.service.game.RemoteGameMaker;
+import com.dorvovex.supertrumpf.service.helper.TrumpfProperties;
+import com.dorvovex.supertrumpf.service.network.HttpLoader;
+import com.dorvovex.supertrumpf.ui.activities.GameActivity;
 import com.dorvovex.supertrumpf.ui.activities.GameOptionsActivity;
 import com.dorvovex.supertrumpf.ui.activities.GamePlayActivity;
 import com.dorvovex.supertrumpf.ui.activities.HomeActivity;
@@ -19,12 +24,20 @@ import com.dorvovex.supertrumpf.ui.activities.PatternInputActivity;
 import com.dorvovex.supertrumpf.ui.activities.RoundOverActivity;
 import com.lorroria.esaf2013.R;
 
+import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.HashMap;
+import java.util.Map;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
+import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import standin.supertrumpf.TrumpfServer;
 
 /**
  * Two clients that give the same pattern: this app, played through its screens, and a second device
@@ -35,6 +48,8 @@ public class RemoteGameTest extends TrumpfTestBase {
 
 	private RemoteGameMaker opponent = new RemoteGameMaker();
 	private int opponentSelected;
+	// the properties a test changed, with their values from supertrumpf.properties
+	private Map<String, String> changed = new HashMap<String, String>();
 
 	@Test
 	public void twoClientsWithTheSamePatternPlayToTheEnd() throws Exception {
@@ -72,8 +87,83 @@ public class RemoteGameTest extends TrumpfTestBase {
 				&& GameStatus.STATUS_GAME_OVER.equals(opponent.getCurrentStatus().getGameStatus()));
 	}
 
+	@Test
+	public void timeoutOnItsWayToTheLeftScreenIsDropped() throws Exception {
+		set("select.attribute.timeout", "1000");
+		GamePlayActivity play = meet();
+		// the selection times out while the screen is busy, and the player leaves before it is told
+		Thread.sleep(2500);
+		play.onBackPressed();
+		play.onBackPressed();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(play.isFinishing());
+	}
+
+	@Test
+	public void newGameCountsTheConnectionTimeoutFromItsStart() throws Exception {
+		// the last game screen saw a connection ten minutes ago
+		Field lastConnectionOk = GameActivity.class.getDeclaredField("lastConnectionOk");
+		lastConnectionOk.setAccessible(true);
+		lastConnectionOk.set(null, System.currentTimeMillis() - 600000L);
+		GamePlayActivity play = meet();
+		CountDownLatch failed = new CountDownLatch(1);
+		HttpLoader.addConnectivityListener(new HttpLoader.ConnectivityListener() {
+			public void onConnectionAvailable() {}
+
+			public void onConnectionFailed() {
+				failed.countDown();
+			}
+		});
+		TrumpfServer.stop();
+		play.findViewById(R.id.card_stack_bg).performClick();
+		play.findViewById(pick(RoundResult.RESULT_REMOTE_PLAYER_WINS).getId()).performClick();
+		assertTrue(failed.await(10, TimeUnit.SECONDS));
+		shadowOf(Looper.getMainLooper()).idle();
+		assertFalse(play.isFinishing());
+	}
+
+	@Test
+	public void waitTimeoutEndsTheStartPolling() throws Exception {
+		// Heidi and Sepp already play 1-5-9, so this client's start with it is refused again and again
+		RemoteGameMaker sepp = new RemoteGameMaker();
+		opponent.startGame("player-heidi", "Heidi", "1-5-9-", 1, 10, null, (id, error) -> {});
+		await("Heidi waits", () -> opponent.getCurrentStatus().getGameSessionID() != null);
+		sepp.startGame("player-sepp", "Sepp", "1-5-9-", 1, 10, null, (id, error) -> {});
+		await("Sepp joined", () -> sepp.getCurrentStatus().getGameSessionID() != null);
+		set("wait.players.timeout", "2000");
+		PatternInputActivity pattern = pattern();
+		pattern.findViewById(R.id.startGameButton).performClick();
+		await("waiting given up", () -> !ShadowDialog.getLatestDialog().isShowing());
+		int toasts = ShadowToast.shownToastCount();
+		for (int i = 0; i < 10; i++) {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+			Thread.sleep(100);
+		}
+		assertEquals("no more refusals shown", toasts, ShadowToast.shownToastCount());
+	}
+
+	@After
+	public void restoreProperties() {
+		TrumpfProperties.getInstance().putAll(changed);
+	}
+
+	private void set(String key, String value) {
+		changed.putIfAbsent(key, TrumpfProperties.getInstance().getProperty(key));
+		TrumpfProperties.getInstance().setProperty(key, value);
+	}
+
 	/** Registers, gives the pattern 1-5-9 on this client and the second, and returns the first round's screen. */
 	private GamePlayActivity meet() throws Exception {
+		PatternInputActivity pattern = pattern();
+		pattern.findViewById(R.id.startGameButton).performClick();
+		await("game opened", () -> GameManager.getInstance().getCurrentStatus().getGameSessionID() != null);
+		opponent.startGame("player-heidi", "Heidi", "1-5-9-", 1, 10, null, (id, error) -> {});
+		await("players met", () -> opponentPlays() && shadowOf(pattern).peekNextStartedActivity() != null);
+		return next(pattern, GamePlayActivity.class);
+	}
+
+	/** Registers this client for a game against a player and returns its pattern screen with 1-5-9 chosen. */
+	private PatternInputActivity pattern() throws Exception {
 		HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
 		awaitCardSet();
 		home.findViewById(R.id.startGameButton).performClick();
@@ -86,11 +176,7 @@ public class RemoteGameTest extends TrumpfTestBase {
 		for (int button : new int[] { R.id.pattern_btn_1, R.id.pattern_btn_5, R.id.pattern_btn_9 }) {
 			pattern.findViewById(button).performClick();
 		}
-		pattern.findViewById(R.id.startGameButton).performClick();
-		await("game opened", () -> GameManager.getInstance().getCurrentStatus().getGameSessionID() != null);
-		opponent.startGame("player-heidi", "Heidi", "1-5-9-", 1, 10, null, (id, error) -> {});
-		await("players met", () -> opponentPlays() && shadowOf(pattern).peekNextStartedActivity() != null);
-		return next(pattern, GamePlayActivity.class);
+		return pattern;
 	}
 
 	/** The second client updates its status and, on its turn, selects once per round; true when done. */

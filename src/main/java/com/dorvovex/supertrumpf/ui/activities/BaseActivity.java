@@ -286,10 +286,11 @@ public class BaseActivity extends SherlockActivity
    }
 
    /**
-    * Only one listener field exists, so a new registration replaces the listener seen by threads
-    * already running. Each thread stops once the field is null. The deadline is only checked once
-    * per polling interval, so the callback can fire up to one interval late. Example: timeout 5000
-    * ms with a 1000 ms interval fires between 5000 and about 6000 ms.
+    * Only one listener field exists, so a new registration replaces the listener of threads
+    * already running. Each thread stops once the field no longer holds its own listener, and a
+    * listener cleared or replaced before the posted call runs is not called. The deadline is only
+    * checked once per polling interval, so the callback can fire up to one interval late. Example:
+    * timeout 5000 ms with a 1000 ms interval fires between 5000 and about 6000 ms.
     */
    protected void registerTimeoutListener(final Integer timeoutMillis, final TimeOutListener listener)
    {
@@ -304,7 +305,7 @@ public class BaseActivity extends SherlockActivity
             try
             {
                long startTime = System.currentTimeMillis();
-               while (timeOutListener != null)
+               while (timeOutListener == listener)
                {
                   if (System.currentTimeMillis() > startTime + timeoutMillis)
                   {
@@ -314,7 +315,10 @@ public class BaseActivity extends SherlockActivity
                         @Override
                         public void run()
                         {
-                           timeOutListener.onTimedOut();
+                           if (timeOutListener == listener)
+                           {
+                              listener.onTimedOut();
+                           }
                         }
                      });
                      break;

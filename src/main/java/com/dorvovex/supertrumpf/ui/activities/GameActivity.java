@@ -14,9 +14,9 @@ public abstract class GameActivity extends BaseActivity implements HttpLoader.Co
 {
    /**
     * Static, so the last successful connection time is shared by all game screens and kept between
-    * them. It starts at class load.
+    * them. It starts at class load and again with the first round of each game.
     */
-   private static Long lastConnectionOk = System.currentTimeMillis();
+   protected static Long lastConnectionOk = System.currentTimeMillis();
 
    @Override
    public void onCreate(Bundle savedInstanceState)

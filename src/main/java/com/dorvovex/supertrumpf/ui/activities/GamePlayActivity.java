@@ -39,7 +39,8 @@ public class GamePlayActivity extends GameActivity implements GameMaker.RoundOve
             finish();
         } else {
             // Every creation of this screen begins a new round. A result of 1 marks the first
-            // round, which gets the closed card stack and the bell sound.
+            // round, which gets the closed card stack and the bell sound, and from which a new
+            // game counts its connection timeout.
             Boolean isFirstRound = GameManager.getInstance().beginNextRound().equals(1);
             showActionBarShareButton(new View.OnClickListener() {
                 @Override
@@ -67,7 +68,15 @@ public class GamePlayActivity extends GameActivity implements GameMaker.RoundOve
             setTimeout();
 
             if (isFirstRound) {
-                MediaPlayer.create(GamePlayActivity.this, R.raw.kuhglocken).start();
+                lastConnectionOk = System.currentTimeMillis();
+                MediaPlayer bell = MediaPlayer.create(GamePlayActivity.this, R.raw.kuhglocken);
+                bell.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+                    @Override
+                    public void onCompletion(MediaPlayer mp) {
+                        mp.release();
+                    }
+                });
+                bell.start();
             }
         }
     }

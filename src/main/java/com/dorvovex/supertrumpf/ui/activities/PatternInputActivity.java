@@ -92,6 +92,10 @@ public class PatternInputActivity extends BaseActivity implements View.OnClickLi
     @Override
     public void onGameStart(String gameSessionId, Integer errorCode) {
         // A null session id means the start failed. It is retried with the same pattern string.
+        // Once the wait dialog is closed (timeout or back), answers are dropped and polling ends.
+        if (!loadingDialog.isShowing()) {
+            return;
+        }
         if (gameSessionId != null) {
             GameManager.getInstance().havePlayersJoined(this);
         } else {
@@ -108,6 +112,9 @@ public class PatternInputActivity extends BaseActivity implements View.OnClickLi
 
     @Override
     public void onPlayersJoined(boolean playersHaveJoined, Integer errorCode) {
+        if (!loadingDialog.isShowing()) {
+            return;
+        }
         showErrorToast(errorCode);
         if (playersHaveJoined) {
             // Joined players stop the wait timeout. The dialog text is changed through
@@ -133,6 +140,9 @@ public class PatternInputActivity extends BaseActivity implements View.OnClickLi
 
     @Override
     public void onStatusReceived(final GameStatus gameStatus, Integer errorCode) {
+        if (!loadingDialog.isShowing()) {
+            return;
+        }
         showErrorToast(errorCode);
         if (gameStatus == null) {
             handler.postDelayed(new Runnable() {
@@ -158,6 +168,9 @@ public class PatternInputActivity extends BaseActivity implements View.OnClickLi
 
     @Override
     public void onTimedOut() {
+        // Drops the polls already posted; answers still on their way are dropped by the checks
+        // above.
+        handler.removeCallbacksAndMessages(null);
         loadingDialog.dismiss();
         showToast(R.string.timeout_waiting_for_players);
     }

@@ -69,8 +69,8 @@ public class RoundOverActivity extends GameActivity implements GameMaker.GameSta
                     public void run() {
 
                         // Game over opens the final dialog. Any other status starts the next round
-                        // without an animation.
-                        if (gameStatus.getGameStatus().equals(GameStatus.STATUS_GAME_OVER)) {
+                        // without an animation. A screen the user has left does neither.
+                        if (gameStatus.getGameStatus().equals(GameStatus.STATUS_GAME_OVER) && !isFinishing()) {
                             showGameOverDialog(gameStatus);
                             playSoundIfAppropriate(gameStatus);
                         } else if (!isFinishing()) {

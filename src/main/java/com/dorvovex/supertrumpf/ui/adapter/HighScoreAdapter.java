@@ -91,15 +91,15 @@ public class HighScoreAdapter extends BaseAdapter implements HighScoreLoader.Hig
 	}
 
 	@Override
-	public void onHighScoresReceived(List<PlayerState> highScores) {
-		// The rows are appended on the thread that delivers them. Only the change notification and
-		// the dialog dismissal run on the UI thread. A failed load delivers null and adds nothing.
-		if (highScores != null) {
-			this.highScores.addAll(highScores);
-		}
+	public void onHighScoresReceived(final List<PlayerState> highScores) {
+		// The rows are appended on the UI thread, together with the change notification and the
+		// dialog dismissal. A failed load delivers null and adds nothing.
 		activity.runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
+				if (highScores != null) {
+					HighScoreAdapter.this.highScores.addAll(highScores);
+				}
 				notifyDataSetChanged();
 				if (loadingDialog != null) {
 					loadingDialog.dismiss();
