@@ -312,6 +312,14 @@ public class Common {
        else imageName_color = "red";
        }
        }
+       else if (f instanceof LiveTickerFightsWithParticipants) {
+    	   LiveTickerFightsWithParticipants fight = (LiveTickerFightsWithParticipants) f;
+       if (fight._status.equalsIgnoreCase("beendet")) {
+       imageName_winner = "_" + fight._winner;
+       if (winner == fight._winner) imageName_color = "green";
+       else imageName_color = "red";
+       }
+       }
        else {
        imageName_color = "yellow";
        imageName_winner = "_" + winner;
@@ -754,7 +762,7 @@ public class Common {
        SimpleDateFormat curFormater = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss"); 
        Date dateObj = null;
        try {
-       dateObj = curFormater.parse(s);
+       dateObj = s == null ? null : curFormater.parse(s);
        } catch (ParseException e) {
        e.printStackTrace();
        }
@@ -1097,7 +1105,7 @@ public class Common {
        
        public static String convertLink(String url, String linkText) {
        String link = "";
-       if (url.length() > 0) {
+       if (url != null && url.length() > 0) {
        link = "<a href=\"" + htmlText(url) + "\">" + linkText + "</a>";
        }
        return link;
@@ -1160,7 +1168,7 @@ public class Common {
        }
        
        private static String htmlText(String s) {
-       return s == null ? null : TextUtils.htmlEncode(s);
+       return s == null ? "" : TextUtils.htmlEncode(s);
        }
        
        public static String buildHTMLDetail(String detail, String detailDescription) {

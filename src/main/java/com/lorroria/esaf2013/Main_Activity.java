@@ -405,7 +405,7 @@ public class Main_Activity extends ESAF_Activity {
         _adapter.notifyDataSetChanged();
         _adapter.setNotifyOnChange(false);
         _sideBarListView.setAdapter(_adapter);
-        _sideBarListView.setCacheColorHint(R.color.grey_transparent);
+        _sideBarListView.setCacheColorHint(getResources().getColor(R.color.grey_transparent));
         _sideBarListView.setOnItemClickListener(new AdapterView.OnItemClickListener()
         {
                 @Override

@@ -13,11 +13,16 @@ import android.widget.TextView;
 import com.lorroria.esaf2013.activity.participants.ParticipantList_Activity;
 import com.lorroria.esaf2013.custominterface.OnDownloadCompleted;
 import com.lorroria.esaf2013.db_manager.DatabaseHandler;
+import com.lorroria.esaf2013.db_manager.tables.LiveTickerFight;
 import com.lorroria.esaf2013.db_manager.tables.Participant;
 import com.lorroria.esaf2013.service.DownloadDataAsync;
 
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Date;
 import java.util.List;
+import java.util.TimeZone;
+import java.util.TreeSet;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -84,9 +89,42 @@ public class FestivalSyncTest {
 		assertEquals("[failed on the UI thread]", reports.toString());
 	}
 
+	@Test
+	public void anArenasRunningFightsAreThoseEndingFromHalfAnHourAgoOn() {
+		DatabaseHandler db = DatabaseHandler.getHelper();
+		db.DeleteAllFromTable(DatabaseHandler.TABLE_LiveTickerFight);
+		long now = new Date().getTime(), day = 24 * 3600000L;
+		// one running fight ending each day, from six days ago to six days on
+		for (int d = -6; d <= 6; d++) {
+			db.addLiveTickerFight(new LiveTickerFight(1, false, new Date(now + d * day), new Date(now), "E" + d, 0, "1001", 0, "hell",
+					0, "1002", 0, "dunkel", 0, 1, d + 7, "gestartet", 0));
+		}
+		TreeSet<String> kept = new TreeSet<String>();
+		for (LiveTickerFight fight : db.getLiveTickerFightArenaDeletedAndEndTimePredicate(1)) {
+			kept.add(fight._id);
+		}
+		assertEquals(new TreeSet<String>(Arrays.asList("E0", "E1", "E2", "E3", "E4", "E5", "E6")), kept);
+	}
+
+	@Test
+	public void loadingTheNewsLeavesTheZoneLiveTickerTimesAreReadIn() throws Exception {
+		TimeZone zone = TimeZone.getDefault();
+		TimeZone.setDefault(TimeZone.getTimeZone("Europe/Zurich"));
+		try {
+			DatabaseHandler db = DatabaseHandler.getHelper();
+			download("getLivetickerData", Common.ForcedUpdate);
+			Date endTime = db.getLiveTickerFightFromId("E-2-1")._endTime;
+			download("getNews", Common.ForcedUpdate);
+			download("getLivetickerData", Common.ForcedUpdate);
+			assertEquals(endTime, db.getLiveTickerFightFromId("E-2-1")._endTime);
+		} finally {
+			TimeZone.setDefault(zone);
+		}
+	}
+
 	/**
-	 * Runs a download as the screens do (the live ticker as index 0, else as the participants'
-	 * index 5) and waits for its report.
+	 * Runs a download as the screens do (the live ticker as index 0, the news as index 6, else as
+	 * the participants' index 5) and waits for its report.
 	 */
 	private void download(String service, String timeStamp) throws InterruptedException {
 		final int before = reports.size();
@@ -99,7 +137,7 @@ public class FestivalSyncTest {
 			public void onDownloadCompleted(int index, String lastUpdated, int updateInterval) {
 				reports.add("completed " + lastUpdated);
 			}
-		}, service.equals("getLivetickerData") ? 0 : 5, timeStamp).execute();
+		}, service.equals("getLivetickerData") ? 0 : service.equals("getNews") ? 6 : 5, timeStamp).execute();
 		FestivalStandIn.waitFor(() -> reports.size() > before);
 		// room for a second report of the same download
 		Thread.sleep(100);

@@ -1,5 +1,6 @@
 package com.lorroria.esaf2013;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -56,5 +57,17 @@ public class ProgrammeTest extends ScreenBase {
 		open(2);
 		checkEntriesInOrderAndPullLoadsAgain("<h2>Freitagabend</h2>", "<h2>Samstagabend</h2>",
 				DatabaseHandler.TABLE_EntertainmentPlanFeedEntry, AppContent._unterhaltungsprogrammTimeStamp);
+	}
+
+	@Test
+	public void entertainmentProgrammeLoadsAgainAfterItsUpdateInterval() throws Exception {
+		open(2);
+		FestivalStandIn.waitFor(() -> shownHtml().contains("<h2>Samstagabend</h2>"));
+		DatabaseHandler db = DatabaseHandler.getHelper();
+		db.DeleteAllFromTable(DatabaseHandler.TABLE_EntertainmentPlanFeedEntry);
+		main.getPreferences(Context.MODE_PRIVATE).edit().remove(AppContent._unterhaltungsprogrammTimeStamp).commit();
+		idle(101000);
+		FestivalStandIn.waitFor(() -> db.getAllEntertainmentPlanFeedItems().size() == 2);
+		assertEquals(2, db.getAllEntertainmentPlanFeedItems().size());
 	}
 }

@@ -111,7 +111,7 @@ public class ArenaListAdapter extends ArrayAdapter<LiveTickerFightsWithParticipa
 		int rightFarbe = res.getIdentifier("schwingerhosen_" + pFights._participant2Pants, "drawable", mContext.getPackageName());
 		
 		// Both pants images are hidden together when neither drawable exists or the fight has not
-		// started. Otherwise both are shown.
+		// started. Otherwise both are shown, one without a drawable left empty.
 		if ((leftFarbe == 0 && rightFarbe == 0) || !Common.isFightStarted(pFights._status))
 		{
 			viewHolder.rightParticipantFarbe.setVisibility(View.INVISIBLE);
@@ -121,8 +121,8 @@ public class ArenaListAdapter extends ArrayAdapter<LiveTickerFightsWithParticipa
 		{
 			viewHolder.rightParticipantFarbe.setVisibility(View.VISIBLE);
 			viewHolder.leftParticipantFarbe.setVisibility(View.VISIBLE);
-			viewHolder.rightParticipantFarbe.setImageDrawable(res.getDrawable(rightFarbe));
-			viewHolder.leftParticipantFarbe.setImageDrawable(res.getDrawable(leftFarbe));
+			viewHolder.rightParticipantFarbe.setImageDrawable(rightFarbe == 0 ? null : res.getDrawable(rightFarbe));
+			viewHolder.leftParticipantFarbe.setImageDrawable(leftFarbe == 0 ? null : res.getDrawable(leftFarbe));
 		}
 	}
 

@@ -163,8 +163,8 @@ public class BettingGameListAdapter extends ArrayAdapter<EntryListItem> {
 		} else {
 			viewHolder.rightPFarbe.setVisibility(View.VISIBLE);
 			viewHolder.leftPFarbe.setVisibility(View.VISIBLE);
-			viewHolder.rightPFarbe.setImageDrawable(res.getDrawable(rightFarbe));
-			viewHolder.leftPFarbe.setImageDrawable(res.getDrawable(leftFarbe));
+			viewHolder.rightPFarbe.setImageDrawable(rightFarbe == 0 ? null : res.getDrawable(rightFarbe));
+			viewHolder.leftPFarbe.setImageDrawable(leftFarbe == 0 ? null : res.getDrawable(leftFarbe));
 		}
 	}
 

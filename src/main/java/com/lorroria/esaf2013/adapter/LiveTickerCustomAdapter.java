@@ -193,8 +193,8 @@ public class LiveTickerCustomAdapter extends ArrayAdapter<EntryListItem>{
 			rightFarbeImage.setVisibility(View.VISIBLE);
 			leftFarbeImage.setVisibility(View.VISIBLE);
 			
-			rightFarbeImage.setImageDrawable(res.getDrawable(rightFarbe));
-			leftFarbeImage.setImageDrawable(res.getDrawable(leftFarbe));
+			rightFarbeImage.setImageDrawable(rightFarbe == 0 ? null : res.getDrawable(rightFarbe));
+			leftFarbeImage.setImageDrawable(leftFarbe == 0 ? null : res.getDrawable(leftFarbe));
 		}
 	}
 }

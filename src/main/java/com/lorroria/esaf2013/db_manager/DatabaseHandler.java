@@ -701,14 +701,14 @@ public class DatabaseHandler extends SQLiteOpenHelper {
 	}
 
 	/**
-	 * Checks for an existing database file and, only when one opens, copies the bundled asset over
-	 * it. Copy failures are logged and not rethrown.
+	 * Checks for an existing database file and, only when none opens, creates it and copies the
+	 * bundled asset into it. Copy failures are logged and not rethrown.
 	 */
 	public void createDataBase() throws IOException {
 
 		boolean dbExist = checkDataBase();
 		Common.showLog("db exists " + dbExist);
-		if (dbExist) {
+		if (!dbExist) {
 
 			getReadableDatabase();
 			Common.showLog("in else code - copyDatabase");
@@ -1939,15 +1939,13 @@ public class DatabaseHandler extends SQLiteOpenHelper {
 
 		long curTimeInMs = now.getTime();
 		// 30 * 60000 = 1,800,000 ms, so the cutoff is the current time minus 30 minutes. Only
-		// fights with status 'gestartet' whose endTime compares at or after that text are kept.
+		// fights with status 'gestartet' whose parsed endTime is at or after that moment are kept.
 		Date afterSubtracting30min = new Date(curTimeInMs - (30 * ONE_MINUTE_IN_MILLIS));
 
 		String selectQuery = "SELECT * FROM " + TABLE_LiveTickerFight + " WHERE "
 				+ "(" + KEY_Deleted + " == 0 AND " + KEY_Arena + " == " + arena + " AND "
 				+ KEY_Arena + " != 0" + ") AND ("
-				+ "(" + KEY_Status + " == 'gestartet'" + ") AND ("
-				+ KEY_EndTime + " >=  '" + afterSubtracting30min
-				+ "' )) ORDER BY " + KEY_Arena + " ASC, " + statusOrder
+				+ "(" + KEY_Status + " == 'gestartet'" + ")) ORDER BY " + KEY_Arena + " ASC, " + statusOrder
 				+ ", " + KEY_EndTime + " DESC";
 
 		Cursor cursor = _dbReader.rawQuery(selectQuery, null);
@@ -1986,7 +1984,8 @@ public class DatabaseHandler extends SQLiteOpenHelper {
 				liveFights._status = cursor.getString(16);
 				liveFights._winner = Integer.parseInt(cursor.getString(17));
 
-				liveTickerFightList.add(liveFights);
+				if (endTime != null && !endTime.before(afterSubtracting30min))
+					liveTickerFightList.add(liveFights);
 
 			} while (cursor.moveToNext());
 		}

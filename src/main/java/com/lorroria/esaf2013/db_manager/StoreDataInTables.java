@@ -247,15 +247,13 @@ public class StoreDataInTables {
                 // that format.
                 if (Common.language == "fr") {
                     TimeZone utc = TimeZone.getTimeZone("UTC");
-                    TimeZone.setDefault(utc);
+                    curFormater.setTimeZone(utc);
                 } else {
                     TimeZone utc = TimeZone.getTimeZone("GMT");
-                    TimeZone.setDefault(utc);
+                    curFormater.setTimeZone(utc);
                 }
-                // Both branches pick a zero-offset zone, so pubdate strings are read as UTC. The
-                // shared formatter keeps this zone for all later parses, including the live ticker
-                // dates.
-                curFormater.setTimeZone(TimeZone.getDefault());
+                // Both branches give the formatter a zero-offset zone, so pubdate strings are read
+                // as UTC. The device's default zone is left as it is.
                 try {
                     dateObj = curFormater.parse(this.dateStr);
                 } catch (ParseException e) {
@@ -550,12 +548,11 @@ public class StoreDataInTables {
                 this.dateStr = c.getString(mPubDate);
                 if (Common.language == "fr") {
                     TimeZone utc = TimeZone.getTimeZone("UTC");
-                    TimeZone.setDefault(utc);
+                    curFormater.setTimeZone(utc);
                 } else {
                     TimeZone utc = TimeZone.getTimeZone("GMT");
-                    TimeZone.setDefault(utc);
+                    curFormater.setTimeZone(utc);
                 }
-                curFormater.setTimeZone(TimeZone.getDefault());
                 try {
                     dateObj = curFormater.parse(this.dateStr);
                 } catch (ParseException e) {
@@ -584,12 +581,11 @@ public class StoreDataInTables {
                 this.dateStr = c.getString(mPubDate);
                 if (Common.language == "fr") {
                     TimeZone utc = TimeZone.getTimeZone("UTC");
-                    TimeZone.setDefault(utc);
+                    curFormater.setTimeZone(utc);
                 } else {
                     TimeZone utc = TimeZone.getTimeZone("GMT");
-                    TimeZone.setDefault(utc);
+                    curFormater.setTimeZone(utc);
                 }
-                curFormater.setTimeZone(TimeZone.getDefault());
                 try {
                     dateObj = curFormater.parse(this.dateStr);
                 } catch (ParseException e) {

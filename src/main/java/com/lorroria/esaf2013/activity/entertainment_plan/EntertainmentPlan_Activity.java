@@ -111,6 +111,7 @@ public class EntertainmentPlan_Activity extends Base_SubActivity implements OnDo
 				Log.e("Handler", "Handler is running  " + (mUpdateInterval * MILLI_SECONDS));
 				try {
 					downloadDataFromAPI();
+					Common.mHandler.postDelayed(this, mUpdateInterval * MILLI_SECONDS);
 				} catch (Exception e) {
 					Log.e("Handler exception", e.toString());
 				}

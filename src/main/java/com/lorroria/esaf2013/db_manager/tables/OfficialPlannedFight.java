@@ -23,14 +23,14 @@ public class OfficialPlannedFight implements Serializable {
 
     public OfficialPlannedFight() {
         _arena = 0;
-        _deleted = "" != null;
+        _deleted = false;
         _id = "";
-        _isTopFight = "" != null;
+        _isTopFight = false;
         _participant1Id = "";
-        _participant1IsAdditional = "" != null;
+        _participant1IsAdditional = false;
         _participant1Round = 0;
         _participant2Id = "";
-        _participant2IsAdditional = "" != null;
+        _participant2IsAdditional = false;
         _participant2Round = 0;
         _round = 0;
         _sortKey = 0;

@@ -145,7 +145,7 @@ public class Participant implements Serializable {
 		_extraShort = null;
 		_id = id;
 		_name = null;
-		_number = 9;
+		_number = 0;
 		_portraitUrl = null;
 		_professional = false;
 		_status = null;

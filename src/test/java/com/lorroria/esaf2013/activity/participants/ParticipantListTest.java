@@ -1,10 +1,14 @@
 package com.lorroria.esaf2013.activity.participants;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.ImageView;
 import android.widget.ListView;
 
@@ -82,5 +86,16 @@ public class ParticipantListTest extends ScreenTest {
 		ListView rounds = (ListView) sheet.findViewById(R.id.listView);
 		FestivalStandIn.waitFor(() -> rows(rounds).size() == 1);
 		assertEquals(Arrays.asList("1|Beispiel Ueli|+|10.00|"), rows(rounds));
+	}
+
+	@Test
+	public void aPortraitWithMissingDetailsShowsTheOthers() throws Exception {
+		openList();
+		DatabaseHandler.getHelper()._dbWriter.execSQL("UPDATE Participant SET city = NULL, details_dayOfBirth = NULL,"
+				+ " details_occupation = NULL, details_hobbies = NULL, details_homePage = NULL, details_type = NULL WHERE id = '1001'");
+		tapRow(list, "Muster Hans");
+		String html = shadowOf((WebView) started(main).findViewById(R.id.webView)).getLastLoadDataWithBaseURL().data;
+		assertTrue(html, html.contains("ledig"));
+		assertFalse(html, html.contains("Wohnort") || html.contains("Beruf") || html.contains("null"));
 	}
 }
