@@ -60,14 +60,22 @@ public class ProgrammeTest extends ScreenBase {
 	}
 
 	@Test
-	public void entertainmentProgrammeLoadsAgainAfterItsUpdateInterval() throws Exception {
-		open(2);
-		FestivalStandIn.waitFor(() -> shownHtml().contains("<h2>Samstagabend</h2>"));
-		DatabaseHandler db = DatabaseHandler.getHelper();
-		db.DeleteAllFromTable(DatabaseHandler.TABLE_EntertainmentPlanFeedEntry);
-		main.getPreferences(Context.MODE_PRIVATE).edit().remove(AppContent._unterhaltungsprogrammTimeStamp).commit();
+	public void bothProgrammesLoadAgainAfterTheirUpdateInterval() throws Exception {
+		checkLoadsAgainAfterItsUpdateInterval(1, "<h2>Sonntag</h2>", DatabaseHandler.TABLE_FestivalPlanFeedEntry,
+				AppContent._festprogrammTimeStamp, () -> DatabaseHandler.getHelper().getAllFestivalPlanFeedItems().size());
+		checkLoadsAgainAfterItsUpdateInterval(2, "<h2>Samstagabend</h2>", DatabaseHandler.TABLE_EntertainmentPlanFeedEntry,
+				AppContent._unterhaltungsprogrammTimeStamp, () -> DatabaseHandler.getHelper().getAllEntertainmentPlanFeedItems().size());
+	}
+
+	private void checkLoadsAgainAfterItsUpdateInterval(int pos, String shown, String table, String timeStamp,
+			java.util.function.IntSupplier stored) throws Exception {
+		open(pos);
+		FestivalStandIn.waitFor(() -> shownHtml().contains(shown));
+		int count = stored.getAsInt();
+		DatabaseHandler.getHelper().DeleteAllFromTable(table);
+		main.getPreferences(Context.MODE_PRIVATE).edit().remove(timeStamp).commit();
 		idle(101000);
-		FestivalStandIn.waitFor(() -> db.getAllEntertainmentPlanFeedItems().size() == 2);
-		assertEquals(2, db.getAllEntertainmentPlanFeedItems().size());
+		FestivalStandIn.waitFor(() -> stored.getAsInt() == count);
+		assertEquals(count, stored.getAsInt());
 	}
 }

@@ -97,6 +97,7 @@ public class FestivalProgram_Activity extends Base_SubActivity implements
 
 				try {
 					downloadDataFromAPI();
+					Common.mHandler.postDelayed(this, mUpdateInterval * MILLI_SECONDS);
 				} catch (Exception e) {
 					Log.e("Handler exception", e.toString());
 				}

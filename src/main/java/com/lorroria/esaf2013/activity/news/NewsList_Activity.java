@@ -70,10 +70,10 @@ public class NewsList_Activity extends Base_SubActivity implements OnDownloadCom
 		centreTitle.setText(mContext.getResources().getString(R.string.News));
 	  }
 	
-	// Runs the news download once through the shared handler runnable
+	// Runs the news download through the shared handler runnable, again after each update interval
 	public void startHandler() 
 	{
-		Common.initializeHandlerAndRunnable();
+		Common.stopHandler();
 		Common.mHandler = new Handler();
 		Common.mRunnable = new Runnable() 
 		{
@@ -88,6 +88,7 @@ public class NewsList_Activity extends Base_SubActivity implements OnDownloadCom
 				try
 				{
 					downloadAllDataFromApi();
+					Common.mHandler.postDelayed(this, mUpdateInterval * MILLI_SECONDS);
 				}
 				catch (Exception e)
 				{
@@ -97,8 +98,8 @@ public class NewsList_Activity extends Base_SubActivity implements OnDownloadCom
 				}
 			}
 		};
-		// run() is called directly, so the download starts at once on the calling thread; nothing
-		// here posts to mHandler or repeats it.
+		// run() is called directly, so the download starts at once on the calling thread; each run
+		// posts the next one to mHandler.
 		Common.mRunnable.run();
 	}
 	

@@ -4,12 +4,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.lorroria.esaf2013.AppContent;
 import com.lorroria.esaf2013.FestivalStandIn;
 import com.lorroria.esaf2013.R;
 import com.lorroria.esaf2013.ScreenBase;
@@ -56,6 +58,20 @@ public class NewsTest extends ScreenBase {
 		Intent browser = shadowOf(detail).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, browser.getAction());
 		assertEquals(link, browser.getDataString());
+	}
+
+	@Test
+	public void newsLoadAgainAfterTheirUpdateInterval() throws Exception {
+		open(5);
+		final ListView list = find(R.id.listView);
+		FestivalStandIn.waitFor(() -> list.getCount() == 4);
+		DatabaseHandler db = DatabaseHandler.getHelper();
+		int count = db.getAllNewsFeedItems().size();
+		db.DeleteAllFromTable(DatabaseHandler.TABLE_NewsFeedEntry);
+		main.getPreferences(Context.MODE_PRIVATE).edit().remove(AppContent._newsTimeStamp).commit();
+		idle(101000);
+		FestivalStandIn.waitFor(() -> db.getAllNewsFeedItems().size() == count);
+		assertEquals(count, db.getAllNewsFeedItems().size());
 	}
 
 	@Test
