@@ -1,5 +1,6 @@
 package com.lorroria.esaf2013;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -56,5 +57,25 @@ public class ProgrammeTest extends ScreenBase {
 		open(2);
 		checkEntriesInOrderAndPullLoadsAgain("<h2>Freitagabend</h2>", "<h2>Samstagabend</h2>",
 				DatabaseHandler.TABLE_EntertainmentPlanFeedEntry, AppContent._unterhaltungsprogrammTimeStamp);
+	}
+
+	@Test
+	public void bothProgrammesLoadAgainAfterTheirUpdateInterval() throws Exception {
+		checkLoadsAgainAfterItsUpdateInterval(1, "<h2>Sonntag</h2>", DatabaseHandler.TABLE_FestivalPlanFeedEntry,
+				AppContent._festprogrammTimeStamp, () -> DatabaseHandler.getHelper().getAllFestivalPlanFeedItems().size());
+		checkLoadsAgainAfterItsUpdateInterval(2, "<h2>Samstagabend</h2>", DatabaseHandler.TABLE_EntertainmentPlanFeedEntry,
+				AppContent._unterhaltungsprogrammTimeStamp, () -> DatabaseHandler.getHelper().getAllEntertainmentPlanFeedItems().size());
+	}
+
+	private void checkLoadsAgainAfterItsUpdateInterval(int pos, String shown, String table, String timeStamp,
+			java.util.function.IntSupplier stored) throws Exception {
+		open(pos);
+		FestivalStandIn.waitFor(() -> shownHtml().contains(shown));
+		int count = stored.getAsInt();
+		DatabaseHandler.getHelper().DeleteAllFromTable(table);
+		main.getPreferences(Context.MODE_PRIVATE).edit().remove(timeStamp).commit();
+		idle(101000);
+		FestivalStandIn.waitFor(() -> stored.getAsInt() == count);
+		assertEquals(count, stored.getAsInt());
 	}
 }
