@@ -14,6 +14,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.lorroria.esaf2013.db_manager.DatabaseHandler;
+import com.lorroria.esaf2013.db_manager.tables.Participant;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -49,6 +50,13 @@ public abstract class ScreenTest {
 			DatabaseHandler.getHelper().DeleteAllFromTable(table);
 		}
 		main.getPreferences(Context.MODE_PRIVATE).edit().clear().commit();
+	}
+
+	/** Gives a stored participant another name, as the server may send it. */
+	protected static void rename(String id, String name) {
+		Participant participant = DatabaseHandler.getHelper().getParticipant(id);
+		participant._name = name;
+		DatabaseHandler.getHelper().addParticipant(participant);
 	}
 
 	/** Holds back the downloads started from now on, as a slow network does, until released. */

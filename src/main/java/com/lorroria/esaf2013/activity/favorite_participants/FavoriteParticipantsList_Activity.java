@@ -39,8 +39,8 @@ public class FavoriteParticipantsList_Activity extends Base_SubActivity implemen
 	 */
 	public static ArrayList<Participant> selectedParticipant= new ArrayList<Participant>();
 	/**
-	 * Filled only while edit mode is on, one entry per row in list order. hideAllDeleteButtons
-	 * indexes these by position in selectedParticipant, so their sizes must match.
+	 * Filled when edit mode is turned on, one entry per row then shown on screen, in list order.
+	 * hideAllDeleteButtons walks these themselves, as rows may have been added or scrolled since.
 	 */
 	public static ArrayList<Button> deleteBtnsArray= new ArrayList<Button>();
 	public static ArrayList<ImageView> arrowsArray= new ArrayList<ImageView>();
@@ -101,7 +101,7 @@ public class FavoriteParticipantsList_Activity extends Base_SubActivity implemen
 	}
 	
 	private void hideAllDeleteButtons(){
-		for (int i = 0; i < selectedParticipant.size(); i++) {
+		for (int i = 0; i < deleteBtnsArray.size(); i++) {
 			deleteBtnsArray.get(i).setVisibility(View.INVISIBLE);
 			arrowsArray.get(i).setVisibility(View.VISIBLE);
 		}
@@ -112,9 +112,9 @@ public class FavoriteParticipantsList_Activity extends Base_SubActivity implemen
 		
 		arrowsArray.clear();
 		deleteBtnsArray.clear();
-		for (int i = 0; i < selectedParticipant.size(); i++) {
+		for (int i = _favList.getFirstVisiblePosition(); i <= _favList.getLastVisiblePosition() && i < selectedParticipant.size(); i++) {
 			final int position=i;
-			final View v= _favList.getChildAt(i);
+			final View v= _favList.getChildAt(i - _favList.getFirstVisiblePosition());
 			final ImageView arrow = (ImageView) v.findViewById(R.id.Arrow);
 			arrowsArray.add(arrow);
 			arrow.setVisibility(View.INVISIBLE);
@@ -238,12 +238,11 @@ public class FavoriteParticipantsList_Activity extends Base_SubActivity implemen
 	}
 	
 	/**
-	 * Leaving edit mode must come first: hideAllDeleteButtons walks selectedParticipant by index
-	 * and would run past the two arrays if they had already lost an entry.
+	 * Leaving edit mode comes first, while the two arrays still hold the row that goes.
 	 */
 	private void removeSelectionWhenDeleteBtnIsClicked(int position){
 		setListInNonEditMode();
-		if(arrowsArray.size()>0 && deleteBtnsArray.size()>0){
+		if(position < arrowsArray.size() && position < deleteBtnsArray.size()){
 			arrowsArray.remove(position);
 			deleteBtnsArray.remove(position);
 		}

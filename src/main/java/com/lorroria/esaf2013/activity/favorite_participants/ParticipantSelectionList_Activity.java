@@ -275,13 +275,13 @@ public class ParticipantSelectionList_Activity extends ESAF_Activity {
 		searchResults.clear();
 
 		for (int i = 0; i < originalValues.size(); i++) {
-			String playerName = originalValues.get(i).get("Name").toString()
+			String playerName = Common.stripAccents(originalValues.get(i).get("Name").toString())
 					.toLowerCase();
 			String playerNumber = originalValues.get(i).get("Startnummer")
 					.toString();
-			String playerOrt = originalValues.get(i).get("Ort").toString()
+			String playerOrt = Common.stripAccents(originalValues.get(i).get("Ort").toString())
 					.toLowerCase();
-			String playerKlub = originalValues.get(i).get("Klub").toString()
+			String playerKlub = Common.stripAccents(originalValues.get(i).get("Klub").toString())
 					.toLowerCase();
 
 			if (playerName.contains(s) || playerNumber.contains(s)

@@ -10,6 +10,7 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.Button;
 import android.widget.ListView;
 
 import com.lorroria.esaf2013.R;
@@ -21,6 +22,7 @@ import java.util.Arrays;
 import java.util.Collections;
 
 import org.junit.Test;
+import org.robolectric.annotation.Config;
 
 public class FavoriteParticipantsTest extends ScreenTest {
 
@@ -71,5 +73,38 @@ public class FavoriteParticipantsTest extends ScreenTest {
 		assertEquals(View.VISIBLE, delete.getVisibility());
 		touch(delete, delete.getHeight() / 2f, 10, 10);
 		assertEquals(Collections.emptyList(), rows(favourites));
+	}
+
+	@Test
+	public void aFavouriteFoundByItsAccentedNameIsAddedWhileEditingAndDoneEndsEditing() throws Exception {
+		newDevice(DatabaseHandler.Table_FavParticipant);
+		rename("1004", "Probe Töni");
+		centre = openRow(12);
+		favourites = (ListView) centre.findViewById(R.id.listView);
+		add("hans", "Muster Hans");
+		Button edit = (Button) main.findViewById(R.id.rightBtn);
+		tap(edit);
+		add("töni", "Probe Töni");
+		tap(edit);
+		assertEquals("Bearbeiten", edit.getText().toString());
+		assertEquals(Arrays.asList("Muster Hans|1|", "Probe Töni|4|"), rows(favourites));
+	}
+
+	@Test
+	@Config(qualifiers = "h400dp")
+	public void editModeOnAListScrolledPastRowsTheScreenCannotShow() throws Exception {
+		newDevice(DatabaseHandler.Table_FavParticipant);
+		for (String id : Arrays.asList("1001", "1002", "1003", "1004", "1005", "1006")) {
+			DatabaseHandler.getHelper().addFavParticipant(id);
+		}
+		centre = openRow(12);
+		favourites = (ListView) centre.findViewById(R.id.listView);
+		favourites.setSelection(2);
+		assertEquals(Arrays.asList("Exempel Sepp|3|", "Probe Toni|4|", "Testa Marc|5|", "Vorlage Kurt|6|"), rows(favourites));
+		tap(main.findViewById(R.id.rightBtn));
+		View delete = favourites.getChildAt(3).findViewById(R.id.btn_delete);
+		assertEquals(View.VISIBLE, delete.getVisibility());
+		touch(delete, delete.getHeight() / 2f, 10, 10);
+		assertEquals(Arrays.asList("1001", "1002", "1003", "1004", "1005"), DatabaseHandler.getHelper().getAllFavParticipant());
 	}
 }
