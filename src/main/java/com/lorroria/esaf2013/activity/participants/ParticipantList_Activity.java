@@ -112,6 +112,8 @@ public class ParticipantList_Activity extends Base_SubActivity implements
 
 		setSchwingerLayouts();
 
+		setTextWatcher();
+
 		setEventsOn_listView();
 
 		getListViewCurrentPosition();
@@ -300,8 +302,6 @@ public class ParticipantList_Activity extends Base_SubActivity implements
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
-
-		setTextWatcher();
 
 	}
 
@@ -584,13 +584,13 @@ public class ParticipantList_Activity extends Base_SubActivity implements
 		searchResults.clear();
 		for (int i = 0; i < filterValues.size(); i++) {
 
-			String playerName = filterValues.get(i)
-					.get("Name").toString().toLowerCase();
+			String playerName = Common.stripAccents(filterValues.get(i)
+					.get("Name").toString()).toLowerCase();
 			String playerNumber = filterValues.get(i)
 					.get("Startnummer").toString();
-			String playerOrt = filterValues.get(i)
-					.get("Ort").toString().toLowerCase();
-			String playerKlub = filterValues.get(i).get("Klub").toString()
+			String playerOrt = Common.stripAccents(filterValues.get(i)
+					.get("Ort").toString()).toLowerCase();
+			String playerKlub = Common.stripAccents(filterValues.get(i).get("Klub").toString())
 					.toLowerCase();
 
 			if (playerName.contains(s) || playerNumber.contains(s)

@@ -36,7 +36,7 @@ public class Participant_Activity extends ESAF_Activity {
 	WebView participantWebView = null;
 
 	Bitmap bit = null;
-	public static LinearLayout linlaHeaderProgress = null;
+	LinearLayout linlaHeaderProgress = null;
 
 	// --- Fields contents variables
 	String SchStartNum;

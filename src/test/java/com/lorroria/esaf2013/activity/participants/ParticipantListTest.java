@@ -2,9 +2,13 @@ package com.lorroria.esaf2013.activity.participants;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.os.Looper;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
 
@@ -13,10 +17,13 @@ import com.lorroria.esaf2013.R;
 import com.lorroria.esaf2013.ScreenTest;
 import com.lorroria.esaf2013.db_manager.DatabaseHandler;
 
+import java.lang.ref.WeakReference;
 import java.util.Arrays;
 import java.util.List;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 public class ParticipantListTest extends ScreenTest {
 
@@ -82,5 +89,37 @@ public class ParticipantListTest extends ScreenTest {
 		ListView rounds = (ListView) sheet.findViewById(R.id.listView);
 		FestivalStandIn.waitFor(() -> rows(rounds).size() == 1);
 		assertEquals(Arrays.asList("1|Beispiel Ueli|+|10.00|"), rows(rounds));
+	}
+
+	@Test
+	public void theSearchFindsANameTypedWithItsAccents() throws Exception {
+		rename("1004", "Probe Töni");
+		centre = openRow(7);
+		list = (ListView) centre.findViewById(R.id.listView);
+		search(centre, "töni");
+		assertEquals(Arrays.asList("P|", "Probe Töni|Testdorf|4|"), rows(list));
+	}
+
+	@Test
+	public void theSearchFieldIsWatchedOnceWhateverTheDownloadsThatRefillTheList() throws Exception {
+		openList();
+		assertEquals(1, shadowOf((EditText) centre.findViewById(R.id.inputSearch)).getWatchers().size());
+	}
+
+	@Test
+	public void aClosedPortraitIsLetGo() throws Exception {
+		centre = openRow(7);
+		tapRow((ListView) centre.findViewById(R.id.listView), "Muster Hans");
+		ActivityController<Participant_Activity> portrait = Robolectric.buildActivity(Participant_Activity.class,
+				shadowOf(main).getNextStartedActivity()).setup();
+		WeakReference<Participant_Activity> closed = new WeakReference<Participant_Activity>(portrait.get());
+		portrait.pause().stop().destroy();
+		portrait = null;
+		for (int i = 0; i < 20 && closed.get() != null; i++) {
+			shadowOf(Looper.getMainLooper()).idle();
+			System.gc();
+			Thread.sleep(50);
+		}
+		assertNull(closed.get());
 	}
 }
