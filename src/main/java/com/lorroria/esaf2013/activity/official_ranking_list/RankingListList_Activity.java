@@ -128,16 +128,16 @@ public class RankingListList_Activity extends ESAF_Activity
     
 	private void filterItemsFromSearch(String searchString)
 	{
-		// The watcher has already lowercased the search text; here accents are stripped from it.
-		// Names and regions are lowercased but keep their accents.
+		// The watcher has already lowercased the search text; here accents are stripped from it,
+		// and from the names and regions, which are lowercased too.
 		String s = Common.stripAccents(searchString);
 		_searchitems.clear();
 		for (int i=0;i<_allItems.size();i++)
 		{
 			if (_allItems.get(i).isSection())
 			{
-				// A section is kept only when the single row directly after it matches the search,
-				// not when any later row in its group does.
+				// A section is kept when any row of its group, up to the next section, matches the
+				// search.
 				if(addSectionIfRowIsThere(s, i+1))
 					_searchitems.add(_allItems.get(i));
 				
@@ -146,8 +146,8 @@ public class RankingListList_Activity extends ESAF_Activity
 		    {
 		    	RankingListItem listItem = (RankingListItem) _allItems.get(i);
 		    	String nu = ""+listItem._playerNumber;
-		    	String playerName = listItem._playerTitle.toLowerCase();
-		    	String playerRegion = listItem._playerRegion.toLowerCase();
+		    	String playerName = Common.stripAccents(listItem._playerTitle).toLowerCase();
+		    	String playerRegion = Common.stripAccents(listItem._playerRegion).toLowerCase();
 	            // search name, number and region
 	            if(playerName.contains(s) ||  nu.contains(s) || playerRegion.contains(s))
 	            	_searchitems.add(_allItems.get(i));
@@ -159,16 +159,19 @@ public class RankingListList_Activity extends ESAF_Activity
 	
 	private boolean addSectionIfRowIsThere(String searchString, int i)
 	{
-    	// search name, number and region of the row following the section
+    	// search name, number and region of the rows following the section, up to the next one
     	boolean showSection = false;
     	
-    	RankingListItem listItem = (RankingListItem) _allItems.get(i);
-    	String nu = ""+listItem._playerNumber;
-    	// The title is checked both lowercased and as stored.
-    	if(listItem._playerTitle.toLowerCase().contains(searchString)|| listItem._playerTitle.contains(searchString)|| nu.contains(searchString) || listItem._playerRegion.toLowerCase().contains(searchString))
+    	for (; i < _allItems.size() && !_allItems.get(i).isSection(); i++)
     	{
-    		showSection = true;
-       	}   		
+    		RankingListItem listItem = (RankingListItem) _allItems.get(i);
+    		String nu = ""+listItem._playerNumber;
+    		// The title is checked both lowercased and as stored.
+    		if(Common.stripAccents(listItem._playerTitle).toLowerCase().contains(searchString)|| listItem._playerTitle.contains(searchString)|| nu.contains(searchString) || Common.stripAccents(listItem._playerRegion).toLowerCase().contains(searchString))
+    		{
+    			showSection = true;
+       		}
+    	}
 		return showSection;
 	}
 

@@ -53,4 +53,18 @@ public class RankingListsTest extends ScreenTest {
 		tap(sheet.findViewById(R.id.participantName));
 		assertEquals("Vorlage Kurt|", texts(started(sheet).findViewById(R.id.centreTitle)));
 	}
+
+	@Test
+	public void aMatchFurtherDownItsGroupKeepsItsScoreAndAccentsAsStoredAreFound() throws Exception {
+		newDevice(DatabaseHandler.TABLE_RankingList, DatabaseHandler.TABLE_Ranking);
+		rename("1004", "Probe Töni");
+		ListView lists = (ListView) openRow(9).findViewById(R.id.listView);
+		FestivalStandIn.waitFor(() -> rows(lists).size() == 1);
+		tapRow(lists, "1. Gang");
+		Activity ranking = started(main);
+		ListView list = (ListView) ranking.findViewById(R.id.listView);
+		FestivalStandIn.waitFor(() -> rows(list).size() == 11);
+		search(ranking.getWindow().getDecorView(), "töni");
+		assertEquals(Arrays.asList("9.00 Punkte|", "Probe Töni|Testdorf|4|"), rows(list));
+	}
 }
