@@ -238,6 +238,7 @@ public class ArenaList_Activity extends ESAF_Activity {
 		deleteBtn = (Button) searchHeader.findViewById(R.id.deleteBtn);
 		crossBtn = (ImageButton) searchHeader.findViewById(R.id.crossBtn);
 		_listView.addHeaderView(searchHeader, null, false);
+		setTextWatcher();
 	}
 
 	/**
@@ -250,8 +251,8 @@ public class ArenaList_Activity extends ESAF_Activity {
 		// loop relies on that.
 		_searchFights.clear();
 		searchResults.clear();
-		// Accents are stripped and case is lowered only on the search string. Field values are
-		// lowercased but keep their accents. Start numbers are compared as they are.
+		// Accents are stripped from the search string and from the names, places and clubs, which
+		// are lowercased too. Start numbers are compared as they are.
 		String s = Common.stripAccents(searchString);
 		String player1Name = null;
 		String player1Number = null;
@@ -264,14 +265,14 @@ public class ArenaList_Activity extends ESAF_Activity {
 		for (int i = 0; i < originalValues.size(); i++) {
 			// Every key read here must be present with a non-null value, or toString() throws.
 			// settingSearchHashMap writes these keys.
-			player1Name = originalValues.get(i).get("Participant1_Name").toString().toLowerCase();
+			player1Name = Common.stripAccents(originalValues.get(i).get("Participant1_Name").toString()).toLowerCase();
 			player1Number = originalValues.get(i).get("Participant1_Startnummer").toString();
-			player1Ort = originalValues.get(i).get("Participant1_Ort").toString().toLowerCase();
-			player1Klub = originalValues.get(i).get("Participant1_Klub").toString().toLowerCase();
-			player2Name = originalValues.get(i).get("Participant2_Name").toString().toLowerCase();
+			player1Ort = Common.stripAccents(originalValues.get(i).get("Participant1_Ort").toString()).toLowerCase();
+			player1Klub = Common.stripAccents(originalValues.get(i).get("Participant1_Klub").toString()).toLowerCase();
+			player2Name = Common.stripAccents(originalValues.get(i).get("Participant2_Name").toString()).toLowerCase();
 			player2Number = originalValues.get(i).get("Participant2_Startnummer").toString();
-			player2Ort = originalValues.get(i).get("Participant2_Ort").toString().toLowerCase();
-			player2Klub = originalValues.get(i).get("Participant2_Klub").toString().toLowerCase();
+			player2Ort = Common.stripAccents(originalValues.get(i).get("Participant2_Ort").toString()).toLowerCase();
+			player2Klub = Common.stripAccents(originalValues.get(i).get("Participant2_Klub").toString()).toLowerCase();
 			if (player1Name.contains(s) || player1Number.contains(s) || player1Klub.contains(s)
 					|| player1Ort.contains(s) || player2Name.contains(s) || player2Number.contains(s)
 					|| player2Klub.contains(s) || player2Ort.contains(s)) {
@@ -291,7 +292,6 @@ public class ArenaList_Activity extends ESAF_Activity {
 		// the text watcher and the refresh listener.
 		adapter.setNotifyOnChange(false);
 		_listView.setAdapter(adapter);
-		setTextWatcher();
 		_listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> arg0, View arg1, int position, long arg3) {

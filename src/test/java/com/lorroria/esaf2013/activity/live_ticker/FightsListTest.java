@@ -1,8 +1,10 @@
 package com.lorroria.esaf2013.activity.live_ticker;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.widget.EditText;
 import android.widget.ListView;
 
 import com.lorroria.esaf2013.FestivalStandIn;
@@ -36,5 +38,20 @@ public class FightsListTest extends ScreenTest {
 		assertEquals(Arrays.asList("5|Testa Marc|8.50|o | +|6|Vorlage Kurt|9.75|60%|20%|20%|"), rows(historyList));
 		tapRow(historyList, "Testa Marc");
 		assertEquals("Duell|5|Testa Marc|8.50|o | +|6|Vorlage Kurt|9.75|60%|20%|20%|", texts(started(history).getWindow().getDecorView()));
+	}
+
+	@Test
+	public void theArenaHistoryFindsANameTypedWithItsAccentsAndWatchesItsSearchOnce() throws Exception {
+		newDevice(DatabaseHandler.TABLE_LiveTickerFight);
+		rename("1005", "Testa Marc-André");
+		ListView fights = (ListView) openRow(11).findViewById(R.id.listView);
+		FestivalStandIn.waitFor(() -> rows(fights).size() == 4);
+		tap(withText(fights, "Verlauf"));
+		Activity history = started(main);
+		ListView historyList = (ListView) history.findViewById(R.id.listView);
+		FestivalStandIn.waitFor(() -> rows(historyList).size() == 3);
+		search(history.getWindow().getDecorView(), "andré");
+		assertEquals(Arrays.asList("5|Testa Marc-André|8.50|o | +|6|Vorlage Kurt|9.75|60%|20%|20%|"), rows(historyList));
+		assertEquals(1, shadowOf((EditText) history.findViewById(R.id.inputSearch)).getWatchers().size());
 	}
 }
