@@ -306,7 +306,7 @@ public class Duell_Activity extends ESAF_Activity implements RefreshScreenOnBets
 		  
 		   LayoutParams wlp = window.getAttributes();
 		   
-		   wlp.windowAnimations=R.anim.slide_up;
+		   wlp.windowAnimations=R.style.ActionSheetAnimation;
 		 
 		   socialMediaDialog.show();
 		   
