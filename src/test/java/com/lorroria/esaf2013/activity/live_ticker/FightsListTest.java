@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
 
@@ -97,5 +98,20 @@ public class FightsListTest extends ScreenTest {
 
 	private static int indicator(View row) {
 		return shadowOf(row.findViewById(R.id.quotaBackground).getBackground()).getCreatedFromResId();
+	}
+
+	@Test
+	public void theArenaHistoryFindsANameTypedWithItsAccentsAndWatchesItsSearchOnce() throws Exception {
+		newDevice(DatabaseHandler.TABLE_LiveTickerFight);
+		rename("1005", "Testa Marc-André");
+		ListView fights = (ListView) openRow(11).findViewById(R.id.listView);
+		FestivalStandIn.waitFor(() -> rows(fights).size() == 4);
+		tap(withText(fights, "Verlauf"));
+		Activity history = started(main);
+		ListView historyList = (ListView) history.findViewById(R.id.listView);
+		FestivalStandIn.waitFor(() -> rows(historyList).size() == 3);
+		search(history.getWindow().getDecorView(), "andré");
+		assertEquals(Arrays.asList("5|Testa Marc-André|8.50|o | +|6|Vorlage Kurt|9.75|60%|20%|20%|"), rows(historyList));
+		assertEquals(1, shadowOf((EditText) history.findViewById(R.id.inputSearch)).getWatchers().size());
 	}
 }
