@@ -98,16 +98,16 @@ public class OfficalPlannedFightsList_Activity extends ESAF_Activity{
 		// matching fight; searchResults and _searchFights stay parallel the same way.
 		for (int i = 0; i < originalValues.size(); i++) 
 		{
-			String player1Name = originalValues.get(i).get("Participant1_Name").toString().toLowerCase();
+			String player1Name = Common.stripAccents(originalValues.get(i).get("Participant1_Name").toString()).toLowerCase();
 			// Start numbers are compared without lowercasing.
 			String player1Number = originalValues.get(i).get("Participant1_Startnummer").toString();
-			String player1Ort = originalValues.get(i).get("Participant1_Ort").toString().toLowerCase();
-			String player1Klub = originalValues.get(i).get("Participant1_Klub").toString().toLowerCase();
+			String player1Ort = Common.stripAccents(originalValues.get(i).get("Participant1_Ort").toString()).toLowerCase();
+			String player1Klub = Common.stripAccents(originalValues.get(i).get("Participant1_Klub").toString()).toLowerCase();
 			
-			String player2Name = originalValues.get(i).get("Participant2_Name").toString().toLowerCase();
+			String player2Name = Common.stripAccents(originalValues.get(i).get("Participant2_Name").toString()).toLowerCase();
 			String player2Number = originalValues.get(i).get("Participant2_Startnummer").toString();
-			String player2Ort = originalValues.get(i).get("Participant2_Ort").toString().toLowerCase();
-			String player2Klub = originalValues.get(i).get("Participant2_Klub").toString().toLowerCase();
+			String player2Ort = Common.stripAccents(originalValues.get(i).get("Participant2_Ort").toString()).toLowerCase();
+			String player2Klub = Common.stripAccents(originalValues.get(i).get("Participant2_Klub").toString()).toLowerCase();
 
 			// Match on name, start number, club or city of either participant
 			if (player1Name.contains(searchString) || player1Number.contains(searchString) || player1Klub.contains(searchString)

@@ -592,32 +592,31 @@ public class OfficialPlannedFightsArenaList_Activity extends ESAF_Activity {
 		// clearing the search items
 		_searchFights.clear();
 		searchResults.clear();
-		// Only the query has accents stripped; stored fields are only lowercased before
-		// comparison.
+		// The query and the stored fields have their accents stripped before comparison.
 		searchString = Common.stripAccents(searchString);
 		for (int i = 0; i < originalValues.size(); i++) {
-			String player1Name = originalValues.get(i).get("Participant1_Name")
-					.toString().toLowerCase();
+			String player1Name = Common.stripAccents(originalValues.get(i).get("Participant1_Name")
+					.toString()).toLowerCase();
 			// Start numbers are matched as text, so "1" also matches 10 and 21.
 			String player1Number = originalValues.get(i)
 					.get("Participant1_Startnummer").toString();
 
-			String player1Ort = originalValues.get(i).get("Participant1_Ort")
-					.toString().toLowerCase();
+			String player1Ort = Common.stripAccents(originalValues.get(i).get("Participant1_Ort")
+					.toString()).toLowerCase();
 
-			String player1Klub = originalValues.get(i).get("Participant1_Klub")
-					.toString().toLowerCase();
+			String player1Klub = Common.stripAccents(originalValues.get(i).get("Participant1_Klub")
+					.toString()).toLowerCase();
 
-			String player2Name = originalValues.get(i).get("Participant2_Name")
-					.toString().toLowerCase();
+			String player2Name = Common.stripAccents(originalValues.get(i).get("Participant2_Name")
+					.toString()).toLowerCase();
 			String player2Number = originalValues.get(i)
 					.get("Participant2_Startnummer").toString();
 
-			String player2Ort = originalValues.get(i).get("Participant2_Ort")
-					.toString().toLowerCase();
+			String player2Ort = Common.stripAccents(originalValues.get(i).get("Participant2_Ort")
+					.toString()).toLowerCase();
 
-			String player2Klub = originalValues.get(i).get("Participant2_Klub")
-					.toString().toLowerCase();
+			String player2Klub = Common.stripAccents(originalValues.get(i).get("Participant2_Klub")
+					.toString()).toLowerCase();
 
 			if (player1Name.contains(searchString)
 					|| player1Number.contains(searchString)

@@ -218,14 +218,14 @@ public class OfficialPlannedFightsRoundList_Activity  extends Base_SubActivity i
 		// contains("") is always true.
 		for (int i = 0; i < originalValues.size(); i++) {
 			
-			String player1Name = originalValues.get(i).get("Participant1_Name").toString().toLowerCase();
+			String player1Name = Common.stripAccents(originalValues.get(i).get("Participant1_Name").toString()).toLowerCase();
 			String player1Number = originalValues.get(i).get("Participant1_Startnummer").toString();
-			String player1Ort = originalValues.get(i).get("Participant1_Ort").toString().toLowerCase();
-			String player1Klub = originalValues.get(i).get("Participant1_Klub").toString().toLowerCase();
-			String player2Name = originalValues.get(i).get("Participant2_Name").toString().toLowerCase();
+			String player1Ort = Common.stripAccents(originalValues.get(i).get("Participant1_Ort").toString()).toLowerCase();
+			String player1Klub = Common.stripAccents(originalValues.get(i).get("Participant1_Klub").toString()).toLowerCase();
+			String player2Name = Common.stripAccents(originalValues.get(i).get("Participant2_Name").toString()).toLowerCase();
 			String player2Number = originalValues.get(i).get("Participant2_Startnummer").toString();
-			String player2Ort = originalValues.get(i).get("Participant2_Ort").toString().toLowerCase();
-			String player2Klub = originalValues.get(i).get("Participant2_Klub").toString().toLowerCase();
+			String player2Ort = Common.stripAccents(originalValues.get(i).get("Participant2_Ort").toString()).toLowerCase();
+			String player2Klub = Common.stripAccents(originalValues.get(i).get("Participant2_Klub").toString()).toLowerCase();
 			
 			if(player1Name.contains(normalizedSearch) || player1Number.contains(normalizedSearch)
 					|| player1Klub.contains(normalizedSearch) ||player1Ort.contains(normalizedSearch) 

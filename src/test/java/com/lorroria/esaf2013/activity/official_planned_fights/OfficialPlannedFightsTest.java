@@ -10,6 +10,7 @@ import com.lorroria.esaf2013.FestivalStandIn;
 import com.lorroria.esaf2013.R;
 import com.lorroria.esaf2013.ScreenTest;
 import com.lorroria.esaf2013.db_manager.DatabaseHandler;
+import com.lorroria.esaf2013.db_manager.tables.Participant;
 
 import java.util.Arrays;
 
@@ -74,5 +75,25 @@ public class OfficialPlannedFightsTest extends ScreenTest {
 		assertEquals(Arrays.asList("5|Testa Marc|6|Vorlage Kurt|"), rows(pairingList));
 		tapRow(pairingList, "Testa Marc");
 		assertEquals("Duell|5|Testa Marc|6|Vorlage Kurt|", duel(pairings));
+	}
+
+	@Test
+	public void eachSearchFindsAnAccentedNameTypedAsStored() throws Exception {
+		Participant toni = DatabaseHandler.getHelper().getParticipant("1004");
+		toni._name = "Probé Toni";
+		DatabaseHandler.getHelper().addParticipant(toni);
+		Activity arenas = openFirstRound();
+		search(centre, "probé");
+		assertEquals(Arrays.asList("Gang 1|", "3|Exempel Sepp|4|Probé Toni|", "Gang 2|", "4|Probé Toni|6|Vorlage Kurt|"),
+				rows(rounds));
+
+		ListView arenaList = (ListView) arenas.findViewById(R.id.listView);
+		tapRow(arenaList, "Platz 2");
+		Activity pairings = started(arenas);
+		search(pairings.getWindow().getDecorView(), "probé");
+		assertEquals(Arrays.asList("3|Exempel Sepp|4|Probé Toni|"), rows((ListView) pairings.findViewById(R.id.listView)));
+
+		search(arenas.getWindow().getDecorView(), "probé");
+		assertEquals(Arrays.asList("Platz 2|", "3|Exempel Sepp|4|Probé Toni|"), rows(arenaList));
 	}
 }
