@@ -219,7 +219,7 @@ public class GamesSignUp_Activity extends ESAF_Activity implements PopulateKings
 	}
 	
 	private void callApiToRegisterUser() throws JSONException{
-		// Hidden again only in the error branch; on success the screen is left through
+		// Hidden again only when the sign-up fails; on success the screen is left through
 		// callListener.
 		_progressBar.setVisibility(View.VISIBLE);
 		JSONObject jsonObjRecv = new JSONObject();
@@ -227,18 +227,40 @@ public class GamesSignUp_Activity extends ESAF_Activity implements PopulateKings
 	     _jsonObjectPost	=	Common.createUser(_name.getText().toString(),
 				 _place.getText().toString());
 	     
-	     jsonObjRecv = Common.SendHttpPost(Common.WebserviceUrl_CreateUser, _jsonObjectPost);
-	     parseReceivedJsonData(jsonObjRecv);
+	     // The post runs on a worker thread, and its answer is parsed back on the UI thread.
+	     final JSONObject post	=	_jsonObjectPost;
+	     new Thread(new Runnable() {
+	    	 public void run() {
+	    		 try {
+	    			 final JSONObject jsonObjRecv = Common.SendHttpPost(Common.WebserviceUrl_CreateUser, post);
+	    			 runOnUiThread(new Runnable() {
+	    				 public void run() {
+	    					 try {
+	    						 parseReceivedJsonData(jsonObjRecv);
+	    					 } catch (JSONException e) {
+	    						 e.printStackTrace();
+	    					 }
+	    				 }
+	    			 });
+	    		 } catch (JSONException e) {
+	    			 e.printStackTrace();
+	    		 }
+	    	 }
+	     }).start();
 	}
 
 	public void parseReceivedJsonData(JSONObject jsonObjRecv) throws JSONException{
-		if(jsonObjRecv.has("error")){
+		if(jsonObjRecv == null){
+			// no answer: the server could not be reached
+			_progressBar.setVisibility(View.GONE);
+			genericError(null);
+		}else if(jsonObjRecv.has("error")){
 			//response of error
 			_progressBar.setVisibility(View.GONE);
 			JSONObject errorObject = jsonObjRecv.getJSONObject("error");
 			int errorCode=errorObject.getInt("code");
 	     	// 409 means the name is taken. Any other code shows the generic dialog. A missing
-	     	// "code" or "text" throws JSONException, which registerUser prints and swallows.
+	     	// "code" or "text" throws JSONException, which is printed and swallowed.
 	     	switch(errorCode){
 	     		case 409:	userAlreadyExists(_name.getText().toString());
 	     					break;
@@ -272,23 +294,44 @@ public class GamesSignUp_Activity extends ESAF_Activity implements PopulateKings
 
 	}
 	
-	private void callApiToRegisterKingsBet(String koenigId) throws JSONException{
+	private void callApiToRegisterKingsBet(final String koenigId) throws JSONException{
 		JSONObject jsonObjRecv = new JSONObject();
 	    JSONObject _jsonObjectPost = new JSONObject();
 	    String deviceId =	Common.getDeviceId();
 	    _jsonObjectPost	=	Common.setKoenig(deviceId, koenigId);
-	    jsonObjRecv = Common.SendHttpPost(Common.WebserviceUrl_Set_UserKing, _jsonObjectPost);
-	    // If "success" is present but not true, neither branch runs and the screen stays open.
-	    if(jsonObjRecv.has("success")){
-	    	// equals(true) compares against Boolean.TRUE, so only a JSON boolean true matches, not
-	    	// the string "true".
-	    	if(jsonObjRecv.get("success").equals(true)){
-				Common.setStringValueFromPreferences(Common.kPreferencesKeyKingsBetParticipantId, koenigId);
-				callListener(true);
-	     	}
-		}else{
-			callListener(false);
-		}		
+	    // The post runs on a worker thread, and its answer is handled back on the UI thread.
+	    final JSONObject post	=	_jsonObjectPost;
+	    new Thread(new Runnable() {
+	    	public void run() {
+	    		try {
+	    			final JSONObject jsonObjRecv = Common.SendHttpPost(Common.WebserviceUrl_Set_UserKing, post);
+	    			runOnUiThread(new Runnable() {
+	    				public void run() {
+	    					try {
+	    						// Without a true "success" (no answer, an error or false) the sign-up
+	    						// is reported without the king.
+	    						if(jsonObjRecv != null && jsonObjRecv.has("success")){
+	    							// equals(true) compares against Boolean.TRUE, so only a JSON boolean
+	    							// true matches, not the string "true".
+	    							if(jsonObjRecv.get("success").equals(true)){
+	    								Common.setStringValueFromPreferences(Common.kPreferencesKeyKingsBetParticipantId, koenigId);
+	    								callListener(true);
+	    							}else{
+	    								callListener(false);
+	    							}
+	    						}else{
+	    							callListener(false);
+	    						}
+	    					} catch (JSONException e) {
+	    						e.printStackTrace();
+	    					}
+	    				}
+	    			});
+	    		} catch (JSONException e) {
+	    			e.printStackTrace();
+	    		}
+	    	}
+	    }).start();
 	}
 	
 	private void callListener(boolean kingsBetSuccessful){

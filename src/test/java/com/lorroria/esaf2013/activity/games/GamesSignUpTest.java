@@ -2,6 +2,7 @@ package com.lorroria.esaf2013.activity.games;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
@@ -43,6 +44,7 @@ public class GamesSignUpTest extends GamesScreenTest {
 		EditText name = (EditText) signUp.findViewById(R.id.nameEditText);
 		name.setText("Muster Vreni");
 		tap(done);
+		FestivalStandIn.waitFor(() -> signUp.findViewById(R.id.progressBar).getVisibility() != View.VISIBLE);
 		assertEquals("Benutzername vergeben / Der eingegebene Benutzername ist bereits vergeben. Bitte wählen Sie einen anderen.", lastDialog());
 		name.setText("Neuling");
 		tap(signUp.findViewById(R.id.kingsbet));
@@ -56,6 +58,32 @@ public class GamesSignUpTest extends GamesScreenTest {
 		assertEquals("[Offene Tipps|, 2|Beispiel Ueli|Testa Marc|5|40%|25%|35%|, 4|Probe Toni|Vorlage Kurt|6|45%|30%|25%|]",
 				rows((ListView) openRow(16).findViewById(R.id.listView)).toString());
 		assertEquals("Testa Marc|", texts(openRow(17).findViewById(R.id.participantTitle)));
+	}
+
+	@Test
+	public void doneSendsTheSignUpOffTheUIThreadAndAnUnreachableServerFailsIt() throws Exception {
+		GamesSignUp_Activity._listenerSignUp = signedUp -> {};
+		GamesSignUp_Activity signUp = Robolectric.buildActivity(GamesSignUp_Activity.class).setup().visible().get();
+		((EditText) signUp.findViewById(R.id.nameEditText)).setText("Schnell");
+		View done = signUp.findViewById(R.id.rightBtn);
+		View progress = signUp.findViewById(R.id.progressBar);
+		String server = Common.WebserviceUrl_CreateUser;
+		// nothing listens on port 1
+		Common.WebserviceUrl_CreateUser = "http://127.0.0.1:1/";
+		try {
+			tap(done);
+			FestivalStandIn.waitFor(() -> progress.getVisibility() != View.VISIBLE);
+		} finally {
+			Common.WebserviceUrl_CreateUser = server;
+		}
+		assertEquals("Anmeldung fehlgeschlagen / Ihre Anmeldung konnte nicht bearbeitet werden. Bitte versuchen Sie es später noch einmal.", lastDialog());
+
+		done.performClick();
+		// the click is over before the answer, which the UI thread takes later
+		assertEquals(View.VISIBLE, progress.getVisibility());
+		assertNull(Common.getStringValueFromPreferences(Common.kPreferencesKeyBettingGameUser));
+		FestivalStandIn.waitFor(signUp::isFinishing);
+		assertTrue(Common.getStringValueFromPreferences(Common.kPreferencesKeyBettingGameUser).contains("\"Schnell\""));
 	}
 
 	@Test

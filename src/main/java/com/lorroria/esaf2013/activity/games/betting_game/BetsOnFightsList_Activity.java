@@ -203,8 +203,10 @@ public class BetsOnFightsList_Activity extends ESAF_Activity implements BettingG
 			fights.add(pFightWithParticipant);
 		}
 		System.out.println("fights size " +fights.size());
+		removeClosedFightsFromList();
 		updateAlreadySetBets();
 		setFights(fights);
+		adapter.notifyDataSetChanged();
 	}
 	
 	private void sortFights()
@@ -475,14 +477,14 @@ public class BetsOnFightsList_Activity extends ESAF_Activity implements BettingG
 
 	/**
 	 * Each bet is sent as a Bundle with "bet" = fight id and "winner" = chosen value. An empty
-	 * response counts as a failure.
+	 * or missing response counts as a failure.
 	 */
 	private void callApiToSubmitBets() throws JSONException
 	{		
 		//convert to send to server
 		JSONObject jsonObjRecv = new JSONObject();
 		JSONObject _jsonObjectPost = new JSONObject();
-		ArrayList<Bundle> tempBets = new ArrayList<Bundle>();
+		final ArrayList<Bundle> tempBets = new ArrayList<Bundle>();
 		
 		if(_bets.size()>0)
 		{						
@@ -497,12 +499,38 @@ public class BetsOnFightsList_Activity extends ESAF_Activity implements BettingG
 			}
 		}		
 		_jsonObjectPost = Common.setBet(tempBets);
-		jsonObjRecv = Common.SendHttpPost(Common.WebserviceUrl_Set_UserBet, _jsonObjectPost);
-		// check if we received json that is not empty
-		if (jsonObjRecv.length() > 0)
-			parseReceivedJsonData(jsonObjRecv, tempBets);
-		else
-			showBoxForBets(false);
+		// The post runs on a worker thread, and its answer is handled back on the UI thread.
+		final JSONObject post = _jsonObjectPost;
+		new Thread(new Runnable()
+		{
+			public void run()
+			{
+				try
+				{
+					final JSONObject jsonObjRecv = Common.SendHttpPost(Common.WebserviceUrl_Set_UserBet, post);
+					runOnUiThread(new Runnable()
+					{
+						public void run()
+						{
+							try
+							{
+								// check if we received json that is not empty
+								if (jsonObjRecv != null && jsonObjRecv.length() > 0)
+									parseReceivedJsonData(jsonObjRecv, tempBets);
+								else
+									showBoxForBets(false);
+							} catch (JSONException e)
+							{
+								e.printStackTrace();
+							}
+						}
+					});
+				} catch (JSONException e)
+				{
+					e.printStackTrace();
+				}
+			}
+		}).start();
 	}
 	
 	@SuppressWarnings("static-access")
@@ -583,17 +611,18 @@ public class BetsOnFightsList_Activity extends ESAF_Activity implements BettingG
 			System.out.println("not all bets confirmed by remote! tried to set " + bets.size() + ", but only got receipt for " + response.length());
 		String enteredGames = Common.getStringValueFromPreferences(Common.kPreferencesKeyBettingGameEnteredGames);
 		if (enteredGames == null)
-			enteredGames = "";
+			enteredGames = "{}";
 		
 		// merge the stored bets and the confirmed bets into one JSON object
-		String buffer = new StringBuilder(enteredGames).append(response.toString()).toString();
-		buffer = buffer.replace("}{", ", ");
-	
 		JSONObject bObj = new JSONObject();
 		try {
-			// If the joined text cannot be parsed, an empty object is stored in place of the
-			// previous entries.
-			bObj = new JSONObject(buffer);
+			bObj = new JSONObject(enteredGames);
+			@SuppressWarnings("unchecked")
+			Iterator<String> keys = response.keys();
+			while (keys.hasNext()) {
+				String key = keys.next();
+				bObj.put(key, response.get(key));
+			}
 		} catch (JSONException e1) {
 			e1.printStackTrace();
 		}

@@ -179,10 +179,8 @@ public class BettingGamePageView_Activity extends TabBar_Base_SubActivity implem
 		}
 
 
-		if(allFights.size() > 0)
-		{
-			setOpenWinLostBets(allFights);
-		}
+		// Also without fights, so that the bets of an earlier refresh are cleared
+		setOpenWinLostBets(allFights);
 		_listView.onRefreshComplete();
 		setUpItemsForListView();
 	}
@@ -201,9 +199,9 @@ public class BettingGamePageView_Activity extends TabBar_Base_SubActivity implem
 			if(fight instanceof LiveTickerFight)
 			{
 				LiveTickerFight lFight = (LiveTickerFight) fight;
-				// jsonAlreadySetBets is non-null here, because this method only runs when
-				// allFights is non-empty, and that needs ids read from the parsed JSON. Fights
-				// without a stored bet are left out of all three lists.
+				// jsonAlreadySetBets is non-null here, because a fight in aFights needs ids read
+				// from the parsed JSON. Fights without a stored bet are left out of all three
+				// lists.
 				if(jsonAlreadySetBets.has(lFight._id))
 				{
 					// If the stored value can't be read as an int, -1 stays. A finished fight then

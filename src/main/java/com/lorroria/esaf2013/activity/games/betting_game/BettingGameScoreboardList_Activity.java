@@ -167,7 +167,6 @@ public class BettingGameScoreboardList_Activity extends TabBar_Base_SubActivity 
 	
 	public void reloadListView() throws JSONException {
 		setAdapter();
-		setTextWatcher();
 	}
 
 	/**
@@ -198,9 +197,9 @@ public class BettingGameScoreboardList_Activity extends TabBar_Base_SubActivity 
 		searchRanks.clear();
 		String normalizedSearch = Common.stripAccents(searchString);
 		for (int i = 0; i < originalValues.size(); i++) {
-			String name = originalValues.get(i).get("UserName").toString()
+			String name = Common.stripAccents(originalValues.get(i).get("UserName").toString())
 					.toLowerCase();
-			String city = originalValues.get(i).get("City").toString()
+			String city = Common.stripAccents(originalValues.get(i).get("City").toString())
 					.toLowerCase();
 			if (name.contains(normalizedSearch) || city.contains(normalizedSearch)) {
 				searchResults.add(originalValues.get(i));
@@ -324,6 +323,7 @@ public class BettingGameScoreboardList_Activity extends TabBar_Base_SubActivity 
 	private void setUpListView() {
 		listView = (PullToRefreshListView) mView.findViewById(R.id.listView);
 		setSearchHeader();
+		setTextWatcher();
 		// The indicator stays until a database read finds at least one rank and calls
 		// onRefreshComplete.
 		listView.setRefreshing();

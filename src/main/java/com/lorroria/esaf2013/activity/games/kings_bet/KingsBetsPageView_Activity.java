@@ -297,7 +297,7 @@ public class KingsBetsPageView_Activity extends TabBar_Base_SubActivity implemen
 		}
     }
     
-    private void callApiToSetKingsBet(Participant participant) throws JSONException
+    private void callApiToSetKingsBet(final Participant participant) throws JSONException
     {
     	String deviceId = Common.getDeviceId();
     	String kingId = participant._id;
@@ -307,19 +307,48 @@ public class KingsBetsPageView_Activity extends TabBar_Base_SubActivity implemen
     	
     	//POST data
     	_jsonObjectPost = Common.setKoenig(deviceId, kingId);
-		_jsonObjectReceived = Common.SendHttpPost(Common.WebserviceUrl_Set_UserKing, _jsonObjectPost);
-		
-		//parse received json data and do the respective task
-		parseReceivedJsonData(_jsonObjectReceived, participant);
+		// The post runs on a worker thread, and its answer is handled back on the UI thread.
+		final JSONObject post = _jsonObjectPost;
+		new Thread(new Runnable()
+		{
+			public void run()
+			{
+				try
+				{
+					final JSONObject _jsonObjectReceived = Common.SendHttpPost(Common.WebserviceUrl_Set_UserKing, post);
+					mActivity.runOnUiThread(new Runnable()
+					{
+						public void run()
+						{
+							//parse received json data and do the respective task
+							try
+							{
+								parseReceivedJsonData(_jsonObjectReceived, participant);
+							} catch (JSONException e)
+							{
+								e.printStackTrace();
+							}
+						}
+					});
+				} catch (JSONException e)
+				{
+					e.printStackTrace();
+				}
+			}
+		}).start();
     }
     
     /**
-     * Any "error" object means the bet was not stored. Only 403 (closed) and 404 (unknown user)
-     * are acted on, and other codes are ignored.
+     * Any "error" object, or no answer at all, means the bet was not stored. Only 403 (closed) and
+     * 404 (unknown user) are acted on, and other codes are ignored.
      */
     public void parseReceivedJsonData(JSONObject jsonObjRecv, Participant participant) throws JSONException
     {
-    	if (jsonObjRecv.has("error"))
+    	if (jsonObjRecv == null)
+    	{
+    		// no answer: the server could not be reached
+    	}
+    	else if (jsonObjRecv.has("error"))
     	{
     		int errorCode = jsonObjRecv.getJSONObject("error").getInt("code");
     		

@@ -186,10 +186,10 @@ public class KingsBetsScoreboard_Activity extends TabBar_Base_SubActivity implem
 		// copied into both filtered lists together.
 		for (int i = 0; i < originalValues.size(); i++)
 		{
-			String playerName = originalValues.get(i).get("Name").toString().toLowerCase();
+			String playerName = Common.stripAccents(originalValues.get(i).get("Name").toString()).toLowerCase();
 			String playerNumber = originalValues.get(i).get("Startnummer").toString();
-			String playerOrt = originalValues.get(i).get("Ort").toString().toLowerCase();
-			String playerKlub = originalValues.get(i).get("Klub").toString().toLowerCase();
+			String playerOrt = Common.stripAccents(originalValues.get(i).get("Ort").toString()).toLowerCase();
+			String playerKlub = Common.stripAccents(originalValues.get(i).get("Klub").toString()).toLowerCase();
 			// An empty search string is contained in every field, so clearing the field shows all
 			// participants again.
 			if (playerName.contains(searchString) ||  
@@ -267,7 +267,6 @@ public class KingsBetsScoreboard_Activity extends TabBar_Base_SubActivity implem
 		_adapter.notifyDataSetChanged();
 		_adapter.setNotifyOnChange(true);
 		_listView.setAdapter(_adapter);
-		setTextListener();
 	}
 	
 	private void settingSearchHashMap()

@@ -213,9 +213,10 @@ public class Participant_KingsBetSelectionList_Activity extends ESAF_Activity {
 		HashMap<String, Integer> alphaIndexer = new HashMap<String, Integer>(); // hashmap to store data and computed later
 		int size = searchResults.size();
 		for (int x = 0; x < size; x++){
-			// This takes the first letter upper-cased, so "anna" and "Anna" share the header "A".
-			// An empty name throws here.
-			String ch = searchResults.get(x).get("Name").toString().substring(0,1);
+			// This takes the first letter upper-cased and without its accent, so "anna", "Anna" and
+			// "Änni" share the header "A", as the collator sorts them together. An empty name
+			// throws here.
+			String ch = Common.stripAccents(searchResults.get(x).get("Name").toString().substring(0,1));
 			ch = ch.toUpperCase(); // Upper case the character
 			if (!alphaIndexer.containsKey(ch)){
 				alphaIndexer.put(ch, x);
@@ -265,10 +266,10 @@ public class Participant_KingsBetSelectionList_Activity extends ESAF_Activity {
 		// Remove previous search results
 		searchResults.clear();
 		for (int i=0;i<originalValues.size();i++) {
-			String playerName = originalValues.get(i).get("Name").toString().toLowerCase();
+			String playerName = Common.stripAccents(originalValues.get(i).get("Name").toString()).toLowerCase();
 			String playerNumber = originalValues.get(i).get("Startnummer").toString();
-			String playerOrt = originalValues.get(i).get("Ort").toString().toLowerCase();
-			String playerKlub = originalValues.get(i).get("Klub").toString().toLowerCase();
+			String playerOrt = Common.stripAccents(originalValues.get(i).get("Ort").toString()).toLowerCase();
+			String playerKlub = Common.stripAccents(originalValues.get(i).get("Klub").toString()).toLowerCase();
 
 			if (playerName.contains(s) || playerNumber.contains(s) || playerKlub.contains(s) || playerOrt.contains(s)) {
 				searchResults.add(originalValues.get(i));

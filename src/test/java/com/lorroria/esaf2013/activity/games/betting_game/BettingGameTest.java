@@ -14,14 +14,17 @@ import android.widget.ListView;
 
 import com.lorroria.esaf2013.Common;
 import com.lorroria.esaf2013.FestivalStandIn;
+import com.lorroria.esaf2013.Main_Activity;
 import com.lorroria.esaf2013.R;
 import com.lorroria.esaf2013.activity.games.GamesScreenTest;
 import com.lorroria.esaf2013.activity.participants.Duell_Activity;
+import com.lorroria.esaf2013.db_manager.DatabaseHandler;
 import com.lorroria.esaf2013.db_manager.tables.PlannedFight;
 
 import java.util.Arrays;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
@@ -55,6 +58,47 @@ public class BettingGameTest extends GamesScreenTest {
 	}
 
 	@Test
+	public void downloadedFightsLeaveOutStartedOnesAndTheBetJoinsAnEmptyStoreOffTheUIThread() throws Exception {
+		// a user the server knows, with an empty store of entered games
+		Settings.Secure.putString(null, Settings.Secure.ANDROID_ID, "beispiel-geraet-2");
+		Common.setStringValueFromPreferences(Common.kPreferencesKeyBettingGameUser, "{\"username\":\"Probe Ruedi\"}");
+		Common.setStringValueFromPreferences(Common.kPreferencesKeyBettingGameEnteredGames, "{}");
+		// the live ticker with the started E-2-1 is on the device, the pairings are not
+		View centre = openRow(16);
+		pull((ListView) centre.findViewById(R.id.listView));
+		FestivalStandIn.waitFor(() -> DatabaseHandler.getHelper().getAllUndeletedLiveTickerFights().size() == 4);
+		tap(centre.findViewById(R.id.showTipps));
+		BetsOnFightsList_Activity bets = started(main);
+		ListView fights = (ListView) bets.findViewById(R.id.listView);
+		FestivalStandIn.waitFor(() -> rows(fights).size() == 2);
+		assertEquals(Arrays.asList("2|Beispiel Ueli|Testa Marc|5|40%|25%|35%|1|X|2|", "4|Probe Toni|Vorlage Kurt|6|45%|30%|25%|1|X|2|"),
+				rows(fights));
+
+		shownRow(fights, "Probe Toni").findViewById(R.id.btnParticipant2Bet).performClick();
+		tap(bets.findViewById(R.id.rightBtn));
+		ShadowDialog.getLatestDialog().findViewById(R.id.confirmBtn).performClick();
+		// the click is over with the processing box, before the answer
+		assertEquals(main.getString(R.string.processing), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
+		FestivalStandIn.waitFor(bets::isFinishing);
+		assertEquals("{\"E-2-3\":2}", Common.getStringValueFromPreferences(Common.kPreferencesKeyBettingGameEnteredGames));
+	}
+
+	@Test
+	public void theRankingsSearchFindsAPlaceWithAnUmlaut() throws Exception {
+		// a user of another device, from Zürich
+		Settings.Secure.putString(null, Settings.Secure.ANDROID_ID, "zuercher-geraet");
+		Common.SendHttpPost(Common.WebserviceUrl_CreateUser, Common.createUser("Ruedi", "Zürich"));
+		Settings.Secure.putString(null, Settings.Secure.ANDROID_ID, FestivalStandIn.DEVICE_ID);
+		openRow(16);
+		// the ranking's tab is shown disabled; its listener opens the ranking all the same
+		tap(main.findViewById(R.id.secondTab));
+		ListView ranking = (ListView) Main_Activity.appCentre.findViewById(R.id.listView);
+		FestivalStandIn.waitFor(() -> rows(ranking).toString().contains("Zürich"));
+		search(Main_Activity.appCentre, "Zür");
+		assertEquals(Arrays.asList("3|Ruedi|Zürich|0 Punkt|"), rows(ranking));
+	}
+
+	@Test
 	public void betOfADeviceTheServerDoesNotKnowResetsTheStoredUser() throws Exception {
 		Common.setStringValueFromPreferences(Common.kPreferencesKeyBettingGameUser, "{\"username\":\"Vergessen\"}");
 		Common.setStringValueFromPreferences(Common.kPreferencesKeyKingsBetParticipantId, "1005");
@@ -69,6 +113,7 @@ public class BettingGameTest extends GamesScreenTest {
 		shownRow((ListView) bets.findViewById(R.id.listView), "Probe Toni").findViewById(R.id.btnParticipant2Bet).performClick();
 		tap(bets.findViewById(R.id.rightBtn));
 		tap(ShadowDialog.getLatestDialog().findViewById(R.id.confirmBtn));
+		FestivalStandIn.waitFor(() -> Common.getStringValueFromPreferences(Common.kPreferencesKeyBettingGameUser) == null);
 
 		assertEquals("Benutzer nicht mehr gültig / Ihr Benutzername ist nicht mehr gültig. Bitte melden Sie sich neu an.", lastDialog());
 		assertNull(Common.getStringValueFromPreferences(Common.kPreferencesKeyBettingGameUser));

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.provider.Settings;
 import android.view.View;
@@ -19,6 +20,7 @@ import com.lorroria.esaf2013.R;
 import com.lorroria.esaf2013.activity.games.GamesScreenTest;
 import com.lorroria.esaf2013.activity.games.GamesSignUp_Activity;
 import com.lorroria.esaf2013.activity.participants.ScoreboardWithArrowList_Activity;
+import com.lorroria.esaf2013.db_manager.DatabaseHandler;
 import com.lorroria.esaf2013.db_manager.tables.Participant;
 
 import java.util.Arrays;
@@ -40,6 +42,7 @@ public class KingsBetTest extends GamesScreenTest {
 		GamesSignUp_Activity signUp = started(main);
 		((EditText) signUp.findViewById(R.id.nameEditText)).setText("Königsmacher");
 		tap(signUp.findViewById(R.id.rightBtn));
+		FestivalStandIn.waitFor(() -> texts(page.findViewById(R.id.participantTitle)).equals("Testa Marc|"));
 
 		assertEquals("1005", Common.getStringValueFromPreferences(Common.kPreferencesKeyKingsBetParticipantId));
 		assertEquals("Testa Marc|", texts(page.findViewById(R.id.participantTitle)));
@@ -66,6 +69,7 @@ public class KingsBetTest extends GamesScreenTest {
 		Settings.Secure.putString(null, Settings.Secure.ANDROID_ID, "unbekanntes-geraet");
 		View page = openRow(17);
 		pickKing(page, "Testa Marc");
+		FestivalStandIn.waitFor(() -> Common.getStringValueFromPreferences(Common.kPreferencesKeyBettingGameUser) == null);
 		assertEquals("Benutzer nicht mehr gültig / Ihr Benutzername ist nicht mehr gültig. Bitte melden Sie sich neu an.", lastDialog());
 		assertNull(Common.getStringValueFromPreferences(Common.kPreferencesKeyBettingGameUser));
 
@@ -73,6 +77,7 @@ public class KingsBetTest extends GamesScreenTest {
 		FestivalServer.closeKingsBet(true);
 		try {
 			pickKing(page, "Testa Marc");
+			FestivalStandIn.waitFor(() -> Common.getBooleanValueFromPreferences(Common.kPreferencesKeyKingsBetClosed));
 		} finally {
 			FestivalServer.closeKingsBet(false);
 		}
@@ -80,6 +85,28 @@ public class KingsBetTest extends GamesScreenTest {
 		assertEquals(View.INVISIBLE, page.findViewById(R.id.detailText).getVisibility());
 		tap(page.findViewById(R.id.kingImage));
 		assertNull("a closed king's bet opens no selection", shadowOf(main).getNextStartedActivity());
+	}
+
+	@Test
+	public void aKingsPlaceWithAnUmlautIsFoundAndTheCrowdsSearchListensOnce() throws Exception {
+		// Muster Hans, tipped by the crowd, comes from Münsingen
+		Participant hans = DatabaseHandler.getHelper().getParticipant("1001");
+		hans._city = "Münsingen";
+		DatabaseHandler.getHelper().addParticipant(hans);
+		View page = openRow(17);
+		tap(page.findViewById(R.id.kingImage));
+		Activity selection = started(main);
+		search(selection.getWindow().getDecorView(), "Mün");
+		assertEquals(Arrays.asList("M|", "Muster Hans|1|"), rows((ListView) selection.findViewById(R.id.listView)));
+
+		tap(main.findViewById(R.id.secondTab));
+		ListView crowd = (ListView) Main_Activity.appCentre.findViewById(R.id.listView);
+		FestivalStandIn.waitFor(() -> rows(crowd).size() > 1);
+		assertEquals("one search listener after the download", 1,
+				shadowOf((EditText) crowd.findViewById(R.id.inputSearch)).getWatchers().size());
+		search(Main_Activity.appCentre, "Mün");
+		assertEquals(Arrays.asList("1|Muster Hans|Münsingen|2 Tipps|Folgende Promitipper haben ebenfalls auf Muster Hans getippt:\n"
+				+ " \u2022 Moderatorin Erika Beispiel\n \u2022 Sänger Max Muster|"), rows(crowd));
 	}
 
 	private void pickKing(View page, String name) throws Exception {
