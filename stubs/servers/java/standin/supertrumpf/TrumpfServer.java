@@ -109,10 +109,15 @@ public final class TrumpfServer {
 		return baseUrl;
 	}
 
-	public static synchronized void stop() {
-		if (server != null) {
-			server.stop(0);
+	public static void stop() {
+		HttpServer running;
+		// stop waits for the request being handled, which needs this class's lock
+		synchronized (TrumpfServer.class) {
+			running = server;
 			server = null;
+		}
+		if (running != null) {
+			running.stop(0);
 		}
 	}
 
