@@ -1,5 +1,6 @@
 package com.lorroria.esaf2013;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.content.pm.PackageInfo;
@@ -1237,6 +1238,37 @@ public class Common {
         
                return json;
         
+       }
+       
+       /** Gets the answer of SendHttpPostInBackground, null when none came. */
+       public interface PostAnswerListener {
+               void onAnswer(JSONObject answer) throws JSONException;
+       }
+       
+       /*
+        * Posts the JSON object to the given url on a worker thread and hands the response to the
+        * listener on the activity's UI thread
+       */
+       public static void SendHttpPostInBackground(final Activity activity, final String url, final JSONObject servicesObj, final PostAnswerListener listener)
+       {
+               new Thread(new Runnable() {
+                       public void run() {
+                               try {
+                                       final JSONObject answer = SendHttpPost(url, servicesObj);
+                                       activity.runOnUiThread(new Runnable() {
+                                               public void run() {
+                                                       try {
+                                                               listener.onAnswer(answer);
+                                                       } catch (JSONException e) {
+                                                               e.printStackTrace();
+                                                       }
+                                               }
+                                       });
+                               } catch (JSONException e) {
+                                       e.printStackTrace();
+                               }
+                       }
+               }).start();
        }
        
        

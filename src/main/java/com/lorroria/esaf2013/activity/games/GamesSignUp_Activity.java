@@ -228,25 +228,11 @@ public class GamesSignUp_Activity extends ESAF_Activity implements PopulateKings
 				 _place.getText().toString());
 	     
 	     // The post runs on a worker thread, and its answer is parsed back on the UI thread.
-	     final JSONObject post	=	_jsonObjectPost;
-	     new Thread(new Runnable() {
-	    	 public void run() {
-	    		 try {
-	    			 final JSONObject jsonObjRecv = Common.SendHttpPost(Common.WebserviceUrl_CreateUser, post);
-	    			 runOnUiThread(new Runnable() {
-	    				 public void run() {
-	    					 try {
-	    						 parseReceivedJsonData(jsonObjRecv);
-	    					 } catch (JSONException e) {
-	    						 e.printStackTrace();
-	    					 }
-	    				 }
-	    			 });
-	    		 } catch (JSONException e) {
-	    			 e.printStackTrace();
-	    		 }
+	     Common.SendHttpPostInBackground(this, Common.WebserviceUrl_CreateUser, _jsonObjectPost, new Common.PostAnswerListener() {
+	    	 public void onAnswer(JSONObject jsonObjRecv) throws JSONException {
+	    		 parseReceivedJsonData(jsonObjRecv);
 	    	 }
-	     }).start();
+	     });
 	}
 
 	public void parseReceivedJsonData(JSONObject jsonObjRecv) throws JSONException{
@@ -300,38 +286,19 @@ public class GamesSignUp_Activity extends ESAF_Activity implements PopulateKings
 	    String deviceId =	Common.getDeviceId();
 	    _jsonObjectPost	=	Common.setKoenig(deviceId, koenigId);
 	    // The post runs on a worker thread, and its answer is handled back on the UI thread.
-	    final JSONObject post	=	_jsonObjectPost;
-	    new Thread(new Runnable() {
-	    	public void run() {
-	    		try {
-	    			final JSONObject jsonObjRecv = Common.SendHttpPost(Common.WebserviceUrl_Set_UserKing, post);
-	    			runOnUiThread(new Runnable() {
-	    				public void run() {
-	    					try {
-	    						// Without a true "success" (no answer, an error or false) the sign-up
-	    						// is reported without the king.
-	    						if(jsonObjRecv != null && jsonObjRecv.has("success")){
-	    							// equals(true) compares against Boolean.TRUE, so only a JSON boolean
-	    							// true matches, not the string "true".
-	    							if(jsonObjRecv.get("success").equals(true)){
-	    								Common.setStringValueFromPreferences(Common.kPreferencesKeyKingsBetParticipantId, koenigId);
-	    								callListener(true);
-	    							}else{
-	    								callListener(false);
-	    							}
-	    						}else{
-	    							callListener(false);
-	    						}
-	    					} catch (JSONException e) {
-	    						e.printStackTrace();
-	    					}
-	    				}
-	    			});
-	    		} catch (JSONException e) {
-	    			e.printStackTrace();
+	    Common.SendHttpPostInBackground(this, Common.WebserviceUrl_Set_UserKing, _jsonObjectPost, new Common.PostAnswerListener() {
+	    	public void onAnswer(JSONObject jsonObjRecv) throws JSONException {
+	    		// Without a true "success" (no answer, an error or false) the sign-up is reported
+	    		// without the king. equals(true) compares against Boolean.TRUE, so only a JSON
+	    		// boolean true matches, not the string "true".
+	    		if(jsonObjRecv != null && jsonObjRecv.has("success") && jsonObjRecv.get("success").equals(true)){
+	    			Common.setStringValueFromPreferences(Common.kPreferencesKeyKingsBetParticipantId, koenigId);
+	    			callListener(true);
+	    		}else{
+	    			callListener(false);
 	    		}
 	    	}
-	    }).start();
+	    });
 	}
 	
 	private void callListener(boolean kingsBetSuccessful){

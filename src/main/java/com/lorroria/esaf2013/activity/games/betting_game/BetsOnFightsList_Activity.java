@@ -500,37 +500,17 @@ public class BetsOnFightsList_Activity extends ESAF_Activity implements BettingG
 		}		
 		_jsonObjectPost = Common.setBet(tempBets);
 		// The post runs on a worker thread, and its answer is handled back on the UI thread.
-		final JSONObject post = _jsonObjectPost;
-		new Thread(new Runnable()
+		Common.SendHttpPostInBackground(this, Common.WebserviceUrl_Set_UserBet, _jsonObjectPost, new Common.PostAnswerListener()
 		{
-			public void run()
+			public void onAnswer(JSONObject jsonObjRecv) throws JSONException
 			{
-				try
-				{
-					final JSONObject jsonObjRecv = Common.SendHttpPost(Common.WebserviceUrl_Set_UserBet, post);
-					runOnUiThread(new Runnable()
-					{
-						public void run()
-						{
-							try
-							{
-								// check if we received json that is not empty
-								if (jsonObjRecv != null && jsonObjRecv.length() > 0)
-									parseReceivedJsonData(jsonObjRecv, tempBets);
-								else
-									showBoxForBets(false);
-							} catch (JSONException e)
-							{
-								e.printStackTrace();
-							}
-						}
-					});
-				} catch (JSONException e)
-				{
-					e.printStackTrace();
-				}
+				// check if we received json that is not empty
+				if (jsonObjRecv != null && jsonObjRecv.length() > 0)
+					parseReceivedJsonData(jsonObjRecv, tempBets);
+				else
+					showBoxForBets(false);
 			}
-		}).start();
+		});
 	}
 	
 	@SuppressWarnings("static-access")

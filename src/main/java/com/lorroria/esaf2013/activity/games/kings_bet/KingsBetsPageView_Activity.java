@@ -308,34 +308,14 @@ public class KingsBetsPageView_Activity extends TabBar_Base_SubActivity implemen
     	//POST data
     	_jsonObjectPost = Common.setKoenig(deviceId, kingId);
 		// The post runs on a worker thread, and its answer is handled back on the UI thread.
-		final JSONObject post = _jsonObjectPost;
-		new Thread(new Runnable()
+		Common.SendHttpPostInBackground(mActivity, Common.WebserviceUrl_Set_UserKing, _jsonObjectPost, new Common.PostAnswerListener()
 		{
-			public void run()
+			public void onAnswer(JSONObject _jsonObjectReceived) throws JSONException
 			{
-				try
-				{
-					final JSONObject _jsonObjectReceived = Common.SendHttpPost(Common.WebserviceUrl_Set_UserKing, post);
-					mActivity.runOnUiThread(new Runnable()
-					{
-						public void run()
-						{
-							//parse received json data and do the respective task
-							try
-							{
-								parseReceivedJsonData(_jsonObjectReceived, participant);
-							} catch (JSONException e)
-							{
-								e.printStackTrace();
-							}
-						}
-					});
-				} catch (JSONException e)
-				{
-					e.printStackTrace();
-				}
+				//parse received json data and do the respective task
+				parseReceivedJsonData(_jsonObjectReceived, participant);
 			}
-		}).start();
+		});
     }
     
     /**
