@@ -120,6 +120,22 @@ public class RemoteGameTest extends TrumpfTestBase {
 		assertTrue(failed.await(10, TimeUnit.SECONDS));
 		shadowOf(Looper.getMainLooper()).idle();
 		assertFalse(play.isFinishing());
+		// the player gives up, so the selection's retries end and reach no later game
+		play.onBackPressed();
+		play.onBackPressed();
+		CountDownLatch retried = new CountDownLatch(2);
+		HttpLoader.addConnectivityListener(new HttpLoader.ConnectivityListener() {
+			public void onConnectionAvailable() {}
+
+			public void onConnectionFailed() {
+				retried.countDown();
+			}
+		});
+		for (int i = 0; i < 5; i++) {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
+			Thread.sleep(100);
+		}
+		assertFalse("selection retried after leaving", retried.await(1, TimeUnit.SECONDS));
 	}
 
 	@Test

@@ -128,12 +128,15 @@ public class GamePlayActivity extends GameActivity implements GameMaker.RoundOve
     public void onAttributeSelected(boolean attributeWasSelected, Integer errorCode) {
         showErrorToast(errorCode);
         // A rejected selection is retried with the same attribute id after the polling interval,
-        // with no limit on attempts.
+        // with no limit on attempts while the screen is not being left.
         if (!attributeWasSelected) {
             handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    GameManager.getInstance().selectAttribute(selectedAttributeId, GamePlayActivity.this);
+                    // A left screen would send its selection into the next game.
+                    if (!isActivityExitIsScheduled()) {
+                        GameManager.getInstance().selectAttribute(selectedAttributeId, GamePlayActivity.this);
+                    }
                 }
             }, TrumpfProperties.getInstance().getDefaultPollingInterval());
 
