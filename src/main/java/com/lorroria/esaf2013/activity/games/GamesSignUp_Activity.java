@@ -121,7 +121,7 @@ public class GamesSignUp_Activity extends ESAF_Activity implements PopulateKings
 			@Override
 			 public void onTextChanged(CharSequence s, int start,
 			   int before, int count) {
-				setTextWatcher();
+				updateRightBtnForName();
 			}
 			
 			@Override
@@ -139,7 +139,7 @@ public class GamesSignUp_Activity extends ESAF_Activity implements PopulateKings
 			@Override
 			 public void onTextChanged(CharSequence s, int start,
 			   int before, int count) {
-				setTextWatcher();
+				updateRightBtnForName();
 			}
 			
 			@Override
@@ -155,7 +155,7 @@ public class GamesSignUp_Activity extends ESAF_Activity implements PopulateKings
 		
 	}
 	
-	private void setTextWatcher(){
+	private void updateRightBtnForName(){
 		// Only the name is checked; the place watcher just re-runs this rule. The comparison is
 		// strict, so 19 characters enable Fertig, while 20 characters or an empty name disable it.
 		if(_name.getText().length()>0 && _name.getText().length() < kMaxUsernameLength){
