@@ -222,9 +222,7 @@ public class GamesSignUp_Activity extends ESAF_Activity implements PopulateKings
 		// Hidden again only when the sign-up fails; on success the screen is left through
 		// callListener.
 		_progressBar.setVisibility(View.VISIBLE);
-		JSONObject jsonObjRecv = new JSONObject();
-	     JSONObject _jsonObjectPost = new JSONObject();
-	     _jsonObjectPost	=	Common.createUser(_name.getText().toString(),
+	     JSONObject _jsonObjectPost	=	Common.createUser(_name.getText().toString(),
 				 _place.getText().toString());
 	     
 	     // The post runs on a worker thread, and its answer is parsed back on the UI thread.
@@ -281,10 +279,8 @@ public class GamesSignUp_Activity extends ESAF_Activity implements PopulateKings
 	}
 	
 	private void callApiToRegisterKingsBet(final String koenigId) throws JSONException{
-		JSONObject jsonObjRecv = new JSONObject();
-	    JSONObject _jsonObjectPost = new JSONObject();
 	    String deviceId =	Common.getDeviceId();
-	    _jsonObjectPost	=	Common.setKoenig(deviceId, koenigId);
+	    JSONObject _jsonObjectPost	=	Common.setKoenig(deviceId, koenigId);
 	    // The post runs on a worker thread, and its answer is handled back on the UI thread.
 	    Common.SendHttpPostInBackground(this, Common.WebserviceUrl_Set_UserKing, _jsonObjectPost, new Common.PostAnswerListener() {
 	    	public void onAnswer(JSONObject jsonObjRecv) throws JSONException {
