@@ -386,8 +386,7 @@ public class BetsOnFightsList_Activity extends ESAF_Activity implements BettingG
 	 */
 	private int betForFight(String fightId)
 	{
-		int bet = _bets.get(fightId);
-		return bet;
+		return _bets.get(fightId);
 	}
 	
 	/**
@@ -415,8 +414,7 @@ public class BetsOnFightsList_Activity extends ESAF_Activity implements BettingG
 	 * group.
 	 */
 	private void setFights(final ArrayList<PlannedFightsWithParticipants> sorted){
-		JSONObject betsAlreadySet = _alreadySetBets;
-		if (betsAlreadySet != null)
+		if (_alreadySetBets != null)
 		{
 			try
 			{
@@ -482,8 +480,6 @@ public class BetsOnFightsList_Activity extends ESAF_Activity implements BettingG
 	private void callApiToSubmitBets() throws JSONException
 	{		
 		//convert to send to server
-		JSONObject jsonObjRecv = new JSONObject();
-		JSONObject _jsonObjectPost = new JSONObject();
 		final ArrayList<Bundle> tempBets = new ArrayList<Bundle>();
 		
 		if(_bets.size()>0)
@@ -498,7 +494,7 @@ public class BetsOnFightsList_Activity extends ESAF_Activity implements BettingG
 				tempBets.add(betBundle);
 			}
 		}		
-		_jsonObjectPost = Common.setBet(tempBets);
+		JSONObject _jsonObjectPost = Common.setBet(tempBets);
 		// The post runs on a worker thread, and its answer is handled back on the UI thread.
 		Common.SendHttpPostInBackground(this, Common.WebserviceUrl_Set_UserBet, _jsonObjectPost, new Common.PostAnswerListener()
 		{
