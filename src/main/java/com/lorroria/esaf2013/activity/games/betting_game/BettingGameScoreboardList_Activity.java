@@ -387,8 +387,7 @@ public class BettingGameScoreboardList_Activity extends TabBar_Base_SubActivity 
 	}
 
 	private ArrayList<GameRank> fetchAllGameRanks() {
-		ArrayList<GameRank> gameRanks = mDatabaseHandler.getAllGameRanks();
-		return gameRanks;
+		return mDatabaseHandler.getAllGameRanks();
 	}
 
 	private GameRank fetchOwnGameRank() {
