@@ -67,7 +67,6 @@ public class KingsBetsPageView_Activity extends TabBar_Base_SubActivity implemen
 		_lblWinText = (TextView)_footerLayout.findViewById(R.id.footerText);
 		_lblHint = (TextView)mView.findViewById(R.id.detailText);
 		_lblName = (TextView)mView.findViewById(R.id.participantTitle);	
-		FrameLayout layout = (FrameLayout)mView.findViewById(R.id.kingsFrameLayout);
 		 _sponsorsContainer = (LinearLayout)mView.findViewById(R.id.header_sponsor_icons);
 		
 		setUpImagePortrait();	
@@ -302,11 +301,8 @@ public class KingsBetsPageView_Activity extends TabBar_Base_SubActivity implemen
     	String deviceId = Common.getDeviceId();
     	String kingId = participant._id;
     	
-    	JSONObject _jsonObjectReceived = new JSONObject();
-    	JSONObject _jsonObjectPost = new JSONObject();
-    	
     	//POST data
-    	_jsonObjectPost = Common.setKoenig(deviceId, kingId);
+    	JSONObject _jsonObjectPost = Common.setKoenig(deviceId, kingId);
 		// The post runs on a worker thread, and its answer is handled back on the UI thread.
 		Common.SendHttpPostInBackground(mActivity, Common.WebserviceUrl_Set_UserKing, _jsonObjectPost, new Common.PostAnswerListener()
 		{
