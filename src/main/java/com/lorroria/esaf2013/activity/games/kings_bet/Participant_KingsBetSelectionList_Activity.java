@@ -329,7 +329,7 @@ public class Participant_KingsBetSelectionList_Activity extends ESAF_Activity {
 		ViewGroup.MarginLayoutParams lParams = (ViewGroup.MarginLayoutParams)inputSearch.getLayoutParams();
 
 		// This is a fixed 8 px and is not scaled by density, unlike decreaseSearchFieldLength.
-		lParams.rightMargin = (int)(8);
+		lParams.rightMargin = 8;
 		lParams.width = ViewGroup.LayoutParams.MATCH_PARENT;
 
 		inputSearch.setLayoutParams(lParams);
