@@ -162,8 +162,7 @@ public class KingsBetsScoreboard_Activity extends TabBar_Base_SubActivity implem
 		ViewGroup.MarginLayoutParams lParams =  
 	            (ViewGroup.MarginLayoutParams)inputSearch.getLayoutParams(); 
 		// The narrow margin used when no buttons are shown beside the field.
-		int rightMargin = 8;
-		lParams.rightMargin = rightMargin;  	
+		lParams.rightMargin = 8;  	
 	       lParams.width = lParams.MATCH_PARENT;  
 	       inputSearch.setLayoutParams(lParams); 
 	}
@@ -210,8 +209,7 @@ public class KingsBetsScoreboard_Activity extends TabBar_Base_SubActivity implem
 	            (ViewGroup.MarginLayoutParams)inputSearch.getLayoutParams(); 
 		// Leaves room for the buttons beside the field; with a scale of 2.0 the right margin is
 		// 160 px.
-		int rightMargin = (int) (80.0*Splash_Activity.scale) ;
-		lParams.rightMargin = rightMargin;  	
+		lParams.rightMargin = (int) (80.0*Splash_Activity.scale) ;  	
 	       lParams.width = lParams.MATCH_PARENT;  
 	       inputSearch.setLayoutParams(lParams); 
 	}
