@@ -401,8 +401,8 @@ public class BetsOnFightsList_Activity extends ESAF_Activity implements BettingG
 		
 			for (Iterator<LiveTickerFight> lIter = lfights.iterator(); lIter.hasNext();)
 			{
-				LiveTickerFight fightId = lIter.next();
-				if(evaluatedObject._plannedFightsId.equalsIgnoreCase(fightId._id))
+				LiveTickerFight liveFight = lIter.next();
+				if(evaluatedObject._plannedFightsId.equalsIgnoreCase(liveFight._id))
 					pIter.remove();
 			}
 		}

@@ -140,9 +140,9 @@ public class BettingGamePageView_Activity extends TabBar_Base_SubActivity implem
 			lfights	=	mDatabaseHandler.getAllUndeletedLiveTickerFights(alreadySetBetsFightIds);
 			for( String evaluatedObject	:	alreadySetBetsFightIds) 
 			{
-				for( LiveTickerFight fightId	:	lfights )
+				for( LiveTickerFight liveFight	:	lfights )
 				{
-					if( fightId._id.equalsIgnoreCase(evaluatedObject) )
+					if( liveFight._id.equalsIgnoreCase(evaluatedObject) )
 					{
 						// Match found
 					}
@@ -166,8 +166,8 @@ public class BettingGamePageView_Activity extends TabBar_Base_SubActivity implem
 				Iterator lIter	=	lfights.iterator();
 				while( lIter.hasNext() )
 				{
-					LiveTickerFight fightId	=	(LiveTickerFight)lIter.next();
-					if( evaluatedObject._id.equalsIgnoreCase(fightId._id) )
+					LiveTickerFight liveFight	=	(LiveTickerFight)lIter.next();
+					if( evaluatedObject._id.equalsIgnoreCase(liveFight._id) )
 					{
 						// Don't need to keep this object
 						pIter.remove();
