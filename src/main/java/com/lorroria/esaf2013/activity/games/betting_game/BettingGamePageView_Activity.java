@@ -496,7 +496,7 @@ public class BettingGamePageView_Activity extends TabBar_Base_SubActivity implem
 	
 
 	@Override
-	public void onDownloadCompleted(int mTaskInfo, String tStamp,
+	public void onDownloadCompleted(int downloadId, String tStamp,
 			int uInterval) {
 		System.out.println(" DownloadCompleted ");
 		_listView.onRefreshComplete();
@@ -519,7 +519,7 @@ public class BettingGamePageView_Activity extends TabBar_Base_SubActivity implem
 	}
 
 	@Override
-	public void onDownloadFailed(int errorType) {
+	public void onDownloadFailed(int downloadId) {
 		System.out.println(" DownloadFailed ");
 		_listView.onRefreshComplete();
 		

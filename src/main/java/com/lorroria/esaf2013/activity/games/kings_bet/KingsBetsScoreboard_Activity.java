@@ -509,7 +509,7 @@ public class KingsBetsScoreboard_Activity extends TabBar_Base_SubActivity implem
 	}
 	
 	@Override
-	public void onDownloadCompleted(int statusCode, String tStamp,
+	public void onDownloadCompleted(int downloadId, String tStamp,
 			int uInterval)
 	{
 		System.out.println(" DownloadCompleted ");
@@ -534,7 +534,7 @@ public class KingsBetsScoreboard_Activity extends TabBar_Base_SubActivity implem
 	}
 	
 	@Override
-	public void onDownloadFailed(int code)
+	public void onDownloadFailed(int downloadId)
 	{
 		System.out.println(" DownloadFailed ");
 		
