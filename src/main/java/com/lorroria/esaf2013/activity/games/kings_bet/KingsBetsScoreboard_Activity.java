@@ -98,7 +98,7 @@ public class KingsBetsScoreboard_Activity extends TabBar_Base_SubActivity implem
 		inputSearch.addTextChangedListener(new TextWatcher()
 		{
 			@Override
-			public void onTextChanged(CharSequence cs, int arg1, int arg2, int arg3)
+			public void onTextChanged(CharSequence s, int start, int before, int count)
 			{
 				String searchString = inputSearch.getText().toString().toLowerCase();
 				// A cross-button press clears the text and triggers this callback; the flag keeps
@@ -120,12 +120,12 @@ public class KingsBetsScoreboard_Activity extends TabBar_Base_SubActivity implem
 			}
 			
 			@Override
-			public void beforeTextChanged(CharSequence arg0, int arg1, int arg2,
-					int arg3)
+			public void beforeTextChanged(CharSequence s, int start, int count,
+					int after)
 			{}
 			
 			@Override
-			public void afterTextChanged(Editable arg0)
+			public void afterTextChanged(Editable s)
 			{}
 		});
 		// Listener for Keyboard Search button
@@ -133,7 +133,7 @@ public class KingsBetsScoreboard_Activity extends TabBar_Base_SubActivity implem
 		{
 			
 			@Override
-			public boolean onEditorAction(TextView arg0, int actionId,
+			public boolean onEditorAction(TextView v, int actionId,
 					KeyEvent event)
 			{
 				if (actionId == EditorInfo.IME_ACTION_SEARCH)
@@ -339,7 +339,7 @@ public class KingsBetsScoreboard_Activity extends TabBar_Base_SubActivity implem
 		{
 			
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int pos, long id)
+			public void onItemClick(AdapterView<?> parent, View view, int pos, long id)
 			{
 				showScoreboardScreen(pos);
 			}
@@ -353,10 +353,10 @@ public class KingsBetsScoreboard_Activity extends TabBar_Base_SubActivity implem
 		// the adapter.
 		String participantId = _searchParticipantsWithBets.get(pos)._id;
 		Participant participant = mDatabaseHandler.getParticipant(participantId);
-		Intent Scoreboard = new Intent(mActivity,
+		Intent scoreboard = new Intent(mActivity,
 				ScoreboardWithArrowList_Activity.class);
-		Scoreboard.putExtra("Participant", participant);
-		mActivity.startActivity(Scoreboard);
+		scoreboard.putExtra("Participant", participant);
+		mActivity.startActivity(scoreboard);
 	}
 	
 	/**
@@ -476,7 +476,7 @@ public class KingsBetsScoreboard_Activity extends TabBar_Base_SubActivity implem
 			crossBtn.setOnClickListener(new View.OnClickListener()
 			{
 				@Override
-				public void onClick(View arg0)
+				public void onClick(View v)
 				{
 					isCrossBtnPressed = true;
 					inputSearch.getText().clear();
@@ -496,7 +496,7 @@ public class KingsBetsScoreboard_Activity extends TabBar_Base_SubActivity implem
 			deleteBtn.setOnClickListener(new View.OnClickListener()
 			{
 				@Override
-				public void onClick(View arg0)
+				public void onClick(View v)
 				{
 					// Clearing the text fires onTextChanged, which refilters to the full list.
 					inputSearch.getText().clear();
