@@ -49,7 +49,7 @@ public class FavoriteParticipantsList_Activity extends Base_SubActivity implemen
 	SwipeDetector swipeDetector;
 	ListView _favList=null;
 	FavoriteListAdapter adapter=null;
-	private int totalParticipant=10;
+	private int maxFavoriteParticipants=10;
 	
 	private Button btn_delete=null;
 	private ImageView arrowView=null;
@@ -342,7 +342,7 @@ public class FavoriteParticipantsList_Activity extends Base_SubActivity implemen
 		
 		setEnableDisableOfEditButton();
 		// the "add" footer is hidden once the maximum number of favourites is reached
-		if (selectedParticipant.size()==totalParticipant) {
+		if (selectedParticipant.size()==maxFavoriteParticipants) {
 			rl.setVisibility(View.INVISIBLE);
 		}else {
 			rl.setVisibility(View.VISIBLE);
@@ -385,9 +385,6 @@ public class FavoriteParticipantsList_Activity extends Base_SubActivity implemen
 	}
 	private void callApiToRegister(boolean enableAllAbosForFirstParticipant) throws JSONException
 	{
-		JSONObject _devices = new JSONObject();
-		JSONObject _jsonObjectPost = new JSONObject();
-		
 		boolean first_live_division_for_a_favorite_evil = Common.retrieveDataFromPreferencesPushNotification(0);
 		boolean second_started_fighting_with_a_favorite_evil = Common.retrieveDataFromPreferencesPushNotification(1);
 		boolean third_beendetmit_fight_Favorite_evil_including_result = Common.retrieveDataFromPreferencesPushNotification(2);
@@ -405,21 +402,18 @@ public class FavoriteParticipantsList_Activity extends Base_SubActivity implemen
 		// The whole current favourite list is reread and sent, not only the participant just
 		// added.
 		favPar=mDatabaseHandler.getAllFavParticipant();			
-		_jsonObjectPost = Common.getPushServiceObjectForFavParticipant(favPar, Common.language, first_live_division_for_a_favorite_evil, second_started_fighting_with_a_favorite_evil, third_beendetmit_fight_Favorite_evil_including_result,true);
+		JSONObject _jsonObjectPost = Common.getPushServiceObjectForFavParticipant(favPar, Common.language, first_live_division_for_a_favorite_evil, second_started_fighting_with_a_favorite_evil, third_beendetmit_fight_Favorite_evil_including_result,true);
 		Common.SendHttpPost(Common.WebserviceUrl_Register,_jsonObjectPost);
 	}
 	
 	private void callApiToUnRegister(String delParticipant) throws JSONException
 	{
-		JSONObject _devices = new JSONObject();
-		JSONObject _jsonObjectPost = new JSONObject();
-		
 		boolean first_live_division_for_a_favorite_evil = Common.retrieveDataFromPreferencesPushNotification(0);
 		boolean second_started_fighting_with_a_favorite_evil = Common.retrieveDataFromPreferencesPushNotification(1);
 		boolean third_beendetmit_fight_Favorite_evil_including_result = Common.retrieveDataFromPreferencesPushNotification(2);
 		
 		// Only the removed participant is sent, with the saved preference flags.
-		_jsonObjectPost = Common.getPushServiceUnregisterObjectForFavParticipant(delParticipant, Common.language, first_live_division_for_a_favorite_evil, second_started_fighting_with_a_favorite_evil, third_beendetmit_fight_Favorite_evil_including_result);
+		JSONObject _jsonObjectPost = Common.getPushServiceUnregisterObjectForFavParticipant(delParticipant, Common.language, first_live_division_for_a_favorite_evil, second_started_fighting_with_a_favorite_evil, third_beendetmit_fight_Favorite_evil_including_result);
 		Common.SendHttpPost(Common.WebserviceUrl_UnRegister,_jsonObjectPost);
 	}
 	private void unregisterForPushNotifications(String delParticipant)
