@@ -250,10 +250,10 @@ public class FightsList_Activity extends Base_SubActivity implements OnDownloadC
 				if (totalRows > kNumberOfFightsToDisplayPerArena)
 					totalRows = kNumberOfFightsToDisplayPerArena;
 				for (int i = 0; i < totalRows; i++) {
-					LiveTickerFight arenaLiveFights = arenaFights.get(i);
-					Participant participant1 = mDatabaseHandler.getParticipant(arenaLiveFights._participant1Id);
-					Participant participant2 = mDatabaseHandler.getParticipant(arenaLiveFights._participant2Id);
-					_items.add(new LiveTickerListItem(participant1, participant2, arenaLiveFights));
+					LiveTickerFight arenaLiveFight = arenaFights.get(i);
+					Participant participant1 = mDatabaseHandler.getParticipant(arenaLiveFight._participant1Id);
+					Participant participant2 = mDatabaseHandler.getParticipant(arenaLiveFight._participant2Id);
+					_items.add(new LiveTickerListItem(participant1, participant2, arenaLiveFight));
 				}
 			} else
 				_items.add(new LiveTickerListItem());
@@ -316,7 +316,6 @@ public class FightsList_Activity extends Base_SubActivity implements OnDownloadC
 	public void onDownloadFailed(int result) {
 		// A failed download leaves the list and the stored timestamp unchanged. Polling continues
 		// on the already posted schedule.
-		_items.size();
 	}
 
 }
