@@ -247,12 +247,12 @@ public class OfficalPlannedFightsList_Activity extends ESAF_Activity{
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) 
 			{
-				Intent platzActivity = new Intent(OfficalPlannedFightsList_Activity.this, Duell_Activity.class);
-				platzActivity.putExtra("LayoutNumber", 3);
+				Intent duellActivity = new Intent(OfficalPlannedFightsList_Activity.this, Duell_Activity.class);
+				duellActivity.putExtra("LayoutNumber", 3);
 				// The row tapped is one of the fights the search left.
-				platzActivity.putExtra("OfficialPlannedFights",
+				duellActivity.putExtra("OfficialPlannedFights",
 						mDatabaseHandler.getOfficialPlannedFightForId(_searchFights.get(position)._ofc_id));
-				startActivity(platzActivity);
+				startActivity(duellActivity);
 			}
 		});
 		

@@ -66,7 +66,7 @@ public class OfficialPlannedFightsArenaList_Activity extends ESAF_Activity {
 	 /**
 	  * Stays null until fetchPlatzlist runs; sortHashMapAccordingToList depends on it.
 	  */
-	 ArrayList<Integer> _roundList = null;
+	 ArrayList<Integer> _platzList = null;
 	Button deleteBtn = null;
 	RelativeLayout parentLayout = null;
 	FrameLayout childLayout = null;
@@ -139,9 +139,8 @@ public class OfficialPlannedFightsArenaList_Activity extends ESAF_Activity {
 	 * This method gives the available round data from db
 	 */
 	private ArrayList<OfficialPlannedFight> fetchAvailableRounds() {
-		ArrayList<OfficialPlannedFight> _availableRounds = mDatabaseHandler
+		return mDatabaseHandler
 				.getOfficialPlannedFightsGroupByRound();
-		return _availableRounds;
 	}
 
 	// ///Setting the search Header View
@@ -327,17 +326,17 @@ public class OfficialPlannedFightsArenaList_Activity extends ESAF_Activity {
 					EntryListItem clickedItem = _items.get(position);
 					if (!clickedItem.isSection()) {
 						Ofc_ListItem pi = (Ofc_ListItem) clickedItem;
-						Intent platzActivity = new Intent(
+						Intent duellActivity = new Intent(
 								OfficialPlannedFightsArenaList_Activity.this,
 								Duell_Activity.class);
 						// The fight is reloaded by id so the Duell screen gets the stored record
 						// rather than the combined search object.
 						OfficialPlannedFight ofcFight = mDatabaseHandler
 								.getOfficialPlannedFightForId(pi._fight._ofc_id);
-						platzActivity.putExtra("LayoutNumber", 3);
-						platzActivity.putExtra("OfficialPlannedFights",
+						duellActivity.putExtra("LayoutNumber", 3);
+						duellActivity.putExtra("OfficialPlannedFights",
 								ofcFight);
-						startActivity(platzActivity);
+						startActivity(duellActivity);
 					}
 				}
 			}
@@ -475,11 +474,11 @@ public class OfficialPlannedFightsArenaList_Activity extends ESAF_Activity {
 	// sorting the hashmap according to arrayList of platzlist
 
 	private void sortHashMapAccordingToList() {
-		// Requires fetchPlatzlist to have run first: every key in _roundList must be present in
+		// Requires fetchPlatzlist to have run first: every key in _platzList must be present in
 		// sections. The result is one section header per key followed by its fights.
 		_items.clear();
-		for (int i = 0; i < _roundList.size(); i++) {
-			Integer platz = _roundList.get(i);
+		for (int i = 0; i < _platzList.size(); i++) {
+			Integer platz = _platzList.get(i);
 			String sectionTitle = getResources().getString(R.string.Platz)
 					+ " ";
 			_items.add(new SectionItem(sectionTitle + platz));
@@ -574,9 +573,9 @@ public class OfficialPlannedFightsArenaList_Activity extends ESAF_Activity {
 			itemsBundle.putSerializable("fightWithParticipant", p);
 			items.add(itemsBundle);
 		}
-		Set<Integer> sectionLetters = sections.keySet();
-		_roundList = new ArrayList<Integer>(sectionLetters);
-		Collections.sort(_roundList, new Comparator<Integer>() {
+		Set<Integer> platzNumbers = sections.keySet();
+		_platzList = new ArrayList<Integer>(platzNumbers);
+		Collections.sort(_platzList, new Comparator<Integer>() {
 			@Override
 			public int compare(Integer lhs, Integer rhs) {
 
