@@ -85,11 +85,11 @@ public class OfficialPlannedFightsRoundList_Activity  extends Base_SubActivity i
 	/**
 	 * Activity constructor
 	 * @param activity the reference to the Activity in which this class is used.
-	 * @param prViewId the reference to the View holding this screen's layout.
+	 * @param view the reference to the View holding this screen's layout.
 	 * @param topBar  the reference to Top Bar of the Main activity.
 	 */
-	public OfficialPlannedFightsRoundList_Activity(ESAF_Activity activity, View prViewId, View topBar) {
-		mView = prViewId;
+	public OfficialPlannedFightsRoundList_Activity(ESAF_Activity activity, View view, View topBar) {
+		mView = view;
 		mActivity = activity;
 		mContext = mActivity.getApplicationContext();
 		mTopBar = topBar;
@@ -459,11 +459,11 @@ public class OfficialPlannedFightsRoundList_Activity  extends Base_SubActivity i
 					if(!clickedItem.isSection()) {
 						Ofc_ListItem  pi = (Ofc_ListItem)clickedItem;
 
-						Intent platzActivity = new Intent(mActivity, Duell_Activity.class);
+						Intent duellActivity = new Intent(mActivity, Duell_Activity.class);
 						OfficialPlannedFight ofcFight = mDatabaseHandler.getOfficialPlannedFightForId(pi._fight._ofc_id);
-						platzActivity.putExtra("LayoutNumber", 3);
-						platzActivity.putExtra("OfficialPlannedFights", ofcFight);
-						mActivity.startActivity(platzActivity);
+						duellActivity.putExtra("LayoutNumber", 3);
+						duellActivity.putExtra("OfficialPlannedFights", ofcFight);
+						mActivity.startActivity(duellActivity);
 					}
 				}
 			}
@@ -473,7 +473,6 @@ public class OfficialPlannedFightsRoundList_Activity  extends Base_SubActivity i
 	private void getOFCWithParticipantsFromDb() {
 		_fightsWithParticipants.clear();
 		_plannedFights.clear();
-		ArrayList<ArenaPlannedFights> _arenas = new  ArrayList<ArenaPlannedFights>();
 
 		for (int roundIndex = 0; roundIndex < _availableRounds.size(); roundIndex++) {
 			OfficialPlannedFight ofcFight = _availableRounds.get(roundIndex);
@@ -486,7 +485,6 @@ public class OfficialPlannedFightsRoundList_Activity  extends Base_SubActivity i
 					_plannedFights.addAll(mDatabaseHandler.getOfficialPlannedFightsForArenaAndRound(currentArena.getArenaNumber(),ofcFight._round));
 				}
 			}
-			_arenas.addAll(tempArena);
 		}
 
 		for (OfficialPlannedFight fight : _plannedFights) {
@@ -541,30 +539,30 @@ public class OfficialPlannedFightsRoundList_Activity  extends Base_SubActivity i
 	 * Groups the current search results by round, one bundle per round. Within a round, fights
 	 * keep their order from _searchFights.
 	 */
-	public  void fetchPlatzlist() {
+	public  void fetchRoundList() {
 		sections.clear();
 
 		for(OfficialPlannedFightsWithParticipants fight : _searchFights){
-			int platz =fight._round;
+			int round =fight._round;
 
-			if(!sections.keySet().contains(platz)){
+			if(!sections.keySet().contains(round)){
 				Bundle tempBundle = new Bundle();
-				tempBundle.putInt("round", platz);
+				tempBundle.putInt("round", round);
 				ArrayList<Bundle> items = new ArrayList<Bundle>();
 				tempBundle.putSerializable("items", items);
-				sections.put(platz, tempBundle);
+				sections.put(round, tempBundle);
 			}
 
 			// The list is extended through the reference stored in the bundle, so the section sees
 			// the new item without being put back.
-			ArrayList<Bundle> items = (ArrayList<Bundle>)sections.get(platz).get("items");
+			ArrayList<Bundle> items = (ArrayList<Bundle>)sections.get(round).get("items");
 			Bundle itemsBundle = new Bundle();
 			itemsBundle.putSerializable("fightWithParticipant", fight);
 			items.add(itemsBundle);
 		}
 
-		Set<Integer> sectionLetters = sections.keySet();
-		_roundList = new ArrayList<Integer>(sectionLetters);
+		Set<Integer> roundNumbers = sections.keySet();
+		_roundList = new ArrayList<Integer>(roundNumbers);
 		// Sorts round numbers ascending, e.g. rounds {3, 1, 2} become 1, 2, 3.
 		Collections.sort(_roundList, new Comparator<Integer>() {
 
@@ -579,7 +577,7 @@ public class OfficialPlannedFightsRoundList_Activity  extends Base_SubActivity i
 	}
 
 	private void addSectionsFromSearchResult() {
-		fetchPlatzlist();
+		fetchRoundList();
 		sortHashMapAccordingToList();
 		if(_searchAdapter != null){
 			_searchAdapter.notifyDataSetChanged();
@@ -601,11 +599,11 @@ public class OfficialPlannedFightsRoundList_Activity  extends Base_SubActivity i
 
 		for (int i = 0; i < _roundList.size(); i++) {
 
-			Integer platz = _roundList.get(i);
+			Integer round = _roundList.get(i);
 			String sectionTitle = mContext.getResources().getString(R.string.Gang) + " ";
-			_items.add(new SectionItem(sectionTitle + platz));
+			_items.add(new SectionItem(sectionTitle + round));
 
-			ArrayList<Bundle> items =  (ArrayList<Bundle>) sections.get(platz).get("items");
+			ArrayList<Bundle> items =  (ArrayList<Bundle>) sections.get(round).get("items");
 
 			for (int j = 0; j < items.size(); j++) {
 				OfficialPlannedFightsWithParticipants fight = (OfficialPlannedFightsWithParticipants)items.get(j).getSerializable("fightWithParticipant");
