@@ -79,9 +79,6 @@ public class OfficialRankingListsRoundsList_Activity extends Base_SubActivity im
  
     private void setListAdapter()
     {
-        if (adapter != null)
-        	adapter = null;
- 
         adapter = new RankingListAdapter(mActivity, rankingList);
         adapter.notifyDataSetChanged();
         adapter.setNotifyOnChange(false);
