@@ -145,11 +145,11 @@ public class RankingListList_Activity extends ESAF_Activity
 		    else 
 		    {
 		    	RankingListItem listItem = (RankingListItem) _allItems.get(i);
-		    	String nu = ""+listItem._playerNumber;
+		    	String playerNumber = ""+listItem._playerNumber;
 		    	String playerName = Common.stripAccents(listItem._playerTitle).toLowerCase();
 		    	String playerRegion = Common.stripAccents(listItem._playerRegion).toLowerCase();
 	            // search name, number and region
-	            if(playerName.contains(s) ||  nu.contains(s) || playerRegion.contains(s))
+	            if(playerName.contains(s) ||  playerNumber.contains(s) || playerRegion.contains(s))
 	            	_searchitems.add(_allItems.get(i));
 		    }
 		}
@@ -165,9 +165,9 @@ public class RankingListList_Activity extends ESAF_Activity
     	for (; i < _allItems.size() && !_allItems.get(i).isSection(); i++)
     	{
     		RankingListItem listItem = (RankingListItem) _allItems.get(i);
-    		String nu = ""+listItem._playerNumber;
+    		String playerNumber = ""+listItem._playerNumber;
     		// The title is checked both lowercased and as stored.
-    		if(Common.stripAccents(listItem._playerTitle).toLowerCase().contains(searchString)|| listItem._playerTitle.contains(searchString)|| nu.contains(searchString) || Common.stripAccents(listItem._playerRegion).toLowerCase().contains(searchString))
+    		if(Common.stripAccents(listItem._playerTitle).toLowerCase().contains(searchString)|| listItem._playerTitle.contains(searchString)|| playerNumber.contains(searchString) || Common.stripAccents(listItem._playerRegion).toLowerCase().contains(searchString))
     		{
     			showSection = true;
        		}
@@ -485,7 +485,7 @@ public class RankingListList_Activity extends ESAF_Activity
 				 	Participant participant = mDatabaseHandler.getParticipant(ranking._participantId);
 					
 					// true when the participant did not get a trophy
-					boolean withoutTrophy = ranking._gotTrophy? false : true;
+					boolean withoutTrophy = !ranking._gotTrophy;
 					
 					// The rank text is the position followed directly by its detail suffix, with
 					// no separator.
