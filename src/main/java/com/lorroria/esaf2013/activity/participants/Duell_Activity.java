@@ -56,7 +56,7 @@ public class Duell_Activity extends ESAF_Activity implements RefreshScreenOnBets
 	ImageView trophy1L, trophy2L, trophy3L, trophy4L, trophy5L, trophy6L, trophy7L, trophy8L, trophy9L, trophy10L;
 	ImageView trophy1R, trophy2R, trophy3R, trophy4R, trophy5R, trophy6R, trophy7R, trophy8R, trophy9R, trophy10R;
 	/**
-	 * At most one of these three is set, chosen by Number in onCreate.
+	 * At most one of these three is set, chosen by layoutNumber in onCreate.
 	 */
 	PlannedFight PlannedFightObject = null;
 	LiveTickerFight LiveTickerFightObject = null;
@@ -67,14 +67,14 @@ public class Duell_Activity extends ESAF_Activity implements RefreshScreenOnBets
 	 * Selects both the top layout variant and the fight type: 1 is planned, 2 is live ticker, 3 is
 	 * official planned.
 	 */
-	int Number;
+	int layoutNumber;
 	Quota quota = new Quota();
 	Participant participant1Object, participant2Object;
 	private ImageView rightBtn=null;
 	 /**
 	  * Share text, filled in by showActionSheet before any share button can read it.
 	  */
-	 String value="";
+	 String shareText="";
 	 LinearLayout linLayout;
 	
 	
@@ -91,34 +91,34 @@ public class Duell_Activity extends ESAF_Activity implements RefreshScreenOnBets
 		Bundle extraBundle = getIntent().getExtras();
 		// getInt yields 0 when the key is absent. Only 1, 2 and 3 bind any data below. Any other
 		// value still inflates a layout but leaves every participant field null.
-		Number = extraBundle.getInt("LayoutNumber");
-		// The layout name is "duell_" plus the entry of AppContent.duellLayout at index Number, so
-		// Number must be a valid index into that array. getIdentifier returns 0 when no such
+		layoutNumber = extraBundle.getInt("LayoutNumber");
+		// The layout name is "duell_" plus the entry of AppContent.duellLayout at index layoutNumber, so
+		// layoutNumber must be a valid index into that array. getIdentifier returns 0 when no such
 		// layout exists, and inflating id 0 throws.
-		int arrayID = getResources().getIdentifier("duell_"+AppContent.duellLayout[Number],"layout", getPackageName());
+		int layoutID = getResources().getIdentifier("duell_"+AppContent.duellLayout[layoutNumber],"layout", getPackageName());
 		tempBtn = (ImageView)findViewById(R.id.tempBtn);
 
 		ViewGroup parentTop = ((ViewGroup)tempBtn.getParent());
 		// The inflate passes parentTop so the root gets layout params sized for that parent.
 		// attachToRoot is false because the view is added explicitly on the next lines.
-		tempTopView = this.getLayoutInflater().inflate(arrayID, parentTop, false);
+		tempTopView = this.getLayoutInflater().inflate(layoutID, parentTop, false);
 		tempTopView.setVisibility(View.VISIBLE);
 		parentTop.addView(tempTopView);
 		
 		// The setup methods look up views of the inflated layout through the activity's
 		// findViewById. That only finds views already in the hierarchy, so these calls must stay
 		// after addView.
-		if (Number ==1)
+		if (layoutNumber ==1)
 		{
 			PlannedFightObject = (PlannedFight) getIntent().getSerializableExtra("PlannedFight");
 			setUpLayoutsForPlannedFights();
 		}
-		if (Number == 2)
+		if (layoutNumber == 2)
 		{
 			LiveTickerFightObject = (LiveTickerFight) getIntent().getSerializableExtra("LiveTickerFight");
 			setUpLayoutsForLiveTickerFights();
 		}
-		if (Number == 3)
+		if (layoutNumber == 3)
 		{
 			OfficialPlannedFightObject = (OfficialPlannedFight) getIntent().getSerializableExtra("OfficialPlannedFights");
 			setUpLayoutsForOfficialPlannedFight();
@@ -159,20 +159,20 @@ public class Duell_Activity extends ESAF_Activity implements RefreshScreenOnBets
 		 
 		// The share text is rebuilt each time the sheet opens, from the participants loaded during
 		// setup. Modes 1 and 3 append the arena of their own fight object.
-		if(Number== 1)
-			value =	participant1Object._name+" "+getResources().getString(R.string.schwingt_mit)+" "+participant2Object._name+" "+getResources().getString(R.string.am_ESAF2013_auf_Platz)
+		if(layoutNumber== 1)
+			shareText =	participant1Object._name+" "+getResources().getString(R.string.schwingt_mit)+" "+participant2Object._name+" "+getResources().getString(R.string.am_ESAF2013_auf_Platz)
 				+" "+PlannedFightObject._arena;
-		if(Number== 2)
+		if(layoutNumber== 2)
 		{
 			// The tipp button opens the betting list from PlannedFightObject, which is set only
-			// when Number is 1. So it stays visible only in that mode.
+			// when layoutNumber is 1. So it stays visible only in that mode.
 			tippBtn.setVisibility(View.GONE);
-			value =	participant1Object._name+" "+getResources().getString(R.string.gewinnt_Gang_gegen)+" "+participant2Object._name+" "+getResources().getString(R.string.am_ESAF2013);
+			shareText =	participant1Object._name+" "+getResources().getString(R.string.gewinnt_Gang_gegen)+" "+participant2Object._name+" "+getResources().getString(R.string.am_ESAF2013);
 		}
-		if(Number== 3)
+		if(layoutNumber== 3)
 		{
 			tippBtn.setVisibility(View.GONE);
-			value = participant1Object._name+" "+getResources().getString(R.string.schwingt_mit)+" "+participant2Object._name+" "+getResources().getString(R.string.am_ESAF2013_auf_Platz)
+			shareText = participant1Object._name+" "+getResources().getString(R.string.schwingt_mit)+" "+participant2Object._name+" "+getResources().getString(R.string.am_ESAF2013_auf_Platz)
 					+" "+OfficialPlannedFightObject._arena;
 		}
 		tippBtn.setOnClickListener(new OnClickListener() {
@@ -200,7 +200,7 @@ public class Duell_Activity extends ESAF_Activity implements RefreshScreenOnBets
 
 		                shareIntent.putExtra(Intent.EXTRA_SUBJECT, "subject");
 
-		                shareIntent.putExtra(Intent.EXTRA_TEXT, value);
+		                shareIntent.putExtra(Intent.EXTRA_TEXT, shareText);
 
 		                PackageManager pm = getPackageManager();
 
@@ -251,7 +251,7 @@ public class Duell_Activity extends ESAF_Activity implements RefreshScreenOnBets
 
                     shareIntent.putExtra(Intent.EXTRA_SUBJECT, "subject");
 
-                    shareIntent.putExtra(Intent.EXTRA_TEXT, value);
+                    shareIntent.putExtra(Intent.EXTRA_TEXT, shareText);
 
                     PackageManager pm = getPackageManager();
 
@@ -319,7 +319,7 @@ public class Duell_Activity extends ESAF_Activity implements RefreshScreenOnBets
 	/**
 	 * This wraps the current planned fight in a one-element list for BetsOnFightsList_Activity.
 	 * The quota and both participants' details are loaded fresh from the database by id. It
-	 * requires PlannedFightObject, so it is only reachable when Number is 1.
+	 * requires PlannedFightObject, so it is only reachable when layoutNumber is 1.
 	 */
 	private ArrayList<PlannedFightsWithParticipants> getPlannedFightForBetsOnFights() {
 		ArrayList<PlannedFightsWithParticipants> pfWithParticipant = new ArrayList<PlannedFightsWithParticipants>();
@@ -564,11 +564,9 @@ public class Duell_Activity extends ESAF_Activity implements RefreshScreenOnBets
 			@Override
 			public void onClick(View v) 
 			{
-				Intent Duell = new Intent(Duell_Activity.this, ScoreboardWithArrowList_Activity.class);
-				Bundle extras = new Bundle();
-				Duell.putExtra("Participant", participant1Object);
-				Duell.putExtras(extras);
-				startActivity(Duell);
+				Intent scoreboard = new Intent(Duell_Activity.this, ScoreboardWithArrowList_Activity.class);
+				scoreboard.putExtra("Participant", participant1Object);
+				startActivity(scoreboard);
 			}
 		});
 		RightImage.setOnClickListener(new OnClickListener()
@@ -576,11 +574,9 @@ public class Duell_Activity extends ESAF_Activity implements RefreshScreenOnBets
 			@Override
 			public void onClick(View v) 
 			{
-				Intent Duell = new Intent(Duell_Activity.this, ScoreboardWithArrowList_Activity.class);
-				Bundle extras = new Bundle();
-				Duell.putExtra("Participant", participant2Object);
-				Duell.putExtras(extras);
-				startActivity(Duell);
+				Intent scoreboard = new Intent(Duell_Activity.this, ScoreboardWithArrowList_Activity.class);
+				scoreboard.putExtra("Participant", participant2Object);
+				startActivity(scoreboard);
 			}
 		});
 	}
@@ -588,10 +584,7 @@ public class Duell_Activity extends ESAF_Activity implements RefreshScreenOnBets
 
 	@Override
 	public void refreshScreen(boolean refresh) {
-		if (true) 
-		{
-			refreshQuotaLayout();
-		}
+		refreshQuotaLayout();
 		
 	}
 
