@@ -445,10 +445,6 @@ public class ParticipantList_Activity extends Base_SubActivity implements
 	}
 
 	public void reloadListView() throws JSONException {
-		if (adapter != null) {
-			adapter = null;
-		}
-
 		adapter = new ParticipantAdapter(mContext,
 				R.layout.list_item_participant, searchResults, inflater);
 
@@ -659,7 +655,7 @@ public class ParticipantList_Activity extends Base_SubActivity implements
 		Collator collator = Collator.getInstance(Locale.GERMAN);
 
 		Collections.sort(searchResults,
-				new Comparator<HashMap<java.lang.String, java.lang.Object>>() {
+				new Comparator<HashMap<String, Object>>() {
 
 					public int compare(HashMap<String, Object> lhs,
 							HashMap<String, Object> rhs) {
