@@ -108,12 +108,10 @@ public class Participant_Activity extends ESAF_Activity {
 
 				public void onClick(View v) {
 
-					Bundle ScoreboardBundle = new Bundle();
-					Intent Scoreboard = new Intent(Participant_Activity.this,
+					Intent scoreboard = new Intent(Participant_Activity.this,
 							ScoreboardList_Activity.class);
-					Scoreboard.putExtra("participantScoreboard", _participant);
-					Scoreboard.putExtras(ScoreboardBundle);
-					startActivity(Scoreboard);
+					scoreboard.putExtra("participantScoreboard", _participant);
+					startActivity(scoreboard);
 
 				}
 			});
