@@ -135,9 +135,8 @@ public class ScoreboardList_Activity extends ESAF_Activity implements
 
 		_pullToRefreshScrollView = (PullToRefreshScrollView) findViewById(R.id.scrollView);
 		_scrollView = _pullToRefreshScrollView.getRefreshableView();
-		View scrollChildView = _scrollView
+		scrollViewChild = (LinearLayout) _scrollView
 				.findViewById(R.id.scrollViewChild);
-		scrollViewChild = (LinearLayout) scrollChildView;
 		sublistView = (ListView) scrollViewChild.findViewById(R.id.listView);
 		// Must run after ParticipantScoreboard is read from the intent, because both preference
 		// keys end in its _id.
@@ -289,9 +288,6 @@ public class ScoreboardList_Activity extends ESAF_Activity implements
 	 */
 	public void reloadListView() throws JSONException {
 		// A new adapter is built on every reload that finds rounds.
-		if (_adapter != null) {
-			_adapter = null;
-		}
 		// get round data from db
 		round = mDatabaseHandler.getRounds(SchwingerId);
 		// get scoreboard data from db

@@ -119,9 +119,8 @@ public class ScoreboardWithArrowList_Activity extends ESAF_Activity implements
 		// finding pull to refresh and list view
 		_pullToRefreshScrollView = (PullToRefreshScrollView) findViewById(R.id.scrollView);
 		_scrollView = _pullToRefreshScrollView.getRefreshableView();
-		View scrollChildView = _scrollView
+		scrollViewChild = (LinearLayout) _scrollView
 				.findViewById(R.id.scrollViewChild);
-		scrollViewChild = (LinearLayout) scrollChildView;
 		sublistView = (ListView) scrollViewChild.findViewById(R.id.listView);
 
 		// get the participant data passed in the intent
@@ -180,9 +179,6 @@ public class ScoreboardWithArrowList_Activity extends ESAF_Activity implements
 	 * @throws JSONException
 	 */
 	public void reloadListView() throws JSONException {
-		if (_adapter != null) {
-			_adapter = null;
-		}
 		// A new adapter is created below for every reload that finds rounds.
 		round = mDatabaseHandler.getRounds(SchwingerId);
 		scoreboard = mDatabaseHandler.getScoreboard(SchwingerId);
@@ -247,7 +243,7 @@ public class ScoreboardWithArrowList_Activity extends ESAF_Activity implements
 		TotalPoints = (TextView) scrollViewChild.findViewById(R.id.TotalPoints);
 		TextView _participantName = (TextView) scrollViewChild
 				.findViewById(R.id.participantName);
-		TextView _participantStartNumner = (TextView) scrollViewChild
+		TextView _participantStartNumber = (TextView) scrollViewChild
 				.findViewById(R.id.participantStartnumber);
 		TextView _participantRegion = (TextView) scrollViewChild
 				.findViewById(R.id.participantRegion);
@@ -258,7 +254,7 @@ public class ScoreboardWithArrowList_Activity extends ESAF_Activity implements
 		ScoreboardList = (ListView) subMainLayout.findViewById(R.id.listView);
 
 		_participantName.setText(_participant._name);
-		_participantStartNumner.setText(String.valueOf(_participant._number));
+		_participantStartNumber.setText(String.valueOf(_participant._number));
 		_participantRegion.setText(_participant._city);
 		this.SchwingerId = _participant._id;
 
@@ -336,11 +332,11 @@ public class ScoreboardWithArrowList_Activity extends ESAF_Activity implements
 	 * View argument is not used.
 	 */
 	public void clickOnRow(View v) {
-		Intent nextScreen_notenblattActivity = new Intent(this,
+		Intent participantActivity = new Intent(this,
 				Participant_Activity.class);
-		nextScreen_notenblattActivity.putExtra("showRightBtn", false);
-		nextScreen_notenblattActivity.putExtra("Participant", _participant);
-		startActivity(nextScreen_notenblattActivity);
+		participantActivity.putExtra("showRightBtn", false);
+		participantActivity.putExtra("Participant", _participant);
+		startActivity(participantActivity);
 	}
 
 	@Override
