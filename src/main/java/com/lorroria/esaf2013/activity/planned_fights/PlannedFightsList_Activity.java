@@ -539,9 +539,6 @@ public class PlannedFightsList_Activity extends Base_SubActivity implements OnDo
 	
 	private void setAdapter(){
 		
-		if(adapter != null){
-			adapter = null;
-		}
 			adapter = new PlannedFightsListAdapter(mContext, _searchPlannedFights);
 			adapter.notifyDataSetChanged();
 			adapter.setNotifyOnChange(true);
