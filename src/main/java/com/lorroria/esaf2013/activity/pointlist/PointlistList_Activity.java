@@ -262,11 +262,11 @@ public class PointlistList_Activity extends Base_SubActivity implements
 
 		}
 
-		Set<Double> sectionLetters = sections.keySet();
+		Set<Double> sectionScores = sections.keySet();
 
 		// Leaves _pointlist empty when there are no participants, so the list then shows no
 		// sections.
-		_pointlist = new ArrayList<Double>(sectionLetters);
+		_pointlist = new ArrayList<Double>(sectionScores);
 
 		// highest score first
 		Collections.sort(_pointlist, new Comparator<Double>() {
@@ -610,10 +610,10 @@ public class PointlistList_Activity extends Base_SubActivity implements
 						.getSerializable("participant");
 
 				int rounds = tempItem.getInt("rounds");
-				int myint = tempItem.getInt("hadAtLeastOneAdditionalRound");
-				boolean z = myint != 0 ? true : false;
+				int additionalRoundFlag = tempItem.getInt("hadAtLeastOneAdditionalRound");
+				boolean hadAdditionalRound = additionalRoundFlag != 0;
 
-				_items.add(new PointListItem(participant, rounds, z));
+				_items.add(new PointListItem(participant, rounds, hadAdditionalRound));
 
 			}
 
@@ -668,7 +668,7 @@ public class PointlistList_Activity extends Base_SubActivity implements
 		ViewGroup.MarginLayoutParams lParams = (ViewGroup.MarginLayoutParams) inputSearch
 				.getLayoutParams();
 		lParams.rightMargin = 10;
-		lParams.width = -1;
+		lParams.width = ViewGroup.LayoutParams.MATCH_PARENT;
 		inputSearch.setLayoutParams(lParams);
 	}
 
@@ -676,9 +676,9 @@ public class PointlistList_Activity extends Base_SubActivity implements
 		ViewGroup.MarginLayoutParams lParams = (ViewGroup.MarginLayoutParams) inputSearch
 				.getLayoutParams();
 		// The margin is 80 scaled by Splash_Activity.scale, which leaves room for the buttons. For
-		// example, a scale of 2.0 gives 160 px. A width of -1 is MATCH_PARENT.
+		// example, a scale of 2.0 gives 160 px.
 		lParams.rightMargin = (int) (80.0 * Splash_Activity.scale);
-		lParams.width = -1;
+		lParams.width = ViewGroup.LayoutParams.MATCH_PARENT;
 		inputSearch.setLayoutParams(lParams);
 	}
 
