@@ -215,9 +215,9 @@ public class Common {
                         
    			if (alreadySetObject.has(fId)) {
    				try {
-					int currentTip_int = alreadySetObject.getInt(fId);
+					int currentTip = alreadySetObject.getInt(fId);
 		            
-						String imageName = Common.indicatorImageForFight(currentTip_int, fight);
+						String imageName = Common.indicatorImageForFight(currentTip, fight);
 	               
 			            int imageResource = res.getIdentifier(imageName, "drawable", Main_Activity.mMainContext.getPackageName());
 			            Drawable image = res.getDrawable(imageResource);
@@ -267,7 +267,7 @@ public class Common {
     	   return Main_Activity.mMainContext.getResources().getIdentifier(Common.statusIconForStatus(fightStatus), "drawable", Main_Activity.mMainContext.getPackageName());
        }
 
-       public static int kSortKeyStatus(String status) {
+       public static int sortKeyForStatus(String status) {
        int res = 0;
        if (status.equalsIgnoreCase("gestartet")) {
        res = 1;
@@ -649,7 +649,7 @@ public class Common {
        }
        
        
-       public static JSONObject getServiceArrayForId(String service, String lastModified, String s_id) throws JSONException
+       public static JSONObject getServiceArrayForId(String service, String lastModified, String participantId) throws JSONException
        {
        //ROHDATEN SENDEN
        JSONObject BundleJsonObject = new JSONObject();
@@ -659,7 +659,7 @@ public class Common {
        
        BundleJsonObject.put("name", service);
        BundleJsonObject.put("timestamp", lastModified);
-       BundleJsonObject.put("schwingerId", s_id);
+       BundleJsonObject.put("schwingerId", participantId);
        
        jsArr.put(BundleJsonObject);
        ServiceJsonObject.put("services", jsArr);
@@ -791,7 +791,7 @@ public class Common {
        }
        
 
-       public static void setTrophy(int locTrophy1, ImageView innerTrophy1, ImageView innerTrophy2, ImageView innerTrophy3, ImageView innerTrophy4, ImageView innerTrophy5, ImageView innerTrophy6, ImageView innerTrophy7, ImageView innerTrophy8, ImageView innerTrophy9, ImageView innerTrophy10) {
+       public static void setTrophy(int trophies, ImageView innerTrophy1, ImageView innerTrophy2, ImageView innerTrophy3, ImageView innerTrophy4, ImageView innerTrophy5, ImageView innerTrophy6, ImageView innerTrophy7, ImageView innerTrophy8, ImageView innerTrophy9, ImageView innerTrophy10) {
            
            // trophies
            
@@ -806,7 +806,7 @@ public class Common {
            innerTrophy9.setVisibility(View.INVISIBLE);
            innerTrophy10.setVisibility(View.INVISIBLE);
            
-           switch (locTrophy1) {
+           switch (trophies) {
            case 0:
            break;
            case 1:
@@ -912,193 +912,193 @@ public class Common {
            }
        }
 	    
-	    public static void setFlag(String participant1_canton, ImageView leftFlag) {
+	    public static void setFlag(String canton, ImageView leftFlag) {
 	    	
 	    	// setting flag
 	           
 	           leftFlag.setVisibility(View.INVISIBLE);
 	           
-	           if (participant1_canton.contains("SG")) {
+	           if (canton.contains("SG")) {
 	        	   leftFlag.setVisibility(View.VISIBLE);
 	        	   leftFlag.setImageResource(R.drawable.sg);
 	           }
 	           
-	           if (participant1_canton.contains("AG")) {
+	           if (canton.contains("AG")) {
 	        	   leftFlag.setVisibility(View.VISIBLE);
 	        	   leftFlag.setImageResource(R.drawable.ag);
 	           }
-	           if (participant1_canton.contains("AP")) {
+	           if (canton.contains("AP")) {
 	        	   leftFlag.setVisibility(View.VISIBLE);
 	        	   leftFlag.setImageResource(R.drawable.ap);
 	           }
-	           if (participant1_canton.contains("BE")) {
+	           if (canton.contains("BE")) {
 	        	   leftFlag.setVisibility(View.VISIBLE);
 	        	   leftFlag.setImageResource(R.drawable.be);
 	           }
-	           if (participant1_canton.contains("BS")) {
+	           if (canton.contains("BS")) {
 	        	   leftFlag.setVisibility(View.VISIBLE);
 	        	   leftFlag.setImageResource(R.drawable.bs);
 	           }
-	           if (participant1_canton.contains("BL")) {
+	           if (canton.contains("BL")) {
 	        	   leftFlag.setVisibility(View.VISIBLE);
 	        	   leftFlag.setImageResource(R.drawable.bl);
 	           }
-	           if (participant1_canton.contains("FR")) {
+	           if (canton.contains("FR")) {
 	        	   leftFlag.setVisibility(View.VISIBLE);
 	        	   leftFlag.setImageResource(R.drawable.fr);
 	           }
-	           if (participant1_canton.contains("GE")) {
+	           if (canton.contains("GE")) {
 	        	   leftFlag.setVisibility(View.VISIBLE);
 	        	   leftFlag.setImageResource(R.drawable.ge);
 	           }
-	           if (participant1_canton.contains("GL")) {
+	           if (canton.contains("GL")) {
 	        	   leftFlag.setVisibility(View.VISIBLE);
 	        	   leftFlag.setImageResource(R.drawable.gl);
 	           }
-	           if (participant1_canton.contains("GR")) {
+	           if (canton.contains("GR")) {
 	        	   leftFlag.setVisibility(View.VISIBLE);
 	        	   leftFlag.setImageResource(R.drawable.gr);
 	           }
-	           if (participant1_canton.contains("JU")) {
+	           if (canton.contains("JU")) {
 	        	   leftFlag.setVisibility(View.VISIBLE);
 	        	   leftFlag.setImageResource(R.drawable.ju);
 	           }
-	           if (participant1_canton.contains("LU")) {
+	           if (canton.contains("LU")) {
 	        	   leftFlag.setVisibility(View.VISIBLE);
 	        	   leftFlag.setImageResource(R.drawable.lu);
 	           }
-	           if (participant1_canton.contains("NE")) {
+	           if (canton.contains("NE")) {
 	        	   leftFlag.setVisibility(View.VISIBLE);
 	        	   leftFlag.setImageResource(R.drawable.ne);
 	           }
-	           if (participant1_canton.contains("NW")) {
+	           if (canton.contains("NW")) {
 	        	   leftFlag.setVisibility(View.VISIBLE);
 	        	   leftFlag.setImageResource(R.drawable.onw);
 	           }
-	           if (participant1_canton.contains("OW")) {
+	           if (canton.contains("OW")) {
 	        	   leftFlag.setVisibility(View.VISIBLE);
 	        	   leftFlag.setImageResource(R.drawable.onw);
 	           }
-	           if (participant1_canton.contains("SH")) {
+	           if (canton.contains("SH")) {
 	        	   leftFlag.setVisibility(View.VISIBLE);
 	        	   leftFlag.setImageResource(R.drawable.sh);
 	           }
-	           if (participant1_canton.contains("SO")) {
+	           if (canton.contains("SO")) {
 	        	   leftFlag.setVisibility(View.VISIBLE);
 	        	   leftFlag.setImageResource(R.drawable.so);
 	           }
-	           if (participant1_canton.contains("SZ")) {
+	           if (canton.contains("SZ")) {
 	        	   leftFlag.setVisibility(View.VISIBLE);
 	        	   leftFlag.setImageResource(R.drawable.sz);
 	           }
-	           if (participant1_canton.contains("TG")) {
+	           if (canton.contains("TG")) {
 	        	   leftFlag.setVisibility(View.VISIBLE);
 	        	   leftFlag.setImageResource(R.drawable.tg);
 	           }
-	           if (participant1_canton.contains("TI")) {
+	           if (canton.contains("TI")) {
 	        	   leftFlag.setVisibility(View.VISIBLE);
 	        	   leftFlag.setImageResource(R.drawable.ti);
 	           }
-	           if (participant1_canton.contains("UR")) {
+	           if (canton.contains("UR")) {
 	        	   leftFlag.setVisibility(View.VISIBLE);
 	        	   leftFlag.setImageResource(R.drawable.ur);
 	           }
-	           if (participant1_canton.contains("VD")) {
+	           if (canton.contains("VD")) {
 	        	   leftFlag.setVisibility(View.VISIBLE);
 	        	   leftFlag.setImageResource(R.drawable.vd);
 	           }
-	           if (participant1_canton.contains("VS")) {
+	           if (canton.contains("VS")) {
 	        	   leftFlag.setVisibility(View.VISIBLE);
 	        	   leftFlag.setImageResource(R.drawable.vs);
 	           }
-	           if (participant1_canton.contains("ZG")) {
+	           if (canton.contains("ZG")) {
 	        	   leftFlag.setVisibility(View.VISIBLE);
 	        	   leftFlag.setImageResource(R.drawable.zg);
 	           }
-	           if (participant1_canton.contains("ZH")) {
+	           if (canton.contains("ZH")) {
 	        	   leftFlag.setVisibility(View.VISIBLE);
 	        	   leftFlag.setImageResource(R.drawable.zh);
 	           }
 	    }
 	    
-       public static int setFlagDrawable(String participant1_canton) {
+       public static int flagDrawableForCanton(String canton) {
 	    	
 	           int returnValue = R.drawable.sg;
 	           
-	           if (participant1_canton.contains("SG")) {
+	           if (canton.contains("SG")) {
 	        	   returnValue = R.drawable.sg;
 	           }
 	           
-	           if (participant1_canton.contains("AG")) {
+	           if (canton.contains("AG")) {
 	        	   returnValue = R.drawable.ag;
 	           }
-	           if (participant1_canton.contains("AP")) {
+	           if (canton.contains("AP")) {
 	        	   returnValue = R.drawable.ap;
 	           }
-	           if (participant1_canton.contains("BE")) {
+	           if (canton.contains("BE")) {
 	        	   returnValue = R.drawable.be;
 	           }
-	           if (participant1_canton.contains("BS")) {
+	           if (canton.contains("BS")) {
 	        	   returnValue = R.drawable.bs;
 	           }
-	           if (participant1_canton.contains("BL")) {
+	           if (canton.contains("BL")) {
 	        	   returnValue = R.drawable.bl;
 	           }
-	           if (participant1_canton.contains("FR")) {
+	           if (canton.contains("FR")) {
 	        	   returnValue = R.drawable.fr;
 	           }
-	           if (participant1_canton.contains("GE")) {
+	           if (canton.contains("GE")) {
 	        	   returnValue = R.drawable.ge;
 	           }
-	           if (participant1_canton.contains("GL")) {
+	           if (canton.contains("GL")) {
 	        	   returnValue = R.drawable.gl;
 	           }
-	           if (participant1_canton.contains("GR")) {
+	           if (canton.contains("GR")) {
 	        	   returnValue = R.drawable.gr;
 	           }
-	           if (participant1_canton.contains("JU")) {
+	           if (canton.contains("JU")) {
 	        	   returnValue = R.drawable.ju;
 	           }
-	           if (participant1_canton.contains("LU")) {
+	           if (canton.contains("LU")) {
 	        	   returnValue = R.drawable.lu;
 	           }
-	           if (participant1_canton.contains("NE")) {
+	           if (canton.contains("NE")) {
 	        	   returnValue = R.drawable.ne;
 	           }
-	           if (participant1_canton.contains("NW")) {
+	           if (canton.contains("NW")) {
 	        	   returnValue = R.drawable.onw;
 	           }
-	           if (participant1_canton.contains("OW")) {
+	           if (canton.contains("OW")) {
 	        	   returnValue = R.drawable.onw;
 	           }
-	           if (participant1_canton.contains("SH")) {
+	           if (canton.contains("SH")) {
 	        	   returnValue = R.drawable.sh;
 	           }
-	           if (participant1_canton.contains("SO")) {
+	           if (canton.contains("SO")) {
 	        	   returnValue = R.drawable.so;
 	           }
-	           if (participant1_canton.contains("SZ")) {
+	           if (canton.contains("SZ")) {
 	        	   returnValue = R.drawable.sz;
 	           }
-	           if (participant1_canton.contains("TG")) {
+	           if (canton.contains("TG")) {
 	        	   returnValue = R.drawable.tg;
 	           }
-	           if (participant1_canton.contains("TI")) {
+	           if (canton.contains("TI")) {
 	        	   returnValue = R.drawable.ti;
 	           }
-	           if (participant1_canton.contains("UR")) {
+	           if (canton.contains("UR")) {
 	        	   returnValue = R.drawable.ur;
 	           }
-	           if (participant1_canton.contains("VD")) {
+	           if (canton.contains("VD")) {
 	        	   returnValue = R.drawable.vd;
 	           }
-	           if (participant1_canton.contains("VS")) {
+	           if (canton.contains("VS")) {
 	        	   returnValue = R.drawable.vs;
 	           }
-	           if (participant1_canton.contains("ZG")) {
+	           if (canton.contains("ZG")) {
 	        	   returnValue = R.drawable.zg;
 	           }
-	           if (participant1_canton.contains("ZH")) {
+	           if (canton.contains("ZH")) {
 	        	   returnValue = R.drawable.zh;
 	           }
 	           return returnValue;
@@ -1120,10 +1120,10 @@ public class Common {
        return weightString;
        }
        
-       public static String convertHeight(int heigth) {
+       public static String convertHeight(int height) {
        String heightString = "0";
-       if (heigth > 0) {
-       heightString = String.valueOf(heigth) + " cm";
+       if (height > 0) {
+       heightString = String.valueOf(height) + " cm";
        }
        return heightString;
        }

@@ -106,10 +106,10 @@ public class OfficialFightsPlatzAdapter extends ArrayAdapter<OfficialPlannedFigh
             viewHolder.startnumberRight.setText(""+fight._participant2Detail._number);
             
             
-            // The id returned by Common.setFlagDrawable for the canton is loaded as a drawable, so
+            // The id returned by Common.flagDrawableForCanton for the canton is loaded as a drawable, so
             // it must be a valid drawable resource.
-            viewHolder.leftFlag.setImageDrawable(res.getDrawable(Common.setFlagDrawable(fight._participant1Detail._canton)));
-            viewHolder.rightFlag.setImageDrawable(res.getDrawable(Common.setFlagDrawable(fight._participant2Detail._canton)));
+            viewHolder.leftFlag.setImageDrawable(res.getDrawable(Common.flagDrawableForCanton(fight._participant1Detail._canton)));
+            viewHolder.rightFlag.setImageDrawable(res.getDrawable(Common.flagDrawableForCanton(fight._participant2Detail._canton)));
 
             // The slots are passed in order 1 to 10, one participant's views per call; left and
             // right must not be mixed.

@@ -118,9 +118,9 @@ public class OfficialFights_SearchAdapter extends ArrayAdapter<EntryListItem> {
 	            viewHolder.startnumberLeft.setText(""+ei._fight._participant1Detail._number);
 	            viewHolder.startnumberRight.setText(""+ei._fight._participant2Detail._number);
 	            
-	            // The id returned by Common.setFlagDrawable must name a drawable resource.
-	            viewHolder.leftFlag.setImageDrawable(res.getDrawable(Common.setFlagDrawable(ei._fight._participant1Detail._canton)));
-	            viewHolder.rightFlag.setImageDrawable(res.getDrawable(Common.setFlagDrawable(ei._fight._participant2Detail._canton)));
+	            // The id returned by Common.flagDrawableForCanton must name a drawable resource.
+	            viewHolder.leftFlag.setImageDrawable(res.getDrawable(Common.flagDrawableForCanton(ei._fight._participant1Detail._canton)));
+	            viewHolder.rightFlag.setImageDrawable(res.getDrawable(Common.flagDrawableForCanton(ei._fight._participant2Detail._canton)));
 	            
 	            // Trophy slots go in order 1 to 10, one participant's views per call.
 	            Common.setTrophy(ei._fight._participant1Detail._trophies,viewHolder.trophy1L,viewHolder.trophy2L,viewHolder.trophy3L,viewHolder.trophy4L,viewHolder.trophy5L

@@ -206,8 +206,8 @@ public class FightsList_Activity extends Base_SubActivity implements OnDownloadC
 							// Status key 0 is mapped to 9, so it sorts after keys 1 to 8, e.g.
 							// keys [0, 2, 1] become [1, 2, 0]. Collections.sort is stable, so
 							// fights with equal keys keep their database order.
-							Integer value1 = Common.kSortKeyStatus(o1._status);
-							Integer value2 = Common.kSortKeyStatus(o2._status);
+							Integer value1 = Common.sortKeyForStatus(o1._status);
+							Integer value2 = Common.sortKeyForStatus(o2._status);
 							// sort status key 0 behind all others
 							if (value1.intValue() == 0)
 								value1 = 9;

@@ -492,7 +492,7 @@ public class RankingListList_Activity extends ESAF_Activity
 					String rank = ranking._position + ranking._position_details;
 					
 					//prepare each item with values and add it to _allItems
-					RankingListItem listItem = new RankingListItem(participant._name, participant._number, rank, withoutTrophy, res.getDrawable(Common.setFlagDrawable(participant._canton)), participant._city, participant._trophies + "", participant._extra);
+					RankingListItem listItem = new RankingListItem(participant._name, participant._number, rank, withoutTrophy, res.getDrawable(Common.flagDrawableForCanton(participant._canton)), participant._city, participant._trophies + "", participant._extra);
 					
 					// These two indexes point back into _sections and the bundle list for that
 					// section. The click handler uses them to find the Ranking, so they must
