@@ -35,7 +35,7 @@ public class Base_SubActivity {
 	protected FrameLayout dummyGraphics = null;
 	protected DownloadDataAsync _downloadDataAsync = null;
 	
-	protected Boolean Festbet = false;
+	protected Boolean festbetrieb = false;
 	
 	
 	public Base_SubActivity() {}

@@ -144,10 +144,10 @@ public class OfficialPlannedFightsRoundList_Activity  extends Base_SubActivity i
 	 * otherwise the placeholder stays.
 	 */
 	private void getEventInfoToShowLayout() {
-		Festbet = DownloadDataAsync.festbetrieb;
-		Common.setBooleanValueFromPreferences(Common.kPreferencesKeyFestivalOpen, Festbet);
+		festbetrieb = DownloadDataAsync.festbetrieb;
+		Common.setBooleanValueFromPreferences(Common.kPreferencesKeyFestivalOpen, festbetrieb);
 
-		if(Festbet) {
+		if(festbetrieb) {
 			hideDummyGraphics();
 			loadSearchMapOnThread();
 		} else if(_availableRounds.size() > 0 ) {

@@ -173,13 +173,13 @@ public class OfficialRankingListsRoundsList_Activity extends Base_SubActivity im
     
     private void getEventInfoToShowLayout()
 	{
-    	// Festbet comes from a static field of DownloadDataAsync and is also stored in
+    	// festbetrieb comes from a static field of DownloadDataAsync and is also stored in
     	// preferences. When it is false, the placeholder graphics show only if no lists are
     	// loaded.
-    	Festbet = DownloadDataAsync.festbetrieb;
-    	Common.setBooleanValueFromPreferences(Common.kPreferencesKeyFestivalOpen, Festbet);
+    	festbetrieb = DownloadDataAsync.festbetrieb;
+    	Common.setBooleanValueFromPreferences(Common.kPreferencesKeyFestivalOpen, festbetrieb);
     	
-    	if(Festbet)
+    	if(festbetrieb)
     	{
     		hideDummyGraphics();
     		updateDataInList();

@@ -321,8 +321,8 @@ public class PlannedFightsList_Activity extends Base_SubActivity implements OnDo
 				
 				filterItemsFromSearch(searchString);
 				// With searching set to true, the bet button stays enabled but dark, whatever
-				// Festbet is.
-				setEnableDisableOfBetButton(Festbet, true);
+				// festbetrieb is.
+				setEnableDisableOfBetButton(festbetrieb, true);
 				// Needed because the adapter's list was changed in place.
 				adapter.notifyDataSetChanged();
 			}
@@ -362,7 +362,7 @@ public class PlannedFightsList_Activity extends Base_SubActivity implements OnDo
 		lParams.rightMargin = 8;
 		lParams.width = ViewGroup.LayoutParams.FILL_PARENT;
 		inputSearch.setLayoutParams(lParams);
-		setEnableDisableOfBetButton(Festbet, false);
+		setEnableDisableOfBetButton(festbetrieb, false);
 	}
 	
 	private void decreaseSearchFieldLength(){
@@ -496,15 +496,15 @@ public class PlannedFightsList_Activity extends Base_SubActivity implements OnDo
 	
 	private void getEventInfoToShowLayout(){
 		// Stored in preferences because findIfFestivalIsOpen reads it from there.
-		Festbet = DownloadDataAsync.festbetrieb;
-		Common.setBooleanValueFromPreferences(Common.kPreferencesKeyFestivalOpen, Festbet);
+		festbetrieb = DownloadDataAsync.festbetrieb;
+		Common.setBooleanValueFromPreferences(Common.kPreferencesKeyFestivalOpen, festbetrieb);
 		
-		if(Festbet){
+		if(festbetrieb){
 			hideDummyGraphics();
 			updateDataInList();
 			// the rules button, dimmed with the placeholder, leads to the bets again
 			_betBtn.setVisibility(View.VISIBLE);
-			setEnableDisableOfBetButton(Festbet, false);
+			setEnableDisableOfBetButton(festbetrieb, false);
 		} else {
 			// While the festival is closed, the placeholder shows only if there is nothing to
 			// list.

@@ -390,14 +390,14 @@ public class PointlistList_Activity extends Base_SubActivity implements
 
 	private void getEventInfoToShowLayout() {
 
-		Festbet = DownloadDataAsync.festbetrieb;
+		festbetrieb = DownloadDataAsync.festbetrieb;
 
 		Common.setBooleanValueFromPreferences(
-				Common.kPreferencesKeyFestivalOpen, Festbet);
+				Common.kPreferencesKeyFestivalOpen, festbetrieb);
 
 		// When the festival is not open, items already loaded stay on screen. The placeholder
 		// graphic appears only when nothing has been loaded.
-		if (Festbet == true) {
+		if (festbetrieb == true) {
 			hideDummyGraphics();
 			setPunktelistLayouts();
 
