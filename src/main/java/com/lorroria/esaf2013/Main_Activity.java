@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
 import android.content.res.Resources;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
@@ -575,8 +576,7 @@ public class Main_Activity extends ESAF_Activity {
         }
         
         tempTopView = getLayoutInflater().inflate(ID, parent, false);
-        // A value of 0 is fully transparent.
-        tempTopView.setBackgroundColor(0);
+        tempTopView.setBackgroundColor(Color.TRANSPARENT);
         tempTopView.setVisibility(View.VISIBLE);
         
         parent.addView(tempTopView);

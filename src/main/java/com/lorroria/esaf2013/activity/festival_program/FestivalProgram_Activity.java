@@ -1,6 +1,7 @@
 package com.lorroria.esaf2013.activity.festival_program;
 
 import android.annotation.SuppressLint;
+import android.graphics.Color;
 import android.os.Handler;
 import android.util.Log;
 import android.view.View;
@@ -126,7 +127,7 @@ public class FestivalProgram_Activity extends Base_SubActivity implements
 	@SuppressLint("SetJavaScriptEnabled")
 	private void loadWebView() {
 
-		_festprogrammWebView.setBackgroundColor(0x00000000);
+		_festprogrammWebView.setBackgroundColor(Color.TRANSPARENT);
 
 		WebSettings webSettings = _festprogrammWebView.getSettings();
 		webSettings.setJavaScriptEnabled(true);

@@ -1,6 +1,7 @@
 package com.lorroria.esaf2013.activity.news;
 
 import android.annotation.SuppressLint;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
@@ -36,8 +37,8 @@ public class NewsDetailSubActivity extends ESAF_Activity
 	private void loadWebView()
 	{
 		_title.setText(getIntent().getStringExtra("title"));
-		// Colour 0 is fully transparent ARGB, so the layout background shows behind the HTML.
-		_esafNewsWebView.setBackgroundColor(0);
+		// Transparent, so the layout background shows behind the HTML.
+		_esafNewsWebView.setBackgroundColor(Color.TRANSPARENT);
 		WebSettings webSettings = _esafNewsWebView.getSettings();
 		webSettings.setJavaScriptEnabled(true);
 	    _esafNewsWebView.setWebViewClient(new Callback());
