@@ -644,10 +644,10 @@ public class DatabaseHandler extends SQLiteOpenHelper {
 	 * participantId is the primary key, so adding the same id twice still leaves one row.
 	 */
 	public synchronized void addFavParticipant(String participantID) {
-		String insertNewsEntry = "INSERT OR REPLACE INTO " + Table_FavParticipant + " VALUES( ?)";
-		Object[] newsEntryObject = { participantID };
+		String insertFavParticipant = "INSERT OR REPLACE INTO " + Table_FavParticipant + " VALUES( ?)";
+		Object[] favParticipantObject = { participantID };
 		try {
-			_dbWriter.execSQL(insertNewsEntry, newsEntryObject);
+			_dbWriter.execSQL(insertFavParticipant, favParticipantObject);
 		} catch (SQLException e) {
 			return;
 		}
@@ -783,7 +783,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
 
 		}
 
-		return checkDB != null ? true : false;
+		return checkDB != null;
 	}
 
 	/**
@@ -1313,20 +1313,20 @@ public class DatabaseHandler extends SQLiteOpenHelper {
 	 */
 	public ArrayList<LiveTickerFight> liveTickerFightsAsParticipant(String participantId, int participantNumber, int isAdditional) {
 
-		String participant_Id, participant_IsAdditional;
+		String idField, isAdditionalField;
 
 		ArrayList<LiveTickerFight> liveFightsList = new ArrayList<LiveTickerFight>();
 		if (participantNumber == 1) {
-			participant_Id = KEY_Participant1Id;
-			participant_IsAdditional = KEY_Participant1IsAdditional;
+			idField = KEY_Participant1Id;
+			isAdditionalField = KEY_Participant1IsAdditional;
 		} else {
-			participant_Id = KEY_Participant2Id;
-			participant_IsAdditional = KEY_Participant2IsAdditional;
+			idField = KEY_Participant2Id;
+			isAdditionalField = KEY_Participant2IsAdditional;
 		}
 
 		String selectQuery = "SELECT * FROM " + TABLE_LiveTickerFight + " WHERE "
-				+ participant_Id + " = ? AND "
-				+ participant_IsAdditional + " == " + isAdditional + " AND "
+				+ idField + " = ? AND "
+				+ isAdditionalField + " == " + isAdditional + " AND "
 				+ KEY_Deleted + " == 0 AND " + KEY_Status + " == 'beendet'";
 
 		Cursor cursor = _dbReader.rawQuery(selectQuery, new String[] { String.valueOf(participantId) });
@@ -1381,16 +1381,16 @@ public class DatabaseHandler extends SQLiteOpenHelper {
 	 */
 	public ArrayList<LiveTickerFight> liveTickerFightsAsParticipant(String participantId, int participantNumber) {
 
-		String participant_Id;
+		String idField;
 		ArrayList<LiveTickerFight> liveFightsList = new ArrayList<LiveTickerFight>();
 		if (participantNumber == 1) {
-			participant_Id = KEY_Participant1Id;
+			idField = KEY_Participant1Id;
 		} else {
-			participant_Id = KEY_Participant2Id;
+			idField = KEY_Participant2Id;
 		}
 
 		String selectQuery = "SELECT * FROM " + TABLE_LiveTickerFight + " WHERE "
-				+ participant_Id + " = ? AND "
+				+ idField + " = ? AND "
 				+ KEY_Deleted + " == 0 AND " + KEY_Status + " == 'beendet'";
 
 
@@ -1454,16 +1454,16 @@ public class DatabaseHandler extends SQLiteOpenHelper {
 		Cursor cursor = _dbReader.rawQuery(selectQuery, new String[] { String.valueOf(participantId) });
 		if (cursor.moveToFirst()) {
 			do {
-				Round rList = new Round();
-				rList._participantId = cursor.getString(0);
-				rList._deleted = Boolean.parseBoolean(cursor.getString(1));
-				rList._isAdditional = !cursor.getString(2).equals("0");
-				rList._opponentId = cursor.getString(3);
-				rList._result = cursor.getString(4);
-				rList._round = Integer.parseInt(cursor.getString(5));
-				rList._score = cursor.getDouble(6);
-				rList._gang = Integer.parseInt(cursor.getString(7));
-				roundList.add(rList);
+				Round round = new Round();
+				round._participantId = cursor.getString(0);
+				round._deleted = Boolean.parseBoolean(cursor.getString(1));
+				round._isAdditional = !cursor.getString(2).equals("0");
+				round._opponentId = cursor.getString(3);
+				round._result = cursor.getString(4);
+				round._round = Integer.parseInt(cursor.getString(5));
+				round._score = cursor.getDouble(6);
+				round._gang = Integer.parseInt(cursor.getString(7));
+				roundList.add(round);
 
 			} while (cursor.moveToNext());
 		}
@@ -1482,17 +1482,17 @@ public class DatabaseHandler extends SQLiteOpenHelper {
 
 		Cursor cursor = _dbReader.rawQuery(selectQuery, new String[] { String.valueOf(participantId) });
 
-		Scoreboard sList = new Scoreboard();
+		Scoreboard scoreboard = new Scoreboard();
 		if (cursor.moveToFirst()) {
 			do {
-				sList._deleted = !cursor.getString(0).equals("0");
-				sList._participantId = cursor.getString(1);
-				sList._results = cursor.getString(2);
-				sList._score = cursor.getDouble(3);
+				scoreboard._deleted = !cursor.getString(0).equals("0");
+				scoreboard._participantId = cursor.getString(1);
+				scoreboard._results = cursor.getString(2);
+				scoreboard._score = cursor.getDouble(3);
 			} while (cursor.moveToNext());
 		}
 		cursor.close();
-		return sList;
+		return scoreboard;
 	}
 
 	/**
@@ -2436,7 +2436,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
 			do {
 				FilterCountryNames tempItem = new FilterCountryNames(
 						cursor.getString(0), cursor.getString(1),
-						Boolean.parseBoolean("true"));
+						true);
 
 				extras.add(tempItem);
 			} while (cursor.moveToNext());
