@@ -122,8 +122,8 @@ public class StoreDataInTables {
     private String mScore = "punktetotal";
     //rounds
     private String mIsAdditional = "zusatzgang";
-    private String mScoreGegner = "punkte";
-    private String mRoundGegner = "gang";
+    private String mPoints = "punkte";
+    private String mGang = "gang";
     private String mOpponentId = "gegner";
     private String mResult = "wertung";
     private String mRound = "runde";
@@ -140,21 +140,21 @@ public class StoreDataInTables {
     }
 
 
-    public void LiveTickerFight(final JSONArray issuesJsonArray,
+    public void LiveTickerFight(final JSONArray jsonArray,
                                 String timeStamp) {
         DatabaseHandler db = DatabaseHandler.getHelper();
         // timeStamp must not be null. Only the ForcedUpdate marker, in any letter case, clears the
         // table; any other value only adds rows.
         if (timeStamp.equalsIgnoreCase(Common.ForcedUpdate)) {
-            db.DeleteAllFromTable("LiveTickerFight");
+            db.DeleteAllFromTable(DatabaseHandler.TABLE_LiveTickerFight);
         }
         Log.d("Lorroria", " saveLiveTickerFight");
         Date endTime = null;
         Date dateUpdated = null;
-        for (int i = 0; i < issuesJsonArray.length(); i++) {
+        for (int i = 0; i < jsonArray.length(); i++) {
             JSONObject c = null;
             try {
-                c = issuesJsonArray.getJSONObject(i);
+                c = jsonArray.getJSONObject(i);
                 // The quota object is read before anything is stored, so a fight without a "quota"
                 // object is skipped entirely and no LiveTickerFight row is added for it.
                 JSONObject quotaObject = c.getJSONObject(mQuota);
@@ -231,17 +231,17 @@ public class StoreDataInTables {
         }
     }
 
-    public void News(final JSONArray issuesJsonArray,
+    public void News(final JSONArray jsonArray,
                      String timeStamp, String language) {
         DatabaseHandler db = DatabaseHandler.getHelper();
         // This table is always cleared, whatever the timeStamp, so each call replaces the whole
         // news set.
-        db.DeleteAllFromTable("NewsFeedEntry");
+        db.DeleteAllFromTable(DatabaseHandler.TABLE_NewsFeedEntry);
         Date dateObj = null;
-        for (int i = 0; i < issuesJsonArray.length(); i++) {
+        for (int i = 0; i < jsonArray.length(); i++) {
             JSONObject c = null;
             try {
-                c = issuesJsonArray.getJSONObject(i);
+                c = jsonArray.getJSONObject(i);
                 this.dateStr = c.getString(mPubDate);
                 // Pubdates use the same pattern as the live ticker, so the feed is expected in
                 // that format.
@@ -269,16 +269,16 @@ public class StoreDataInTables {
         }
     }
 
-    public void Einteilungsliste(final JSONArray issuesJsonArray,
+    public void Einteilungsliste(final JSONArray jsonArray,
                                  String timeStamp) {
         DatabaseHandler db = DatabaseHandler.getHelper();
         if (timeStamp.equalsIgnoreCase(Common.ForcedUpdate)) {
-            db.DeleteAllFromTable("PlannedFight");
+            db.DeleteAllFromTable(DatabaseHandler.TABLE_PlannedFight);
         }
-        for (int i = 0; i < issuesJsonArray.length(); i++) {
+        for (int i = 0; i < jsonArray.length(); i++) {
             JSONObject c = null;
             try {
-                c = issuesJsonArray.getJSONObject(i);
+                c = jsonArray.getJSONObject(i);
                 // A deleted entry is stored with only its id and the deleted flag. Its quota is
                 // never read, so a deleted entry without a quota is still recorded.
                 if (c.getBoolean(mDeleted)) {
@@ -311,23 +311,23 @@ public class StoreDataInTables {
         }
     }
 
-    public void Ranglisten(final JSONArray issuesJsonArray, String timeStamp) {
+    public void Ranglisten(final JSONArray jsonArray, String timeStamp) {
         DatabaseHandler db = DatabaseHandler.getHelper();
         if (timeStamp.equalsIgnoreCase(Common.ForcedUpdate)) {
-            db.DeleteAllFromTable("RankingList");
-            db.DeleteAllFromTable("Ranking");
+            db.DeleteAllFromTable(DatabaseHandler.TABLE_RankingList);
+            db.DeleteAllFromTable(DatabaseHandler.TABLE_Ranking);
         }
-        for (int i = 0; i < issuesJsonArray.length(); i++) {
+        for (int i = 0; i < jsonArray.length(); i++) {
             JSONObject c = null;
             try {
-                c = issuesJsonArray.getJSONObject(i);
+                c = jsonArray.getJSONObject(i);
                 // If "data" is missing, the ranking list itself is skipped, along with its
                 // rankings.
                 JSONArray dataJsonArray = c.getJSONArray("data");
                 // Ranking lists from this feed are always stored as not deleted.
-                db.addRankingList(new RankingList(Boolean.parseBoolean("false"),
+                db.addRankingList(new RankingList(false,
                         c.getString("rangierungs_id"),
-                        c.optInt(mRoundGegner),
+                        c.optInt(mGang),
                         c.getString("bezeichnung")));
                 // Each ranking row is linked to its list through rangierungs_id.
                 Ranking(dataJsonArray, c.getString("rangierungs_id"), timeStamp);
@@ -346,9 +346,9 @@ public class StoreDataInTables {
                 c = dataJsonArray.getJSONObject(i);
                 // Every field is required, and rang must be numeric. The empty string fills a slot
                 // this feed does not provide.
-                db.addRanking(new Ranking(c.getBoolean("deleted"),
+                db.addRanking(new Ranking(c.getBoolean(mDeleted),
                         c.getBoolean("in_ka"),
-                        c.getString("schwinger_id"),
+                        c.getString(mSchwingerId),
                         c.getInt("rang"),
                         c.getString("rang_erw"),
                         "",
@@ -364,16 +364,16 @@ public class StoreDataInTables {
     }
 
 
-    public void EinteilungslisteRunde(final JSONArray issuesJsonArray,
+    public void EinteilungslisteRunde(final JSONArray jsonArray,
                                       String timeStamp) {
         DatabaseHandler db = DatabaseHandler.getHelper();
         if (timeStamp.equalsIgnoreCase(Common.ForcedUpdate)) {
-            db.DeleteAllFromTable("OfficialPlannedFight");
+            db.DeleteAllFromTable(DatabaseHandler.TABLE_OfficialPlannedFight);
         }
-        for (int i = 0; i < issuesJsonArray.length(); i++) {
+        for (int i = 0; i < jsonArray.length(); i++) {
             JSONObject c = null;
             try {
-                c = issuesJsonArray.getJSONObject(i);
+                c = jsonArray.getJSONObject(i);
                 if (c.getBoolean(mDeleted)) {
 
                     db.addOfficialPlannedFight(new OfficialPlannedFight(true, c.getString(mEinteilungId)));
@@ -397,16 +397,16 @@ public class StoreDataInTables {
         }
     }
 
-    public void Schwingerliste(final JSONArray issuesJsonArray,
+    public void Schwingerliste(final JSONArray jsonArray,
                                String timeStamp) {
         DatabaseHandler db = DatabaseHandler.getHelper();
         if (timeStamp.equalsIgnoreCase(Common.ForcedUpdate)) {
-            db.DeleteAllFromTable("Participant");
+            db.DeleteAllFromTable(DatabaseHandler.TABLE_Participant);
         }
-        for (int i = 0; i < issuesJsonArray.length(); i++) {
+        for (int i = 0; i < jsonArray.length(); i++) {
             JSONObject c = null;
             try {
-                c = issuesJsonArray.getJSONObject(i);
+                c = jsonArray.getJSONObject(i);
                 if (c.getBoolean(mDeleted)) {
 
 
@@ -461,50 +461,50 @@ public class StoreDataInTables {
         }
     }
 
-    public void Notenblatt(JSONObject getNotenJsonData, final JSONArray issuesJsonArray, String timeStamp) {
+    public void Notenblatt(JSONObject notenblattJsonData, final JSONArray jsonArray, String timeStamp) {
         DatabaseHandler db = DatabaseHandler.getHelper();
         if (timeStamp.equalsIgnoreCase(Common.ForcedUpdate)) {
-            db.DeleteAllFromTable("Scoreboard");
+            db.DeleteAllFromTable(DatabaseHandler.TABLE_Scoreboard);
         }
         try {
 
 
             db.addScoreboard(new Scoreboard(
-                    Boolean.parseBoolean(getNotenJsonData.getString(mDeleted)),
-                    getNotenJsonData.getString(mParticipantId),
-                    getNotenJsonData.getString(mResults),
-                    getNotenJsonData.getDouble(mScore)
+                    Boolean.parseBoolean(notenblattJsonData.getString(mDeleted)),
+                    notenblattJsonData.getString(mParticipantId),
+                    notenblattJsonData.getString(mResults),
+                    notenblattJsonData.getDouble(mScore)
             ));
             // Rounds are stored only after the scoreboard row is added. If any scoreboard field is
             // missing, the exception skips the rounds for this participant too.
-            if (issuesJsonArray.length() > 0)
-                Rounds(issuesJsonArray, timeStamp, getNotenJsonData.getString(mParticipantId));
+            if (jsonArray.length() > 0)
+                Rounds(jsonArray, timeStamp, notenblattJsonData.getString(mParticipantId));
         } catch (JSONException e) {
             e.printStackTrace();
         }
 
     }
 
-    public void Rounds(final JSONArray issuesJsonArray, String timeStamp, String schwingerId) {
+    public void Rounds(final JSONArray jsonArray, String timeStamp, String schwingerId) {
         DatabaseHandler db = DatabaseHandler.getHelper();
         if (timeStamp.equalsIgnoreCase(Common.ForcedUpdate)) {
-            db.DeleteAllFromTable("Round");
+            db.DeleteAllFromTable(DatabaseHandler.TABLE_Round);
         }
-        for (int i = 0; i < issuesJsonArray.length(); i++) {
+        for (int i = 0; i < jsonArray.length(); i++) {
             JSONObject c = null;
             try {
-                c = issuesJsonArray.getJSONObject(i);
+                c = jsonArray.getJSONObject(i);
                 // Rows are keyed by the participant id passed in, not by a field of the round. A
                 // round is never stored as deleted.
                 db.addRound(new Round(
                         schwingerId,
-                        Boolean.parseBoolean("false"),
+                        false,
                         Boolean.parseBoolean(c.getString(mIsAdditional)),
                         c.getString(mOpponentId),
                         c.getString(mResult),
-                        c.optInt("runde"),  //Round
-                        c.getDouble(mScoreGegner),
-                        c.optInt(mRoundGegner)
+                        c.optInt(mRound),  //Round
+                        c.getDouble(mPoints),
+                        c.optInt(mGang)
                 ));
             } catch (JSONException e) {
                 e.printStackTrace();
@@ -512,18 +512,18 @@ public class StoreDataInTables {
         }
     }
 
-    public void BetRangliste(final JSONArray issuesJsonArray, String timeStamp) {
+    public void BetRangliste(final JSONArray jsonArray, String timeStamp) {
         DatabaseHandler db = DatabaseHandler.getHelper();
         // Always cleared, so each call replaces the whole bet ranking.
-        db.DeleteAllFromTable("GameRank");
-        for (int i = 0; i < issuesJsonArray.length(); i++) {
+        db.DeleteAllFromTable(DatabaseHandler.TABLE_GameRank);
+        for (int i = 0; i < jsonArray.length(); i++) {
             JSONObject c = null;
             try {
-                c = issuesJsonArray.getJSONObject(i);
+                c = jsonArray.getJSONObject(i);
                 // All fields are required. getInt also throws when "points" or "rank" is not
                 // numeric, and the entry is then skipped.
                 db.addGameRank(new GameRank(c.getString("city"),
-                        Boolean.parseBoolean("false"),
+                        false,
                         c.getInt("points"),
                         c.getInt("rank"),
                         c.getString("deviceid"),
@@ -535,16 +535,16 @@ public class StoreDataInTables {
     }
 
 
-    public void Unterhaltungsprogramm(final JSONArray issuesJsonArray,
+    public void Unterhaltungsprogramm(final JSONArray jsonArray,
                                       String timeStamp, String language) {
         DatabaseHandler db = DatabaseHandler.getHelper();
         // Always cleared, so each call replaces the whole entertainment programme.
-        db.DeleteAllFromTable("EntertainmentPlanFeedEntry");
+        db.DeleteAllFromTable(DatabaseHandler.TABLE_EntertainmentPlanFeedEntry);
         Date dateObj = null;
-        for (int i = 0; i < issuesJsonArray.length(); i++) {
+        for (int i = 0; i < jsonArray.length(); i++) {
             JSONObject c = null;
             try {
-                c = issuesJsonArray.getJSONObject(i);
+                c = jsonArray.getJSONObject(i);
                 this.dateStr = c.getString(mPubDate);
                 if (Common.language == "fr") {
                     TimeZone utc = TimeZone.getTimeZone("UTC");
@@ -568,16 +568,16 @@ public class StoreDataInTables {
         }
     }
 
-    public void Festprogramm(final JSONArray issuesJsonArray,
+    public void Festprogramm(final JSONArray jsonArray,
                              String timeStamp, String language) {
         DatabaseHandler db = DatabaseHandler.getHelper();
         // Always cleared, so each call replaces the whole festival programme.
-        db.DeleteAllFromTable("FestivalPlanFeedEntry");
+        db.DeleteAllFromTable(DatabaseHandler.TABLE_FestivalPlanFeedEntry);
         Date dateObj = null;
-        for (int i = 0; i < issuesJsonArray.length(); i++) {
+        for (int i = 0; i < jsonArray.length(); i++) {
             JSONObject c = null;
             try {
-                c = issuesJsonArray.getJSONObject(i);
+                c = jsonArray.getJSONObject(i);
                 this.dateStr = c.getString(mPubDate);
                 if (Common.language == "fr") {
                     TimeZone utc = TimeZone.getTimeZone("UTC");
@@ -601,14 +601,14 @@ public class StoreDataInTables {
         }
     }
 
-    public void KoenigsRangliste(final JSONArray issuesJsonArray, String timeStamp) {
+    public void KoenigsRangliste(final JSONArray jsonArray, String timeStamp) {
         DatabaseHandler db = DatabaseHandler.getHelper();
         // Always cleared, so each call replaces the whole kings bet list.
-        db.DeleteAllFromTable("KingsBet");
-        for (int i = 0; i < issuesJsonArray.length(); i++) {
+        db.DeleteAllFromTable(DatabaseHandler.TABLE_KingsBet);
+        for (int i = 0; i < jsonArray.length(); i++) {
             JSONObject c = null;
             try {
-                c = issuesJsonArray.getJSONObject(i);
+                c = jsonArray.getJSONObject(i);
                 db.addKingsBet(new KingsBet(c.getInt(mBets),
                         false,
                         c.getString(mText),
