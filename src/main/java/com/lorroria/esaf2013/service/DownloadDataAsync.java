@@ -28,15 +28,15 @@ public class DownloadDataAsync extends AsyncTask<Void, Integer, Integer> {
 	 * Static, so every task shares it and the last response read wins.
 	 */
 	public static Boolean festbetrieb = false;
-	JSONArray issuesJsonArray = null;
-	JSONObject _getJsonData = null;
+	JSONArray dataJsonArray = null;
+	JSONObject _serviceJsonData = null;
 	String _timeStamp = Common.ForcedUpdate;
 	/**
 	 * Kept when the response has no updateInterval.
 	 */
 	int _updateInterval=10;
 
-	JSONObject getNotenJsonData = null;
+	JSONObject notenblattJsonData = null;
 
 	private OnDownloadCompleted listener = null;
 	String Link = null;
@@ -113,32 +113,32 @@ public class DownloadDataAsync extends AsyncTask<Void, Integer, Integer> {
 	public void callJsonData() throws JSONException {
 		if (jsonObjRecv != null) {
 			
-			_getJsonData = jsonObjRecv.getJSONObject(Link);
+			_serviceJsonData = jsonObjRecv.getJSONObject(Link);
 			festbetrieb=jsonObjRecv.getBoolean("festbetrieb");
 			
 			System.out.println("callJsonDataFestBet  is " +festbetrieb);
 			
 			
-			if (_getJsonData.has("updateInterval")) 
-				_updateInterval = _getJsonData.getInt("updateInterval");
-			if (_getJsonData.has("data")) {
+			if (_serviceJsonData.has("updateInterval")) 
+				_updateInterval = _serviceJsonData.getInt("updateInterval");
+			if (_serviceJsonData.has("data")) {
 				// The rows are stored with the requested timestamp, so a forced update clears
 				// the table first. The Notenblatt payload nests its rows under data.gaenge, and
 				// the data object is kept for case 11.
 				if (Link.contains("getNotenblatt")) {
 
-					getNotenJsonData = _getJsonData.getJSONObject("data");
-					issuesJsonArray = getNotenJsonData.getJSONArray("gaenge");
+					notenblattJsonData = _serviceJsonData.getJSONObject("data");
+					dataJsonArray = notenblattJsonData.getJSONArray("gaenge");
 					insertNewDataInTable();
 				} else {
-					issuesJsonArray = _getJsonData.getJSONArray("data");
+					dataJsonArray = _serviceJsonData.getJSONArray("data");
 					insertNewDataInTable();
 				}
 			}
-			if (_getJsonData.has("timestamp")) {
+			if (_serviceJsonData.has("timestamp")) {
 				// The server's timestamp replaces the requested one and is handed to the listener
 				// on completion.
-				_timeStamp = _getJsonData.getString("timestamp");
+				_timeStamp = _serviceJsonData.getString("timestamp");
 			}
 
 		} else {
@@ -150,41 +150,41 @@ public class DownloadDataAsync extends AsyncTask<Void, Integer, Integer> {
 		// An index outside 0 to 11 stores nothing.
 		switch (_index) {
 		case 0:
-			_table.LiveTickerFight(issuesJsonArray, _timeStamp);
+			_table.LiveTickerFight(dataJsonArray, _timeStamp);
 			break;
 		case 1:
-			_table.Rounds(issuesJsonArray, _timeStamp, SchId);
+			_table.Rounds(dataJsonArray, _timeStamp, SchId);
 			break;
 		case 2:
-			_table.Einteilungsliste(issuesJsonArray, _timeStamp);
+			_table.Einteilungsliste(dataJsonArray, _timeStamp);
 			break;
 		case 3:
-			_table.Ranglisten(issuesJsonArray, _timeStamp);
+			_table.Ranglisten(dataJsonArray, _timeStamp);
 			break;
 		case 4:
-			_table.EinteilungslisteRunde(issuesJsonArray, _timeStamp);
+			_table.EinteilungslisteRunde(dataJsonArray, _timeStamp);
 			break;
 		case 5:
-			_table.Schwingerliste(issuesJsonArray, _timeStamp);
+			_table.Schwingerliste(dataJsonArray, _timeStamp);
 			break;
 		case 6:
 
-			_table.News(issuesJsonArray, _timeStamp, _language);
+			_table.News(dataJsonArray, _timeStamp, _language);
 			break;
 		case 7:
-			_table.Festprogramm(issuesJsonArray, _timeStamp, _language);
+			_table.Festprogramm(dataJsonArray, _timeStamp, _language);
 			break;
 		case 8:
-			_table.Unterhaltungsprogramm(issuesJsonArray, _timeStamp, _language);
+			_table.Unterhaltungsprogramm(dataJsonArray, _timeStamp, _language);
 			break;
 		case 9:
-			_table.BetRangliste(issuesJsonArray, _timeStamp);
+			_table.BetRangliste(dataJsonArray, _timeStamp);
 			break;
 		case 10:
-			_table.KoenigsRangliste(issuesJsonArray, _timeStamp);
+			_table.KoenigsRangliste(dataJsonArray, _timeStamp);
 			break;
 		case 11:
-			_table.Notenblatt(getNotenJsonData, issuesJsonArray, _timeStamp);
+			_table.Notenblatt(notenblattJsonData, dataJsonArray, _timeStamp);
 			break;
 
 		}
