@@ -79,9 +79,9 @@ public class Participant implements Serializable {
 	 * Arguments are assigned in this list's order, not in field declaration order. city fills
 	 * _city; there is no parameter for _details_city, which is always set to "".
 	 */
-	public Participant(String ass, String assShort, String canton, String detAssociation, boolean deleted, String detBiggestSuccess, String city, String detClub, String detDOB, int eTrophies, String favMoves, int detHeight, String detHobbies, String detHomePage, String detMaritalStatus, String detOccupation, String detParentAssociation, String detStatus, int detTrophies, String detType, int detWeight, String extra, String extraShort, String id, String name, int number, String portraitUrl, boolean prof, String status, int trophies, String type) {
-		_association = ass;
-		_associationShort = assShort;
+	public Participant(String association, String associationShort, String canton, String detAssociation, boolean deleted, String detBiggestSuccess, String city, String detClub, String detDOB, int eTrophies, String favMoves, int detHeight, String detHobbies, String detHomePage, String detMaritalStatus, String detOccupation, String detParentAssociation, String detStatus, int detTrophies, String detType, int detWeight, String extra, String extraShort, String id, String name, int number, String portraitUrl, boolean professional, String status, int trophies, String type) {
+		_association = association;
+		_associationShort = associationShort;
 		_canton = canton;
 		_details_association = detAssociation;
 		_deleted = deleted;
@@ -108,7 +108,7 @@ public class Participant implements Serializable {
 		_name = name;
 		_number = number;
 		_portraitUrl = portraitUrl;
-		_professional = prof;
+		_professional = professional;
 		_status = status;
 		_trophies = trophies;
 		_type = type;
