@@ -3,17 +3,17 @@ package com.lorroria.esaf2013.custominterface;
 /*! \cond ON_COUNTRY_NAME_CLICKED */
 
 /**
- * This class is used for downloading only country on country change notification.
+ * Tells the filter screen that one of its entries was ticked or unticked.
  */
 public interface OnCountryNameClicked {
 
     /**
-     * Method invoked when country id clicked.
+     * Method invoked when an entry is clicked.
      *
-     * @param countryId            Choosen country id
-     * @param downloadAllFromScrap True if all data should be downloaded, false if only for choosen country
+     * @param position Position of the clicked entry
+     * @param checked  True if the entry is now ticked, otherwise false
      */
-    void onCountryNameClicked(final int countryId, boolean downloadAllFromScrap);
+    void onCountryNameClicked(final int position, boolean checked);
 }
 
 /*! \endcond */

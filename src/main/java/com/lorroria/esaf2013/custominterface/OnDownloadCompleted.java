@@ -10,19 +10,19 @@ public interface OnDownloadCompleted {
     /**
      * Method invoked when download failed.
      *
-     * @param postedEventOnScreen ID of posted event on screen
+     * @param index Index of the downloaded service
      */
-    void onDownloadFailed(int postedEventOnScreen);
+    void onDownloadFailed(int index);
 
     /**
      * Method invoked when download completed.
      *
-     * @param progress            Download progress
-     * @param lastUpdated         Last update timestamp
-     * @param postedEventOnScreen ID of posted event on screen
+     * @param index          Index of the downloaded service
+     * @param timeStamp      Last update timestamp
+     * @param updateInterval Update interval in seconds
      */
-    void onDownloadCompleted(int progress, String lastUpdated,
-                             int postedEventOnScreen);
+    void onDownloadCompleted(int index, String timeStamp,
+                             int updateInterval);
 }
 
 /*! \endcond */
