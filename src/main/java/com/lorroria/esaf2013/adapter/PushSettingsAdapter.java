@@ -88,29 +88,27 @@ public class PushSettingsAdapter extends ArrayAdapter<String> {
 	 */
 	private void callApiToRegister(int row) throws JSONException {
 		JSONObject _jsonObjectPost = new JSONObject();
-		JSONObject _sendObj = new JSONObject();
-		boolean first_live_division_for_a_favorite_evil = Common.retrieveDataFromPreferencesPushNotification(0);
-		boolean second_started_fighting_with_a_favorite_evil = Common.retrieveDataFromPreferencesPushNotification(1);
-		boolean third_beendetmit_fight_Favorite_evil_including_result = Common.retrieveDataFromPreferencesPushNotification(2);
+		boolean divisionOn = Common.retrieveDataFromPreferencesPushNotification(0);
+		boolean startOn = Common.retrieveDataFromPreferencesPushNotification(1);
+		boolean resultOn = Common.retrieveDataFromPreferencesPushNotification(2);
 		ArrayList<String> favPar = db.getAllFavParticipant(); // get favorite pars here
 		// The final true marks a registration.
-		_jsonObjectPost = Common.getPushServiceObjectForFavParticipant(favPar, Common.language, first_live_division_for_a_favorite_evil,
-				second_started_fighting_with_a_favorite_evil, third_beendetmit_fight_Favorite_evil_including_result, true);
+		_jsonObjectPost = Common.getPushServiceObjectForFavParticipant(favPar, Common.language, divisionOn,
+				startOn, resultOn, true);
 		Common.SendHttpPost(Common.WebserviceUrl_Register, _jsonObjectPost);
 	}
 
 	private void callApiToUnRegister(int row) throws JSONException {
 		JSONObject _jsonObjectPost = new JSONObject();
-		JSONObject _sendObj = new JSONObject();
 
-		boolean first_live_division_for_a_favorite_evil = Common.retrieveDataFromPreferencesPushNotification(0);
-		boolean second_started_fighting_with_a_favorite_evil = Common.retrieveDataFromPreferencesPushNotification(1);
-		boolean third_beendetmit_fight_Favorite_evil_including_result = Common.retrieveDataFromPreferencesPushNotification(2);
+		boolean divisionOn = Common.retrieveDataFromPreferencesPushNotification(0);
+		boolean startOn = Common.retrieveDataFromPreferencesPushNotification(1);
+		boolean resultOn = Common.retrieveDataFromPreferencesPushNotification(2);
 		ArrayList<String> favPar = db.getAllFavParticipant(); // get favorite pars here
 
 		// The final false marks an unregistration.
-		_jsonObjectPost = Common.getPushServiceObjectForFavParticipant(favPar, Common.language, first_live_division_for_a_favorite_evil,
-				second_started_fighting_with_a_favorite_evil, third_beendetmit_fight_Favorite_evil_including_result, false);
+		_jsonObjectPost = Common.getPushServiceObjectForFavParticipant(favPar, Common.language, divisionOn,
+				startOn, resultOn, false);
 		Common.SendHttpPost(Common.WebserviceUrl_UnRegister, _jsonObjectPost);
 	}
 
