@@ -104,15 +104,15 @@ public class ArenaListAdapter extends ArrayAdapter<LiveTickerFightsWithParticipa
 	 * Looks up the pants drawables by name, as "schwingerhosen_" + the pants value. getIdentifier
 	 * returns 0 when no drawable has that name.
 	 */
-	private void setFarbeLayout(LiveTickerFightsViewHolder viewHolder, LiveTickerFightsWithParticipants pFights)
+	private void setFarbeLayout(LiveTickerFightsViewHolder viewHolder, LiveTickerFightsWithParticipants fight)
 	{
 		Resources res = mContext.getResources();
-		int leftFarbe = res.getIdentifier("schwingerhosen_" + pFights._participant1Pants, "drawable", mContext.getPackageName());
-		int rightFarbe = res.getIdentifier("schwingerhosen_" + pFights._participant2Pants, "drawable", mContext.getPackageName());
+		int leftFarbe = res.getIdentifier("schwingerhosen_" + fight._participant1Pants, "drawable", mContext.getPackageName());
+		int rightFarbe = res.getIdentifier("schwingerhosen_" + fight._participant2Pants, "drawable", mContext.getPackageName());
 		
 		// Both pants images are hidden together when neither drawable exists or the fight has not
 		// started. Otherwise both are shown, one without a drawable left empty.
-		if ((leftFarbe == 0 && rightFarbe == 0) || !Common.isFightStarted(pFights._status))
+		if ((leftFarbe == 0 && rightFarbe == 0) || !Common.isFightStarted(fight._status))
 		{
 			viewHolder.rightParticipantFarbe.setVisibility(View.INVISIBLE);
 			viewHolder.leftParticipantFarbe.setVisibility(View.INVISIBLE);
@@ -126,21 +126,21 @@ public class ArenaListAdapter extends ArrayAdapter<LiveTickerFightsWithParticipa
 		}
 	}
 
-	private void setParticipant1Layout(LiveTickerFightsViewHolder viewHolder, LiveTickerFightsWithParticipants pFights)
+	private void setParticipant1Layout(LiveTickerFightsViewHolder viewHolder, LiveTickerFightsWithParticipants fight)
 	{			
-		viewHolder.leftParticipantName.setText(pFights._participant1Detail._name);
-		viewHolder.leftParticipantStartnumber.setText(String.valueOf(pFights._participant1Detail._number));
+		viewHolder.leftParticipantName.setText(fight._participant1Detail._name);
+		viewHolder.leftParticipantStartnumber.setText(String.valueOf(fight._participant1Detail._number));
 		// Scores always show two decimals: 7.5 becomes "7.50" and 9 becomes "9.00". The separator
 		// follows the default locale, and ties round half-even, so 9.125 becomes "9.12".
-		String score = new DecimalFormat("0.00").format(pFights._participant1Score);
+		String score = new DecimalFormat("0.00").format(fight._participant1Score);
 		viewHolder.leftParticipantPoints.setText(score);
 	}
 
-	private void setParticipant2Layout(LiveTickerFightsViewHolder viewHolder, LiveTickerFightsWithParticipants pFights)
+	private void setParticipant2Layout(LiveTickerFightsViewHolder viewHolder, LiveTickerFightsWithParticipants fight)
 	{			
-		viewHolder.rightParticipantName.setText(pFights._participant2Detail._name);
-		viewHolder.rightParticipantStartnumber.setText(String.valueOf(pFights._participant2Detail._number));
-		String score = new DecimalFormat("0.00").format(pFights._participant2Score);
+		viewHolder.rightParticipantName.setText(fight._participant2Detail._name);
+		viewHolder.rightParticipantStartnumber.setText(String.valueOf(fight._participant2Detail._number));
+		String score = new DecimalFormat("0.00").format(fight._participant2Score);
 		viewHolder.rightParticipantPoints.setText(score);
 	}
 	

@@ -35,9 +35,9 @@ public class BettingGameListAdapter extends ArrayAdapter<EntryListItem> {
 	private LayoutInflater vi;
 	private DatabaseHandler dbHandler = null;
 
-	public BettingGameListAdapter(Context context, ArrayList<EntryListItem> items2) {
-		super(context, 0, items2);
-		_items = items2;
+	public BettingGameListAdapter(Context context, ArrayList<EntryListItem> items) {
+		super(context, 0, items);
+		_items = items;
 		vi = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		dbHandler = DatabaseHandler.getHelper();
 	}
@@ -150,11 +150,11 @@ public class BettingGameListAdapter extends ArrayAdapter<EntryListItem> {
 	 * getIdentifier returns 0 when no drawable has that name. Both images are hidden only when
 	 * neither name resolves.
 	 */
-	private void setFarbeLayoutLiveTicker(LiveTickerViewHolder viewHolder, LiveTickerFight pFights) {
+	private void setFarbeLayoutLiveTicker(LiveTickerViewHolder viewHolder, LiveTickerFight lFight) {
 		Resources res = Main_Activity.mMainContext.getResources();
-		int leftFarbe = res.getIdentifier("schwingerhosen_" + pFights._participant1Pants, "drawable", Main_Activity.mMainContext
+		int leftFarbe = res.getIdentifier("schwingerhosen_" + lFight._participant1Pants, "drawable", Main_Activity.mMainContext
 				.getPackageName());
-		int rightFarbe = res.getIdentifier("schwingerhosen_" + pFights._participant2Pants, "drawable", Main_Activity.mMainContext
+		int rightFarbe = res.getIdentifier("schwingerhosen_" + lFight._participant2Pants, "drawable", Main_Activity.mMainContext
 				.getPackageName());
 
 		if (leftFarbe == 0 && rightFarbe == 0) {
@@ -168,19 +168,19 @@ public class BettingGameListAdapter extends ArrayAdapter<EntryListItem> {
 		}
 	}
 
-	private void setParticipantsLayoutLiveTicker(LiveTickerViewHolder viewHolder, LiveTickerFight pFights) {
+	private void setParticipantsLayoutLiveTicker(LiveTickerViewHolder viewHolder, LiveTickerFight lFight) {
 		// Both participants are dereferenced without a null check, so both ids must exist in the
 		// database.
-		Participant p1 = dbHandler.getParticipant(pFights._participant1Id);
-		Participant p2 = dbHandler.getParticipant(pFights._participant2Id);
+		Participant p1 = dbHandler.getParticipant(lFight._participant1Id);
+		Participant p2 = dbHandler.getParticipant(lFight._participant2Id);
 
 		viewHolder.leftPName.setText(p1._name);
 		viewHolder.leftPStartnumber.setText(String.valueOf(p1._number));
-		viewHolder.leftPPoints.setText(String.valueOf(pFights._participant1Score));
+		viewHolder.leftPPoints.setText(String.valueOf(lFight._participant1Score));
 
 		viewHolder.rightPName.setText(p2._name);
 		viewHolder.rightPStartnumber.setText(String.valueOf(p2._number));
-		viewHolder.rightPPoints.setText(String.valueOf(pFights._participant2Score));
+		viewHolder.rightPPoints.setText(String.valueOf(lFight._participant2Score));
 
 	}
 

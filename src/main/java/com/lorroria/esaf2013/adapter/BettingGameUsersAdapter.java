@@ -30,14 +30,14 @@ public class BettingGameUsersAdapter extends ArrayAdapter<GameRank> {
 
 	ArrayList<GameRank> _searchResults;
 
-	public BettingGameUsersAdapter(Context context, ArrayList<GameRank> Strings, boolean searchIsActive, boolean ownGameRank,
+	public BettingGameUsersAdapter(Context context, ArrayList<GameRank> ranks, boolean searchIsActive, boolean ownGameRank,
 			GameRank ownRank) {
-		super(context, 0, Strings);
+		super(context, 0, ranks);
 		_inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		mContext = context;
 		_searchIsActive = searchIsActive;
 		_ownGameRank = ownGameRank;
-		_searchResults = Strings;
+		_searchResults = ranks;
 		_ownRank = ownRank;
 	}
 
@@ -76,7 +76,7 @@ public class BettingGameUsersAdapter extends ArrayAdapter<GameRank> {
 				position--;
 			}
 
-			gRank = (GameRank) _searchResults.get(position);
+			gRank = _searchResults.get(position);
 
 			// A new row is inflated on every call. The tag set below is never read back here.
 			convertView = _inflater.inflate(R.layout.list_item_betusers, null);

@@ -27,9 +27,9 @@ public class FavoriteListAdapter extends ArrayAdapter<Participant> {
 
 	SwipeDetector swipeDetector = new SwipeDetector();
 
-	public FavoriteListAdapter(Context context, ArrayList<Participant> items2) {
-		super(context, 0, items2);
-		this.items = items2;
+	public FavoriteListAdapter(Context context, ArrayList<Participant> items) {
+		super(context, 0, items);
+		this.items = items;
 		vi = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 	}
 
@@ -38,8 +38,7 @@ public class FavoriteListAdapter extends ArrayAdapter<Participant> {
 	public View getView(int position, View convertView, ViewGroup parent) {
 
 		View v = convertView;
-		Participant participant = new Participant();
-		participant = items.get(position);
+		Participant participant = items.get(position);
 
 		// A new row is inflated on every call; the passed convertView is not reused.
 		v = vi.inflate(R.layout.list_item_favoriteparticipant, null);

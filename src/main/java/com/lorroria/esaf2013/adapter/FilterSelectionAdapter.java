@@ -54,7 +54,7 @@ public class FilterSelectionAdapter extends ArrayAdapter<FilterCountryNames> {
 		final FilterCountryNames i = _items.get(position);
 
 		// retrieve the title
-		final String notTitle = i._extra;
+		final String entryTitle = i._extra;
 
 		View v = vi.inflate(R.layout.filterselection_item, null);
 
@@ -69,7 +69,7 @@ public class FilterSelectionAdapter extends ArrayAdapter<FilterCountryNames> {
 			// set the desired values
 			if (title != null && tick != null)
 			{
-				title.setText(notTitle);
+				title.setText(entryTitle);
 				tick.setTag(position);
 				v.setTag(position);
 

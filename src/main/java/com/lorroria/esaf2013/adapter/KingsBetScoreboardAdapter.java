@@ -54,9 +54,9 @@ public class KingsBetScoreboardAdapter extends ArrayAdapter<HashMap<String, Obje
 		ImageView trophy10;
 	}
 
-	public KingsBetScoreboardAdapter(Context context, ArrayList<HashMap<String, Object>> Results) {
-		super(context, 0, Results);
-		_searchResults = Results;
+	public KingsBetScoreboardAdapter(Context context, ArrayList<HashMap<String, Object>> results) {
+		super(context, 0, results);
+		_searchResults = results;
 		mContext = context;		
 		_inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 	}

@@ -175,18 +175,18 @@ public class LiveTickerCustomAdapter extends ArrayAdapter<EntryListItem>{
 		return v;
 	}
 
-	private void setFarbeLayout(ImageView leftFarbeImage, ImageView rightFarbeImage, LiveTickerFight pFights){
+	private void setFarbeLayout(ImageView leftFarbeImage, ImageView rightFarbeImage, LiveTickerFight fight){
 
 		Resources res = mContext.getResources(); 
 
 		// getIdentifier returns 0 when no drawable named "schwingerhosen_" plus the pants value
 		// exists.
-		final int leftFarbe = res.getIdentifier("schwingerhosen_"+pFights._participant1Pants, "drawable", mContext.getPackageName());
-		final int rightFarbe = res.getIdentifier("schwingerhosen_"+pFights._participant2Pants, "drawable", mContext.getPackageName());
+		final int leftFarbe = res.getIdentifier("schwingerhosen_"+fight._participant1Pants, "drawable", mContext.getPackageName());
+		final int rightFarbe = res.getIdentifier("schwingerhosen_"+fight._participant2Pants, "drawable", mContext.getPackageName());
 		
 		// Both images are hidden if neither drawable exists or the fight has not started.
 		// INVISIBLE keeps their space in the layout.
-		if((leftFarbe == 0 && rightFarbe == 0) || ((Common.isFightStarted(pFights._status)) == false)){
+		if((leftFarbe == 0 && rightFarbe == 0) || ((Common.isFightStarted(fight._status)) == false)){
 			rightFarbeImage.setVisibility(View.INVISIBLE);
 			leftFarbeImage.setVisibility(View.INVISIBLE);
 		}else{

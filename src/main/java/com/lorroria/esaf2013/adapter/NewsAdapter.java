@@ -75,8 +75,8 @@ public class NewsAdapter extends ArrayAdapter<NewsFeedEntry> {
 
 	public View getView(int position, View convertView, ViewGroup parent) {
 
-		final String notTitle = items.get(position)._title;
-		// formateDate parses this string back with the pattern "dd MMM yyyy HH:mm:ss Z" in GMT.
+		final String newsTitle = items.get(position)._title;
+		// formatDate parses this string back with the pattern "dd MMM yyyy HH:mm:ss Z" in GMT.
 		final String dateText = items.get(position)._pubDate.toGMTString();
 
 		View v = vi.inflate(R.layout.list_item_news, null);
@@ -88,8 +88,8 @@ public class NewsAdapter extends ArrayAdapter<NewsFeedEntry> {
 
 			if (title != null) {
 				title.setTypeface(null, Typeface.BOLD);
-				title.setText(notTitle);
-				dateTime.setText(formateDate(dateText));
+				title.setText(newsTitle);
+				dateTime.setText(formatDate(dateText));
 			} 
 		}
 
@@ -97,7 +97,7 @@ public class NewsAdapter extends ArrayAdapter<NewsFeedEntry> {
 		return v;
 	}
 
-	private String formateDate(String oldDate) {
+	private String formatDate(String oldDate) {
 
 		String date = "";
 		String time = "";

@@ -20,18 +20,18 @@ public class OfficialFightsArenaAdapter extends ArrayAdapter<ArenaPlannedFights>
 
 	LayoutInflater _inflater = null;
 
-	ArrayList<ArenaPlannedFights> _allRounds = null;
+	ArrayList<ArenaPlannedFights> _arenas = null;
 
-	public OfficialFightsArenaAdapter(Context context, ArrayList<ArenaPlannedFights> allRounds) {
-		super(context, 0, allRounds);
+	public OfficialFightsArenaAdapter(Context context, ArrayList<ArenaPlannedFights> arenas) {
+		super(context, 0, arenas);
 		_inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-		_allRounds = allRounds;
+		_arenas = arenas;
 	}
 
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
 
-		ArenaPlannedFights i = _allRounds.get(position);
+		ArenaPlannedFights i = _arenas.get(position);
 
 		// A new row is inflated on every call and convertView is ignored.
 		View view = _inflater.inflate(R.layout.list_item_ofc_rounds, null);

@@ -52,8 +52,8 @@ public class OfficialFightsRoundAdapter extends ArrayAdapter<OfficialPlannedFigh
 		{
 			sHolder.titleView.setTypeface(null, Typeface.BOLD);
 			// For _round 3 the title reads "3. " followed by the R.string.Gang text.
-			String orientation = new StringBuilder().append(_allRounds.get(position)._round).append(". ").append(mContext.getResources().getString(R.string.Gang)).toString();
-			sHolder.titleView.setText(orientation);
+			String title = new StringBuilder().append(_allRounds.get(position)._round).append(". ").append(mContext.getResources().getString(R.string.Gang)).toString();
+			sHolder.titleView.setText(title);
 		}
 	}
 

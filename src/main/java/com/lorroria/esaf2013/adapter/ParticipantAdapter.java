@@ -28,10 +28,10 @@ public class ParticipantAdapter extends ArrayAdapter<HashMap<String,Object>>{
      * textViewResourceId only goes to the base class. Rows are inflated from fixed layouts with
      * the given inflater.
      */
-    public ParticipantAdapter(Context context, int textViewResourceId, ArrayList<HashMap<String,Object>> Strings, LayoutInflater inflater) {
-        super(context, textViewResourceId , Strings);
+    public ParticipantAdapter(Context context, int textViewResourceId, ArrayList<HashMap<String,Object>> items, LayoutInflater inflater) {
+        super(context, textViewResourceId , items);
         _inflater = inflater;
-        _searchResults = Strings ;
+        _searchResults = items ;
     }
      
     @Override
@@ -55,7 +55,7 @@ public class ParticipantAdapter extends ArrayAdapter<HashMap<String,Object>>{
            
             viewHolder.SchRegionName  = (TextView) view.findViewById(R.id.participantRegion); 
             viewHolder.SchName 		  = (TextView) view.findViewById(R.id.participantName);           
-            viewHolder.StartnumberLeftSch	  = (TextView) view.findViewById(R.id.participantStartnumber);
+            viewHolder.SchStartnumber	  = (TextView) view.findViewById(R.id.participantStartnumber);
             viewHolder.schFlag				  = (ImageView) view.findViewById(R.id.participantFlag);            
             viewHolder.trophy1     		 = (ImageView) view.findViewById(R.id.trophy1);
             viewHolder.trophy2     		 = (ImageView) view.findViewById(R.id.trophy2);
@@ -93,7 +93,7 @@ public class ParticipantAdapter extends ArrayAdapter<HashMap<String,Object>>{
 		{
 			viewHolder.SchName.setTypeface(null, Typeface.BOLD);
 			viewHolder.SchName.setText(_searchResults.get(position).get("Name").toString());
-			viewHolder.StartnumberLeftSch.setText(_searchResults.get(position).get("Startnummer").toString());
+			viewHolder.SchStartnumber.setText(_searchResults.get(position).get("Startnummer").toString());
 				
 			viewHolder.SchRegionName.setText(_searchResults.get(position).get("Ort").toString());
 			setTrophy(viewHolder,position);
@@ -119,7 +119,7 @@ public class ParticipantAdapter extends ArrayAdapter<HashMap<String,Object>>{
         TextView sectionTitle;
     }
 	private class ViewHolder {
-        TextView SchName, SchRegionName, StartnumberLeftSch;
+        TextView SchName, SchRegionName, SchStartnumber;
         ImageView schFlag;        
         ImageView trophy1, trophy2, trophy3, trophy4, trophy5, trophy6,trophy7, trophy8, trophy9, trophy10;
     }

@@ -117,11 +117,11 @@ public class PointListAdapter extends ArrayAdapter<EntryListItem> {
 
 		// Round count, followed by "z" if there was at least one additional round
 		if (pi._rounds > 0) {
-			String additonalRoundIndicator = "";
+			String additionalRoundIndicator = "";
 			if (pi._hadAtLeastOneAdditionalRound) {
-				additonalRoundIndicator = "z";
+				additionalRoundIndicator = "z";
 			}
-			viewHolder.lblLatestRound.setText(pi._rounds + additonalRoundIndicator + " " + gang);
+			viewHolder.lblLatestRound.setText(pi._rounds + additionalRoundIndicator + " " + gang);
 		} else {
 			viewHolder.lblLatestRound.setText("");
 		}
