@@ -143,7 +143,7 @@ public class EntertainmentPlan_Activity extends Base_SubActivity implements OnDo
 		_enPlanWebView.setBackgroundColor(Color.TRANSPARENT);
 		_enPlanWebView.getSettings().setJavaScriptEnabled(true);
 		_enPlanWebView.setWebViewClient(new Callback());
-		String travelContent = "";
+		String entertainmentContent = "";
 		_enPlanFeedItems = mDatabaseHandler.getAllEntertainmentPlanFeedItems();
 		Collections.sort(_enPlanFeedItems, new Comparator<EntertainmentPlanFeedEntry>() {
 			@Override
@@ -157,15 +157,15 @@ public class EntertainmentPlan_Activity extends Base_SubActivity implements OnDo
 		for (EntertainmentPlanFeedEntry en : _enPlanFeedItems) {
 			String content = "<h2>" + en._title + "</h2>" + en._text;
 			content = Common.wrapContentInBox(content);
-			travelContent += content;
+			entertainmentContent += content;
 		}
 
-		String ret = Common.appendHtmlString(null, travelContent, true);
+		String ret = Common.appendHtmlString(null, entertainmentContent, true);
 		_enPlanWebView.loadDataWithBaseURL(null, ret, "text/html", "UTF-8", null);
 	}// end loadWebView
 
 	@Override
-	public void onDownloadCompleted(int returnCode, String newTimeStamp, int newUpdateInterval) {
+	public void onDownloadCompleted(int index, String newTimeStamp, int newUpdateInterval) {
 		// Method is called, when download process from api completed. The
 		// previous retrieved timestamp and updateinterval are set here.
 		mTimeStamp = newTimeStamp;
@@ -180,7 +180,7 @@ public class EntertainmentPlan_Activity extends Base_SubActivity implements OnDo
 	}// end onDownloadCompleted
 
 	@Override
-	public void onDownloadFailed(int failCode) {
+	public void onDownloadFailed(int index) {
 		System.out.println(" DownloadFailed ");
 
 	}// end onDownloadFailed

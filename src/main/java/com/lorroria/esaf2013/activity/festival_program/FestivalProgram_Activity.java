@@ -134,7 +134,7 @@ public class FestivalProgram_Activity extends Base_SubActivity implements
 
 		_festprogrammWebView.setWebViewClient(new Callback());
 
-		String travelContent = "";
+		String festivalContent = "";
 
 		_festItems = mDatabaseHandler.getAllFestivalPlanFeedItems();
 		if (_festItems.size() > 0)
@@ -150,10 +150,10 @@ public class FestivalProgram_Activity extends Base_SubActivity implements
 		for (FestivalPlanFeedEntry feedEntry : _festItems) {
 			String content = "<h2>" + feedEntry._title + "</h2>"
 					+ feedEntry._text;
-			travelContent += Common.wrapContentInBox(content);
+			festivalContent += Common.wrapContentInBox(content);
 		}
 
-		String customHtml = Common.appendHtmlString(null, travelContent, true);
+		String customHtml = Common.appendHtmlString(null, festivalContent, true);
 
 		_festprogrammWebView.loadDataWithBaseURL(null, customHtml, "text/html",
 				"UTF-8", null);
@@ -161,7 +161,7 @@ public class FestivalProgram_Activity extends Base_SubActivity implements
 	}
 
 	@Override
-	public void onDownloadCompleted(int status, String tStamp, int uInterval) {
+	public void onDownloadCompleted(int index, String tStamp, int uInterval) {
 		System.out.println(" DownloadCompleted ");
 		mTimeStamp = tStamp;
 		mUpdateInterval = uInterval;
@@ -180,7 +180,7 @@ public class FestivalProgram_Activity extends Base_SubActivity implements
 	}
 
 	@Override
-	public void onDownloadFailed(int status) {
+	public void onDownloadFailed(int index) {
 		System.out.println(" DownloadFailed ");
 	}
 

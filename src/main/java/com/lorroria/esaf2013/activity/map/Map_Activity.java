@@ -15,11 +15,11 @@ import com.lorroria.esaf2013.R;
  */
 public class Map_Activity extends Base_SubActivity{
 	WebView wv;
-	public Map_Activity(ESAF_Activity context ,View myView,View tpbar){
-		mView=myView;
-		mActivity=context;
+	public Map_Activity(ESAF_Activity activity ,View view,View topBar){
+		mView=view;
+		mActivity=activity;
 		mContext=mActivity.getApplicationContext();
-		mTopBar=tpbar;
+		mTopBar=topBar;
 		wv = (WebView)mView.findViewById(R.id.web);
 		// Wide viewport plus built-in zoom let the user pinch-zoom the page; the transparent
 		// background lets the layout behind the page show through.

@@ -186,7 +186,7 @@ public class NewsList_Activity extends Base_SubActivity implements OnDownloadCom
 	}
 
 	@Override
-	public void onDownloadCompleted(int i, String tStamp, int uInterval) 
+	public void onDownloadCompleted(int index, String tStamp, int uInterval) 
 	{
 		// The new timestamp and interval are saved before the reload, so the next request sends
 		// tStamp.
@@ -208,7 +208,7 @@ public class NewsList_Activity extends Base_SubActivity implements OnDownloadCom
 	}
 
 	@Override
-	public void onDownloadFailed(int i) 
+	public void onDownloadFailed(int index) 
 	{
 	}
 }

@@ -35,9 +35,9 @@ public class TravelList_Activity extends Base_SubActivity
 	
 	int index;
 	
-	public TravelList_Activity(ESAF_Activity activity, View theView, View topBar) 
+	public TravelList_Activity(ESAF_Activity activity, View view, View topBar) 
 	{
-		mView = theView;
+		mView = view;
 		mActivity = activity;
 		mContext = mActivity.getApplicationContext();
 		mTopBar = topBar;
@@ -156,11 +156,11 @@ public class TravelList_Activity extends Base_SubActivity
 		});
 	}
 	
-	private void loadWebView(int indexx) 
+	private void loadWebView(int tabIndex) 
 	{
 		String s = "";
 		
-		switch (indexx) 
+		switch (tabIndex) 
 		{
 			case IndexNiceToKnow:
 			{
