@@ -16,6 +16,7 @@ import java.util.Collections;
 import java.util.List;
 
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.entity.StringEntity;
 import org.json.JSONObject;
 
@@ -246,7 +247,7 @@ public class LocalGameMaker extends GameMakerBase {
 					StringEntity stringEntity = new StringEntity(jsonData.toString(),"UTF-8");
 					stringEntity.setContentType("application/json");
 					HttpResponse response = httpClient.executePostCall(url,stringEntity);
-					if(response.getEntity() != null && response.getStatusLine().getStatusCode() == 200){
+					if(response.getEntity() != null && response.getStatusLine().getStatusCode() == HttpStatus.SC_OK){
 						String responseString = httpClient.getResponseAsString(response);
 						Log.d(TAG,"Got submitUserScore response: "+responseString);
 					} else {

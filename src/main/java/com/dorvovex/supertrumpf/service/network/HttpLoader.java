@@ -379,6 +379,6 @@ public class HttpLoader {
 
 	public static boolean isValidResponse(HttpResponse response) {
 		// Only an exact 200 with an entity is valid, so 204, 3xx and other statuses are rejected.
-		return response != null && response.getEntity() != null && response.getStatusLine().getStatusCode() == 200;
+		return response != null && response.getEntity() != null && response.getStatusLine().getStatusCode() == HttpStatus.SC_OK;
 	}
 }
