@@ -148,8 +148,7 @@ public class GameManager {
 	}
 
 	public String getLocalPlayerName() {
-		String result = localPlayerName != null ? localPlayerName : "";
-		return result;
+		return localPlayerName != null ? localPlayerName : "";
 	}
 
 	public void setMaxRounds(Integer maxRounds) {

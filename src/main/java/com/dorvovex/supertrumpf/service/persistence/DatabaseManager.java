@@ -92,8 +92,7 @@ public class DatabaseManager extends SQLiteOpenHelper {
 		try {
 			// SQLiteDatabase.insert returns the new row ID, or -1 on failure. An exception here
 			// returns 0 instead.
-			long result = dbReadWrite.insert(databaseEntity.getTableName(), null, databaseEntity.getContentValues());
-			return result;
+			return dbReadWrite.insert(databaseEntity.getTableName(), null, databaseEntity.getContentValues());
 		} catch (Exception e) {
 			Log.e(TAG, "Error inserting " + " into table " + databaseEntity.getTableName(), e);
 			return 0;
@@ -102,8 +101,7 @@ public class DatabaseManager extends SQLiteOpenHelper {
 
 	public int update(SQLiteDatabase dbReadWrite, DatabaseEntity databaseEntity) {
 		try {
-			int result = dbReadWrite.update(databaseEntity.getTableName(), databaseEntity.getContentValues(), databaseEntity.getWhereContentForID(), databaseEntity.getWhereArgsForID());
-			return result;
+			return dbReadWrite.update(databaseEntity.getTableName(), databaseEntity.getContentValues(), databaseEntity.getWhereContentForID(), databaseEntity.getWhereArgsForID());
 		} catch (Exception e) {
 			Log.e(TAG, "Error updating table " + databaseEntity.getTableName(), e);
 			return 0;

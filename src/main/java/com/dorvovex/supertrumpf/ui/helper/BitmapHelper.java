@@ -127,14 +127,12 @@ public class BitmapHelper {
 		// imageMaxDimen 250 gives a ratio of 0.25, exponent 2 and factor 4, so 250 px. For 700 px
 		// the exponent 1.49 rounds to 1, giving factor 2 and 350 px, so the result may exceed
 		// imageMaxDimen. If neither side exceeds imageMaxDimen, the factor is 1.
-		int scaleFactor = bitmapOptionsMeasureOnly.outHeight > imageMaxDimen
+		return bitmapOptionsMeasureOnly.outHeight > imageMaxDimen
 				|| bitmapOptionsMeasureOnly.outWidth > imageMaxDimen ? (int) Math.pow(
 				2,
 				(int) Math.round(Math.log((double) imageMaxDimen
 						/ (double) Math.max(bitmapOptionsMeasureOnly.outHeight, bitmapOptionsMeasureOnly.outWidth))
 						/ Math.log(0.5))) : 1;
-
-		return scaleFactor;
 	}
 
 	private static BitmapFactory.Options getScaledOptions(int scaleFactor) {
