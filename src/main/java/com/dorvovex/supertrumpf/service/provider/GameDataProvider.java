@@ -173,12 +173,10 @@ public class GameDataProvider implements Runnable, ImageLoader.ImageLoaderListen
             // remaining images. The id is the name before the first dot, e.g. "42.png" gives 42. A
             // name without a dot or with a non-numeric prefix throws and lands in the catch.
             String[] imgList = context.getAssets().list(LOCAL_IMG_DIR);
-            String filename;
             AssetFileDescriptor afd;
             Integer id;
             Image image;
-            for (String file : imgList) {
-                filename = file;
+            for (String filename : imgList) {
                 afd = context.getAssets().openFd(LOCAL_IMG_DIR + "/" + filename);
                 id = Integer.parseInt(filename.substring(0, filename.indexOf(".")));
                 

@@ -47,8 +47,6 @@ public class PatternInputActivity extends BaseActivity implements View.OnClickLi
 
     @Override
     public void onClick(View v) {
-        // selected stays false, so tapping an already selected button clears it.
-        boolean selected = false;
         StringBuilder patternString = new StringBuilder();
 
         if (v.getId() == R.id.startGameButton) {
@@ -79,7 +77,7 @@ public class PatternInputActivity extends BaseActivity implements View.OnClickLi
             // button can always be deselected.
             if (v instanceof ImageButton) {
                 ImageButton ib = (ImageButton) v;
-                ib.setSelected(!ib.isSelected() ? true : selected);
+                ib.setSelected(!ib.isSelected());
                 if (ib.isSelected()) {
                     selectedPatternButtons.add(ib);
                 } else {
