@@ -63,10 +63,10 @@ public class CacheManager {
 	 * Gibt zurück obs der Eintrag im Cache oder im Persistent Cache schon vorhanden ist
 	 */
 	public boolean isInAnyCache(CacheEntity cacheEntity) {
-		boolean bool = getCacheFile(cacheEntity).exists() || getPersistentCacheFile(cacheEntity).exists();
-		Log.v(TAG, "Is in any cache: " + cacheEntity.getCacheIdentifier() + ": " + bool);
+		boolean inAnyCache = getCacheFile(cacheEntity).exists() || getPersistentCacheFile(cacheEntity).exists();
+		Log.v(TAG, "Is in any cache: " + cacheEntity.getCacheIdentifier() + ": " + inAnyCache);
 
-		return bool;
+		return inAnyCache;
 	}
 
 	/**
