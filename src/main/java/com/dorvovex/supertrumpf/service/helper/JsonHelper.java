@@ -28,11 +28,11 @@ public class JsonHelper {
 		// Values are appended, never replacing existing entries.
 		if (!jobject.has(strArray) || jobject.isNull(strArray)) return;
 		if (integerArrayList == null) return;
-		final JSONArray JSONArray = jobject.getJSONArray(strArray);
-		if (JSONArray == null || JSONArray.length() <= 0) return;
+		final JSONArray jsonArray = jobject.getJSONArray(strArray);
+		if (jsonArray == null || jsonArray.length() <= 0) return;
 			
-			for(int i = 0; i < JSONArray.length(); i++) {
-				integerArrayList.add(JSONArray.getInt(i));
+			for(int i = 0; i < jsonArray.length(); i++) {
+				integerArrayList.add(jsonArray.getInt(i));
 			}
 	}
 	
@@ -52,11 +52,11 @@ public class JsonHelper {
 		
 		if(doubleArrayList == null) return;
 		
-		final JSONArray JSONArray = jobject.getJSONArray(strArray);
-		if(JSONArray == null || JSONArray.length() <= 0) return;
+		final JSONArray jsonArray = jobject.getJSONArray(strArray);
+		if(jsonArray == null || jsonArray.length() <= 0) return;
 		
-		for (int i = 0; i < JSONArray.length(); i++) {
-			doubleArrayList.add(JSONArray.getDouble(i));
+		for (int i = 0; i < jsonArray.length(); i++) {
+			doubleArrayList.add(jsonArray.getDouble(i));
 		}
 		
 	}
