@@ -71,6 +71,8 @@ public class ProgrammeTest extends ScreenBase {
 			java.util.function.IntSupplier stored) throws Exception {
 		open(pos);
 		FestivalStandIn.waitFor(() -> shownHtml().contains(shown));
+		// The database lives on from earlier tests: wait for this screen's own download as well.
+		FestivalStandIn.waitFor(() -> main.getPreferences(Context.MODE_PRIVATE).contains(timeStamp));
 		int count = stored.getAsInt();
 		DatabaseHandler.getHelper().DeleteAllFromTable(table);
 		main.getPreferences(Context.MODE_PRIVATE).edit().remove(timeStamp).commit();

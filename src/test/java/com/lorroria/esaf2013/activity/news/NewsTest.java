@@ -65,6 +65,9 @@ public class NewsTest extends ScreenBase {
 		open(5);
 		final ListView list = find(R.id.listView);
 		FestivalStandIn.waitFor(() -> list.getCount() == 4);
+		// The database lives on from earlier tests, so the list can show before this screen's own
+		// download has stored its news and saved its time stamp.
+		FestivalStandIn.waitFor(() -> main.getPreferences(Context.MODE_PRIVATE).contains(AppContent._newsTimeStamp));
 		DatabaseHandler db = DatabaseHandler.getHelper();
 		int count = db.getAllNewsFeedItems().size();
 		db.DeleteAllFromTable(DatabaseHandler.TABLE_NewsFeedEntry);
